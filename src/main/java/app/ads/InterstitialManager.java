@@ -1,0 +1,132 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.huawei.hms.ads.AdParam;
+import com.huawei.hms.ads.InterstitialAd;
+
+import d.c.b.c.a.j_2;
+import d.c.b.c.b.j.e_2;
+import d.c.b.c.e.a.hj2;
+import d.c.b.c.e.a.zk2;
+
+import app.settings.AppSettings;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Singleton over two ad objects. adProvider 2 selects interstitialAd; any other value selects
+ * adMobAd.
+ */
+public class InterstitialManager {
+
+    public static InterstitialManager instance;
+
+    public InterstitialAd interstitialAd;
+    public j_2 adMobAd;
+
+    public boolean adReady = false;
+
+    public static int adProvider = 1;
+    public int shownCount = 0;
+    public int showAttempts = 0;
+
+    /**
+     * Saves the show time in memory and in preferences, then loads the next ad so one is ready for
+     * the next check.
+     */
+    public static void markShown(InterstitialManager manager, Context context) {
+        AppSettings.getInstance().lastInterstitialTime = Calendar.getInstance().getTimeInMillis();
+        c.r.a.a(context).edit().putLong("UltimoInterstitial", AppSettings.getInstance().lastInterstitialTime).apply();
+        manager.loadAd();
+    }
+
+    public static InterstitialManager getInstance() {
+        if (instance == null) {
+            instance = new InterstitialManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Requests an ad only when none is loading or loaded, so repeated calls don't stack requests.
+     * A null ad object makes this a no-op.
+     */
+    public void loadAd() {
+        if (adProvider == 2) {
+            if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                interstitialAd.loadAd(new AdParam.Builder().build());
+            }
+        } else {
+            if (adMobAd != null) {
+                zk2 adMob = adMobAd.a;
+                adMob.getClass();
+                boolean isLoading;
+                try {
+                    hj2 adMobAd2 = adMob.e;
+                    isLoading = adMobAd2 != null && adMobAd2.isLoading();
+                } catch (RemoteException e) {
+                    e_2.a2("#007 Could not call remote method.", e);
+                    isLoading = false;
+                }
+                if (!isLoading && !adMobAd.a()) {
+                    d.c.b.c.a.e_2 adMobAdRequest = new d.c.b.c.a.e_2.a().a();
+                    zk2 adMob2 = adMobAd.a;
+                    adMob2.b(adMobAdRequest.a);
+                }
+            }
+        }
+    }
+
+    protected void onAdFailed(String code) {
+        // Do nothing
+    }
+
+    protected void onLoaded() {
+        // Do nothing
+    }
+
+    public boolean isLoaded() {
+        if (adProvider == 2) {
+            return interstitialAd != null && interstitialAd.isLoaded();
+        } else {
+            return adMobAd != null && adMobAd.a();
+        }
+    }
+
+    public void show() {
+        if (adProvider == 2) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                // showAttempts is reset only when an ad is actually shown.
+                showAttempts = 0;
+                interstitialAd.show();
+            }
+        } else if (adMobAd != null && adMobAd.a()) {
+            showAttempts = 0;
+            adMobAd.f();
+        }
+    }
+
+    /**
+     * Checks both ad objects, whatever adProvider is.
+     */
+    public boolean shouldShow(Context context) {
+        if ((adMobAd != null && adMobAd.a()) || (interstitialAd != null && interstitialAd.isLoaded())) {
+            long now = Calendar.getInstance().getTimeInMillis();
+            AppSettings settings = AppSettings.getInstance();
+            // An unset key reads as 0, so the elapsed time is huge and a show is allowed.
+            if (settings.lastInterstitialTime == -1L) {
+                settings.lastInterstitialTime = c.r.a.a(context).getLong("UltimoInterstitial", 0L);
+            }
+            long elapsed = TimeUnit.MILLISECONDS.toMinutes(now - settings.lastInterstitialTime);
+            // Non-short-circuit | acts as || here. Example: last show 9 minutes ago and
+            // showAttempts 3 gives false.
+            boolean show = elapsed >= 10 | showAttempts >= 10;
+            // While shownCount is 0, any loaded ad may be shown.
+            return shownCount == 0 | show;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,113 @@
+package app.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.huawei.agconnect.crash.AGConnectCrash;
+import com.huawei.hms.analytics.HiAnalytics;
+import com.huawei.hms.analytics.HiAnalyticsInstance;
+import com.huawei.hms.analytics.HiAnalyticsTools;
+
+import app.alarm.AlarmScheduler;
+
+import d.c.d.c_2;
+import d.c.d.h.d_2;
+import d.c.d.h.e.k.h_2;
+import d.c.d.h.e.k.i_2;
+import d.c.d.h.e.k.n;
+import d.c.d.h.e.k.u;
+
+import java.util.Date;
+
+/**
+ * Process-wide wrapper that sends analytics to exactly one backend, chosen when the first instance
+ * is built.
+ */
+public class AnalyticsManager {
+    public static AnalyticsManager sAnalyticsManager;
+
+    public FirebaseAnalytics firebaseAnalytics = null;
+
+    public HiAnalyticsInstance huaweiAnalytics = null;
+
+    /**
+     * Static, and every constructor call overwrites it. Any value other than 1 or 2 turns
+     * setUserProperty and logEvent into no-ops.
+     */
+    public static int analyticsProvider = 1; // 1: Firebase, 2: Huawei
+
+    /**
+     * Provider 2 is chosen exactly when AlarmScheduler.isAlarmSupported is true. Only that
+     * provider's field is set; the other stays null.
+     */
+    public AnalyticsManager(Context context) {
+        if(!AlarmScheduler.isAlarmSupported(context)) {
+            analyticsProvider = 1;
+            firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        } else {
+            analyticsProvider = 2;
+            HiAnalyticsTools.enableLog();
+            huaweiAnalytics = HiAnalytics.getInstance(context);
+            AGConnectCrash.getInstance().enableCrashCollection(true);
+        }
+    }
+
+    public static AnalyticsManager getInstance(Context context) {
+        // Only the first call's context builds the instance; contexts passed later are ignored.
+        if (sAnalyticsManager == null) {
+            sAnalyticsManager = new AnalyticsManager(context);
+        }
+
+        return sAnalyticsManager;
+    }
+
+    public void setUserProperty(String userProperty, String userValue) {
+        switch (analyticsProvider) {
+            case 1:
+                firebaseAnalytics.a.f(null, userProperty, userValue, false);
+                break;
+
+            case 2:
+                huaweiAnalytics.setUserProfile(userProperty, userValue);
+                break;
+        }
+    }
+
+    public void logEvent(String eventName, Bundle params) {
+        switch (analyticsProvider) {
+            case 1:
+                firebaseAnalytics.a.e(null, eventName, params, false, true, null);
+                break;
+
+            case 2:
+                huaweiAnalytics.onEvent(eventName, params);
+                break;
+        }
+    }
+
+    public void recordException(Exception e) {
+        switch (analyticsProvider) {
+            case 1:
+                c_2 firebaseApp = c_2.b();
+                firebaseApp.a();
+                d_2 crashlytics = firebaseApp.d_5.a(d_2.class);
+                // A missing component throws here instead of silently dropping the exception.
+                if (crashlytics == null) {
+                    throw new NullPointerException("FirebaseCrashlytics component is not present.");
+                }
+                u controller = crashlytics.a.g;
+                // Thread and time are captured on the caller's thread before the write is queued,
+                // so the report names the caller, not the worker.
+                Thread thread = Thread.currentThread();
+                Date date = new Date();
+                h_2 backgroundWorker = controller.f;
+                n writeTask = new n(controller, date, e, thread);
+                backgroundWorker.b(new i_2(backgroundWorker, writeTask));
+                break;
+
+            case 2:
+                break;
+        }
+    }
+}

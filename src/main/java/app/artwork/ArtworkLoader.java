@@ -1,0 +1,237 @@
+package app.artwork;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import app.network.HttpClientFactory;
+import app.useragent.UserAgent;
+
+import h.a0;
+import h.b0;
+import h.d0;
+import h.y;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Clase para la descarga de imágenes.
+ */
+public class ArtworkLoader {
+
+    public ArtworkTask artworkTask = null;
+    public final ArtworkListener artworkListener;
+
+    public ArtworkLoader(ArtworkListener listener) {
+        artworkListener = listener;
+    }
+
+
+    /**
+     * Hilo AsyncTask que busca y descarga el arte del tema.
+     */
+    public static class ArtworkTask extends AsyncTask<Void, Void, Void> {
+
+        public final String query;
+        public final ArtworkListener listener;
+        public d0 response = null;
+
+        /**
+         * NFD splits accented letters into base plus mark, and the non-ASCII marks are dropped, so
+         * "Canción Ñandú" becomes "Cancion Nandu"; the listener receives this stripped text.
+         */
+        public ArtworkTask(String s, final ArtworkListener artworkListener) {
+            String strNorm;
+            strNorm = Normalizer.normalize(s, Normalizer.Form.NFD);
+            strNorm = strNorm.replaceAll("[^\\p{ASCII}]", "");
+            query = strNorm;
+            listener = artworkListener;
+        }
+
+        public final void closeResponse(boolean shutdown) {
+
+            if (response != null) {
+                response.close();                                               // close response
+                response = null;
+            }
+        }
+
+        /**
+         * Example: "Artist - Track  Name" becomes "artist track name", then "artist+track+name"
+         * after encoding.
+         */
+        public final String buildSearchUrl() {
+
+            final String charset = "UTF-8";                                                         // char encoding
+            String queryFixed = query.toLowerCase(Locale.US);                                       // to lowercase
+            String url = null;
+
+            try {
+                queryFixed = queryFixed.replace(" - ", " ");                                    // replace "Artist - Track"
+                queryFixed = queryFixed.trim().replaceAll(" +", " ");                           // collapse spaces
+                queryFixed = URLEncoder.encode(queryFixed, charset);                            // to URL format
+            } catch (Exception e) {
+                listener.onArtworkReady(query, null);                                     // report failure
+            }
+
+            // country=AR and limit=20 bound the result set that pickArtworkUrl scans.
+            url = "https://itunes.apple.com/search?term=" + queryFixed + "&country=AR&media=music&entity=musicTrack&limit=20";
+
+            return url;
+        }
+
+        /**
+         * Expects the query as "artist-title"; without a '-' the split index 1 throws, the
+         * listener gets null and "" is returned.
+         */
+        public final String pickArtworkUrl(String searchResultsJson) {
+
+            String imageUrl = "";                                                                   // if no results
+            int posEarlierRelease = 0;                                                              // pos of earlier release
+            Date dateEarlierRelease = null;                                                         // date of earlier release
+            boolean validElement = false;                                                           // validation
+
+            try {
+                final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+                final String term1=normalizeText(query.split("-")[0]);
+                final String term2=normalizeText(query.split("-")[1]);
+                JSONObject jsonRoot = new JSONObject(searchResultsJson);                            // get root
+                JSONArray jsonArray = jsonRoot.getJSONArray("results");                             // get array results
+
+                for (int i = 0; i < jsonArray.length(); i++) {                                      // parse array
+                    final JSONObject jsonObject = jsonArray.getJSONObject(i);                       // parse object
+                    // A result without releaseDate, or in another date format, throws and aborts
+                    // the whole scan.
+                    final Date dateActualRelease = sdf.parse(jsonObject.getString("releaseDate"));  // get release date
+                    final String kind = jsonObject.getString("kind").toLowerCase(Locale.US);        // get kind of media
+                    // Only songs count, and results carrying collectionArtistName are skipped.
+                    if (kind.equals("song") && !jsonObject.has("collectionArtistName")) {           // must have
+                        // The first qualifying song becomes the default even if artist and title
+                        // do not match; later ones replace it only when strictly earlier and both
+                        // normalized names match.
+                        if (!validElement) {
+                            posEarlierRelease = i;                                                  // set default value
+                            dateEarlierRelease = dateActualRelease;                                 // set default value
+                            validElement = true;                                                    // validate
+                        }
+                        if ((dateActualRelease != null)
+                                && dateActualRelease.before(dateEarlierRelease)
+                                && normalizeText(jsonObject.getString("artistName")).equals(term1)       // get artist and title
+                                && normalizeText(jsonObject.getString("trackName")).equals(term2)) {
+                            posEarlierRelease = i;                                                  // new pos
+                            dateEarlierRelease = dateActualRelease;                                 // new date
+                        }
+                    }
+                }
+
+                if (validElement) {                                                                 // if has element
+                    JSONObject jsonResult = jsonArray.getJSONObject(posEarlierRelease);             // get json obj
+                    imageUrl = jsonResult.getString("artworkUrl100");                               // get URL
+                }
+            } catch (Exception e) {
+                listener.onArtworkReady(query, null);                                     // report failure
+            }
+
+            // "" when no song qualified; the caller then fails to build a URL from it and reports
+            // null.
+            return imageUrl;
+        }
+
+        /**
+         * Same accent stripping as the constructor plus lowercase and single spaces, so "  Canción
+         * Uno " gives "cancion uno".
+         */
+        public final String normalizeText(String s) {
+
+            String strNorm;
+            strNorm = s.trim().toLowerCase(Locale.US);
+            strNorm = Normalizer.normalize(strNorm, Normalizer.Form.NFD);
+            strNorm = strNorm.replaceAll("[^\\p{ASCII}]", "").trim().replaceAll(" +", " ").trim();
+            return strNorm;
+        }
+
+        @Override
+        public Void doInBackground(Void... params) {
+            y client = null;
+
+            try {
+                final HttpClientFactory hc = new HttpClientFactory();               // make client
+                client = hc.createClient(null, null);
+                b0.a rb = new b0.a();
+                rb.f(new URL(buildSearchUrl()));
+                rb.c.a("User-Agent",UserAgent.USER_AGENT);// user agent from static content;
+                a0 searchCall = (a0) client.a(rb.a());
+                response = searchCall.c();                                                         // get response
+
+                BufferedReader reader = null;
+                String line;
+                StringBuilder builder = new StringBuilder();
+
+                // With no body the reader stays null and the text stays empty, so pickArtworkUrl
+                // fails to parse it.
+                if (response.g != null) {                                   // not null
+                    // StandardCharsets exists only from API 19; older devices pass the charset by
+                    // name.
+                    if (Build.VERSION.SDK_INT >= 19) {
+                        reader = new BufferedReader(new InputStreamReader(response.g.byteStream(), StandardCharsets.UTF_8));          // read body
+                    } else {
+                        reader = new BufferedReader(new InputStreamReader(response.g.byteStream(), "UTF-8"));                         // read body
+                    }
+                }
+
+                if (reader != null) {
+                    while ((line = reader.readLine()) != null) {
+                        // Blank lines are dropped and the rest joined with "\n", which the JSON
+                        // parser ignores.
+                        if (!line.equals("")) {
+                            builder.append(line);
+                            builder.append("\n");                                       // accumulate json
+                        }
+                    }
+                }
+
+                // Must run before response is reassigned to the image call, or the search response
+                // is never closed.
+                closeResponse(false);                                       // close request
+
+                // Get image ---------------------------------------------------------
+
+                String imageUrl = pickArtworkUrl(builder.toString());                               // get URL image
+
+                b0.a rb2 = new b0.a();
+                rb2.f(new URL(imageUrl));
+                rb2.c.a("User-Agent",UserAgent.USER_AGENT);// user agent from static content;
+                a0 imageCall = (a0) client.a(rb2.a());
+                response = imageCall.c();                                                         // get response
+                Bitmap bmp;
+                // decodeStream yields null when the bytes are not an image, and the listener then
+                // gets null.
+                bmp = response.g != null
+                        ? BitmapFactory.decodeStream(response.g.byteStream()) : null;       // get bitmap image
+
+                listener.onArtworkReady(query, bmp);                                              // return bitmap
+
+                closeResponse(true);                                               // close request
+
+            } catch (IOException e) {
+                listener.onArtworkReady(query, null);                                     // report failure
+                closeResponse(true);                                               // close request
+            }
+
+            return null;                                                                            // EMPTY
+        }
+    }
+}

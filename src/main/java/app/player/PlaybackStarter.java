@@ -1,0 +1,31 @@
+package app.player;
+
+import android.os.AsyncTask;
+
+import app.artwork.ArtworkLoader;
+import brivorio.miradio.servicio.Reproductor;
+
+/**
+ * Cancels the running load of the artwork loader and starts a new one for the current title.
+ */
+public final class PlaybackStarter implements Runnable {
+    public final Reproductor reproductor;
+
+    public PlaybackStarter(Reproductor reproductor) {
+        this.reproductor = reproductor;
+    }
+
+    @Override
+    public final void run() {
+        ArtworkLoader artworkLoader = reproductor.artworkLoader;
+        String title = reproductor.nowPlayingTitle;
+        AsyncTask task = artworkLoader.task;
+        if (task != null) {
+            // cancel(true) may interrupt a running load. Only the newest task stays referenced.
+            task.cancel(true);
+            artworkLoader.task = null;
+        }
+        (artworkLoader.task = new ArtworkLoader.LoadTask(title, artworkLoader.listener))
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import app.settings.AppSettings;
+import brivorio.miradio.activities.ActivityApariencia;
+
+public final class AppearanceOption5Listener implements View.OnClickListener {
+
+    // Activity
+    public final ActivityApariencia aparienciaActivity;
+
+    // Constructor
+    public AppearanceOption5Listener(ActivityApariencia activity) {
+        this.aparienciaActivity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int themeIndex = AppSettings.getInstance().getThemeIndex(this.aparienciaActivity.getApplicationContext());
+
+        // Cambiamos el Tema General de la App
+        if (themeIndex != 5) {
+            d.b.a.a.a.E(this.aparienciaActivity, AppSettings.getInstance(), 5);
+        }
+    }
+
+}

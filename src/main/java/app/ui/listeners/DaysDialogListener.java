@@ -1,0 +1,48 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import app.alarm.AlarmScheduler;
+import brivorio.miradio.activities.ActivityDespertador;
+import brivorio.miradioarg.R;
+
+public final class DaysDialogListener implements View.OnClickListener {
+
+    // Activity
+    public final ActivityDespertador despertadorActivity;
+
+    // Constructor
+    public DaysDialogListener(ActivityDespertador activity) {
+        this.despertadorActivity = activity;
+    }
+
+    /**
+     * Builds the weekday dialog from scratch on every click. Nothing is kept between clicks.
+     */
+    @Override
+    public final void onClick(View v) {
+        // Creando un nuevo Cuadro de Dialogo
+        d.a.a.g_2.a listaDias = new d.a.a.g_2.a(v.getContext());
+        listaDias.b = this.despertadorActivity.getResources().getString(R.string.txtDias);
+        // The item labels come from the diasSemana array resource.
+        listaDias.c(this.despertadorActivity.getResources().getStringArray(R.array.diasSemana));
+        // Dias a seleccionar
+        Integer[] days = AlarmScheduler.getAlarmDays(this.despertadorActivity.getApplicationContext());
+        // Days are read from AlarmScheduler on each click, so the dialog reflects the currently
+        // saved days. A new callback bound to this activity is created each time.
+        AlarmDaysCallback callback = new AlarmDaysCallback(this.despertadorActivity);
+        listaDias.F = days;
+        listaDias.y = null;
+        listaDias.z = callback;
+        listaDias.m = this.despertadorActivity.getResources().getString(R.string.msjAceptar);
+        listaDias.o = this.despertadorActivity.getResources().getString(R.string.msjCancelar);
+
+        // P is computed from the application context at open time, the same way as in the alarm
+        // warning dialog.
+        listaDias.P = d.h.a.b_2.p(this.despertadorActivity.getApplicationContext());
+
+        // Creando el Dialogo
+        listaDias.f();
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.ui.listeners;
+
+import android.content.Context;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.Collections;
+
+import app.radio.RadioXml;
+import app.radio2.NameComparator;
+import app.radio2.StationManager;
+import brivorio.miradio.activities.ActivityPrincipal;
+import brivorio.miradio.global.SesionApp;
+
+public class MainPagerChangeListener implements androidx.viewpager.widget.ViewPager.h_2 {
+
+    public final ActivityPrincipal activity;
+
+    public MainPagerChangeListener(final ActivityPrincipal activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int num, float num2, int num3) {
+
+    }
+
+    @Override
+    public void b(int state) {
+        // Once scrolling stops, the page now shown becomes the session's startMode.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
+            ((SesionApp) this.activity.getApplicationContext()).startMode = this.activity.pager.getCurrentItem();
+            // initialized is set by drawer option 5 before it moves to page 2. The deferred sort
+            // runs once here, then the flag is cleared.
+            if (activity.initialized) {
+                StationManager s = StationManager.getInstance();
+                final Context context = activity.getApplicationContext();
+                Collections.sort(s.favorites, NameComparator.instance);
+                s.notifyStationsChanged();
+                RadioXml.saveStationList(context, s.favorites, "favoritas.xml");
+                activity.initialized = false;
+            }
+        }
+    }
+
+    @Override
+    public void c(int position) {
+        activity.updateSortButtonVisibility();
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.ui.listeners;
+
+import android.os.Bundle;
+
+import com.shawnlin.numberpicker.NumberPicker;
+
+import java.util.ArrayList;
+
+import app.analytics.AnalyticsManager;
+import brivorio.miradio.activities.ActivityPrincipal;
+
+/**
+ * Turns the picked index back into minutes through the same list the picker displays.
+ */
+public final class SleepTimerConfirmListener implements d.a.a.g_2.f_2 {
+
+
+    public final ActivityPrincipal activity;
+    public final ArrayList<String> minutesList;
+    public final NumberPicker picker;
+
+    public SleepTimerConfirmListener(final ActivityPrincipal activity, final ArrayList<String> minutesList, final NumberPicker picker) {
+        this.activity = activity;
+        this.minutesList = minutesList;
+        this.picker = picker;
+    }
+
+    @Override
+    public final void a(final d.a.a.g_2 materialDialog, final d.a.a.b_2 dialogAction) {
+
+        ActivityPrincipal instance = this.activity;
+        ArrayList<String> list = this.minutesList;
+        NumberPicker timePicker = this.picker;
+        // Nothing is scheduled or logged while the player service is not bound.
+        if (instance.serviceBound) {
+            // Index 0 gives 1000*60*5 = 300000 ms. The top value of 180 gives 10800000 ms, far
+            // inside int range.
+            instance.reproductor.scheduleSleepTimer((1000 * 60 * Integer.parseInt(list.get(timePicker.getValue()))), false);
+            Bundle bundle = new Bundle();
+            bundle.putString("Accion", "Programar Apagado Automático");
+            AnalyticsManager.getInstance(instance.getApplicationContext()).logEvent("Usuario", bundle);
+        }
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import app.helpers.BroadcastHelper;
+import app.settings.AppSettings;
+import brivorio.miradio.activities.ActivityApariencia;
+
+public final class ThemeOption10Listener implements View.OnClickListener {
+
+    private final ActivityApariencia activity;
+
+    public ThemeOption10Listener(ActivityApariencia activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Applies theme 10 only when it is not already the stored theme, so repeated taps do nothing.
+     */
+    @Override
+    public final void onClick(View view) {
+        if (AppSettings.getInstance().getThemeIndex(activity
+                .getApplicationContext()) != 10) {
+            BroadcastHelper.applyTheme(activity, AppSettings.getInstance(), 10);
+        }
+    }
+
+//End
+}

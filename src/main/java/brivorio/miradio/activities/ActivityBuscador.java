@@ -1,0 +1,145 @@
+package brivorio.miradio.activities;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.station.ui.StationSearchAdapter;
+import app.ads.InterstitialManager;
+import app.analytics.AnalyticsManager;
+import app.model.Station;
+import app.radio2.StationManager;
+import app.ui.listeners.BaseServiceActivity;
+import app.ui.listeners.BuscadorBackClickListener;
+import app.ui.listeners.BuscadorQueryListener;
+import app.ui.listeners.SendEmailRequestListener;
+
+import brivorio.miradioarg.R;
+
+/**
+ * Search screen over every station. Picking a row logs the choice, closes the screen, plays the
+ * station through the bound service and announces it by broadcast.
+ */
+public class ActivityBuscador extends BaseServiceActivity implements StationSearchAdapter.SearchListener {
+    public Toolbar toolbar;
+    public ImageView backButton;
+    public SearchView searchView;
+    public RecyclerView recyclerView;
+    public StationSearchAdapter adapter;
+    public LinearLayout emptyResultsView;
+    public Button requestButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_buscador);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        backButton = (ImageView) findViewById(R.id.boton_atras);
+        searchView = (SearchView) findViewById(R.id.search_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        emptyResultsView = (LinearLayout) findViewById(R.id.contenedor_sin_resultados);
+        requestButton = (Button) findViewById(R.id.btnSolicitar_Emisora);
+
+        // Backgrounds are recoloured only on API 21 and up. Older devices keep the layout's own
+        // colours.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            recyclerView.setBackground(new ColorDrawable(d.h.a.b_2.q(getApplicationContext())));
+            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear_layout);
+            linearLayout.setBackground(new ColorDrawable(d.h.a.b_2.q(getApplicationContext())));
+        }
+
+        w(toolbar);
+
+        backButton.setOnClickListener(new BuscadorBackClickListener(this));
+        searchView.setOnQueryTextListener(new BuscadorQueryListener(this));
+
+        requestButton.setOnClickListener(new SendEmailRequestListener(this));
+
+        // Searches StationManager's allStations list directly, with no copy or filtering here.
+        adapter = new StationSearchAdapter(StationManager.getInstance().allStations, this, true);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        recyclerView.setAdapter(adapter);
+
+        searchView.requestFocus();
+    }
+
+    @Override
+    public void onStationSelected(Station station) {
+        //  ENVIO EVENTO DE ANALYTICS
+        Bundle params = new Bundle();
+        params.putString("Accion", "Buscar " + station.title);
+        AnalyticsManager.getInstance(getApplicationContext()).logEvent("Usuario", params);
+
+        // finish() only marks the screen to close. Everything below still runs.
+        finish();
+
+        overridePendingTransition(R.anim.animacion_transicion_activity_izquierda_a_derecha, R.anim.animacion_transicion_activity_derecha_a_izquierda);
+
+        // Worked out before playStation, so it reflects what was playing before this pick. The
+        // interstitial is skipped when the user re-picks the station that is already playing.
+        boolean already_playing = false;
+
+        if(serviceBound) {
+            // hasStation() is checked before currentStation.id is read.
+            if (reproductor.hasStation() && reproductor.currentStation.id.equals(station.id) && reproductor.isPlaying()) {
+                already_playing = true;
+            }
+        }
+
+        // With no bound service nothing plays, but the ad logic and broadcast below still run.
+        if(serviceBound) {
+            reproductor.playStation(station);
+        }
+
+        if(InterstitialManager.getInstance().shouldShow(getApplicationContext()) && !already_playing) {
+            InterstitialManager.getInstance().show();
+        }
+
+        // An ad load is requested whether or not one was just shown.
+        InterstitialManager.getInstance().loadAd();
+
+        // Receivers of these broadcasts in this code act only when App_Flavor equals
+        // "miRadio_ARG".
+        Intent intent = new Intent("Activity.Seleccionar.Emisora");
+        intent.putExtra("String_Extra", station.id);
+        intent.putExtra("App_Flavor", "miRadio_ARG");
+        sendBroadcast(intent);
+    }
+
+    @Override
+    public void onEmptyStateChanged(boolean isEmpty, boolean isSearching) {
+        // The empty-results view shows only when not searching and the list is empty.
+        if(isSearching) {
+            emptyResultsView.setVisibility(View.GONE);
+        }
+        else {
+            if(isEmpty) {
+                emptyResultsView.setVisibility(View.VISIBLE);
+            }
+            else {
+                emptyResultsView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        e.a();
+
+        // Every exit path from this screen uses the same transition pair.
+        overridePendingTransition(R.anim.animacion_transicion_activity_izquierda_a_derecha, R.anim.animacion_transicion_activity_derecha_a_izquierda);
+    }
+}

@@ -1,0 +1,982 @@
+package brivorio.miradio.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import c.h.c.k;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.huawei.hms.ads.AdParam;
+import com.huawei.hms.ads.BannerAdSize;
+import com.huawei.hms.ads.banner.BannerView;
+
+import d.a.a.d_2;
+import d.a.a.g_2;
+import d.c.b.c.a.e_2;
+import d.c.b.c.a.f_2;
+import d.c.b.c.e.a.hj2;
+import d.c.b.c.e.a.wj;
+import d.c.b.c.e.a.xk2;
+import d.c.e.i_2;
+
+import app.radio2.StationManager;
+import app.model.Catalog;
+import app.radio.model.StationList;
+import app.model.Station;
+import app.model.TreeNode;
+import app.settings.AppSettings;
+import app.ads.InterstitialManager;
+import app.station.ui.ContextPagerAdapter;
+import app.toast.ToastHelper;
+import app.ui.listeners.BaseServiceActivity;
+import app.ui.listeners.MainMenuOption1ClickListener;
+import app.ui.listeners.MainMenuOption2ClickListener;
+import app.ui.listeners.MainMenuOption4ClickListener;
+import app.ui.listeners.MainMenuOption5ClickListener;
+import app.ui.listeners.MainMenuOption7ClickListener;
+import app.ui.listeners.MainMenuOption9ClickListener;
+import app.ui.listeners.MainPagerChangeListener;
+import app.ui.listeners.PlayButtonListener;
+import app.ui.listeners.PlayerToggleListener;
+import app.ui.listeners.PrincipalAdCallback;
+import app.ui.listeners.PrincipalAdListener;
+import app.ui.listeners.PrincipalSessionListener;
+import app.ui.listeners.PrincipalTab10Listener;
+import app.ui.listeners.PrincipalTab3Listener;
+import app.ui.listeners.PrincipalTab8Listener;
+import app.ui.listeners.PrincipalUpdateListener;
+import app.ui.listeners.OpenSearchListener;
+import app.ui.listeners.RateAppListener;
+import app.ui.listeners.SectionSelect11Listener;
+import app.ui.listeners.SectionSelect6Listener;
+import app.ui.listeners.ShowMessageClickListener;
+import app.ui.listeners.SleepTimerStatusClickListener;
+import app.ui.listeners.DrawerMenuListener;
+import app.ui.listeners.ViewModeToggleListener;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import brivorio.miradio.controles.TextoMarquesina;
+import brivorio.miradio.global.SesionApp;
+import brivorio.miradio.servicio.Reproductor_AR;
+import brivorio.miradioarg.R;
+
+public class ActivityPrincipal extends BaseServiceActivity {
+
+    public ViewPager pager;
+    public ContextPagerAdapter pagerAdapter;
+    public TabLayout tabLayout;
+    public DrawerLayout drawerLayout;
+    public AppBarLayout appBarLayout;
+    public g_2 alarmDialog;
+    public g_2 progressDialog;
+    public g_2 exitDialog;
+    public g_2 sleepDialog;
+    public static final int initialIndex = 0;
+    public int pagerCurrentItem = 0;
+    public CountDownTimer sleepTimer;
+    public boolean loadingStations = false;
+    public boolean isFirstTime = false;
+
+    public ImageView sleepTimerIcon;
+    public ImageView alarmIcon;
+    public ImageView viewModeIcon;
+    public ImageView searchIcon;
+    public ImageView playButton;
+    public ImageView favoriteIcon;
+    public TextView messageText;
+    public TextoMarquesina subMessageText;
+    public TextView sleepText;
+    public ImageView sleepMenuIcon;
+    public LinearLayout updateStationsButton;
+    public ImageView updateStationsIcon;
+    public LinearLayout sleepButton;
+    public LinearLayout appearanceButton;
+    public ImageView appearanceIcon;
+    public LinearLayout shareButton;
+    public ImageView shareIcon;
+    public LinearLayout alarmButton;
+    public ImageView alarmMenuIcon;
+    public LinearLayout sortFavoritesButton;
+    public ImageView sortFavoritesIcon;
+    public LinearLayout rateButton;
+    public ImageView rateIcon;
+    public LinearLayout requestStationButton;
+    public ImageView requestStationIcon;
+    public LinearLayout privacyButton;
+    public ImageView privacyIcon;
+    public LinearLayout helpButton;
+    public ImageView helpIcon;
+    public LinearLayout settingsButton;
+    public ImageView settingsIcon;
+    public RelativeLayout adContainer;
+    public AdView adView;
+    public BannerView bannerView; // Para Huawei
+    public ProgressBar loadingSpinner;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_principal);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        pager = findViewById(R.id.paginador);
+        adContainer = findViewById(R.id.contenedorPublicidad);
+        sleepText = findViewById(R.id.menulateral_Texto_Apagado_Automatico);
+        sleepMenuIcon = findViewById(R.id.menulateral_ic_apagado_automatico);
+        updateStationsButton = findViewById(R.id.menulateral_boton_actualizar_emisoras);
+        updateStationsIcon = findViewById(R.id.menulateral_ic_actualizar_emisoras);
+        sleepButton = findViewById(R.id.menulateral_boton_apagado_automatico);
+        appearanceButton = findViewById(R.id.menulateral_boton_apariencia);
+        appearanceIcon = findViewById(R.id.menulateral_ic_apariencia);
+        shareButton = findViewById(R.id.menulateral_boton_compartir_app);
+        shareIcon = findViewById(R.id.menulateral_ic_compartir_app);
+        alarmButton = findViewById(R.id.menulateral_boton_despertador);
+        alarmMenuIcon = findViewById(R.id.menulateral_ic_despertador);
+        sortFavoritesButton = findViewById(R.id.menulateral_boton_ordenar_favoritos);
+        sortFavoritesIcon = findViewById(R.id.menulateral_ic_ordenar_favoritos);
+        rateButton = findViewById(R.id.menulateral_boton_puntuar_app);
+        rateIcon = findViewById(R.id.menulateral_ic_puntuar_app);
+        requestStationButton = findViewById(R.id.menulateral_boton_solicitar_emisora);
+        requestStationIcon = findViewById(R.id.menulateral_ic_solicitar_emisora);
+        privacyButton = findViewById(R.id.menulateral_boton_politica_privacidad);
+        privacyIcon = findViewById(R.id.menulateral_ic_politica_privacidad);
+        helpButton = findViewById(R.id.menulateral_boton_ayuda);
+        helpIcon = findViewById(R.id.menulateral_ic_ayuda);
+        settingsButton = findViewById(R.id.menulateral_boton_configuracion);
+        settingsIcon = findViewById(R.id.menulateral_ic_configuracion);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        tabLayout = findViewById(R.id.tab_layout);
+        loadingSpinner = findViewById(R.id.spinner_Cargando);
+        sleepTimerIcon = findViewById(R.id.ic_apagado_automatico);
+        alarmIcon = findViewById(R.id.ic_despertador);
+        viewModeIcon = findViewById(R.id.ic_modoVista);
+        searchIcon = findViewById(R.id.ic_searchview);
+        playButton = findViewById(R.id.iconofilaemisora);
+        favoriteIcon = findViewById(R.id.iconofavorito);
+        messageText = findViewById(R.id.txtMensaje);
+        subMessageText = findViewById(R.id.txtSubMensaje);
+
+        w(toolbar);
+
+        pagerAdapter = new ContextPagerAdapter(n(), 1, getApplicationContext());
+        // Le decimos cual es el fragmento inicial, o sea, el del catálogo de emisoras:
+        pagerCurrentItem = initialIndex; // InitialIndex = 0 = Fragmento Catálogo de emisoras
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        this.loadingSpinner.getIndeterminateDrawable().setColorFilter(c.h.a.n(Color.WHITE, c.h.e.a.SRC_IN));
+        this.loadingSpinner.setVisibility(View.GONE);
+        // Texto deslizable:
+        this.subMessageText.setSelected(true);
+        // Menú lateral:
+        c.b.c.b_2 drawerToggle = new c.b.c.b_2(this, drawerLayout, toolbar, R.string.abrir_panel_lateral, R.string.cerrar_panel_lateral);
+        drawerLayout.a(drawerToggle);
+        // Sincronizamos el indicador del menú lateral con su estado (abierto o cerrado):
+        DrawerLayout toggleDrawer = drawerToggle.b;
+        View drawerView = toggleDrawer.e(8388611);
+        if (drawerView != null ? toggleDrawer.n(drawerView) : false) {
+            drawerToggle.e(1.0F);
+        } else {
+            drawerToggle.e(0.0F);
+        }
+        c.b.e.a.d_2 arrowDrawable = drawerToggle.c;
+        DrawerLayout toggleDrawerState = drawerToggle.b;
+        View drawerViewState = toggleDrawerState.e(8388611);
+        int descriptionRes = (drawerViewState != null ? toggleDrawerState.n(drawerViewState) : false) ? drawerToggle.f : drawerToggle.e;
+        if (!drawerToggle.g && !drawerToggle.a.b()) {
+            Log.w("ActionBarDrawerToggle",
+                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+            drawerToggle.g = true;
+        }
+        drawerToggle.a.a(arrowDrawable, descriptionRes);
+        // Ocultamos el espacio para la publicidad:
+        adContainer.setVisibility(View.GONE);
+        adContainer.setBackgroundColor(d.h.a.b_2.q(getApplicationContext()));
+        // Definimos los listeners y callbacks para la publicidad, y los adjuntamos al contenedor
+        if (InterstitialManager.getInstance().adProvider == 2) {
+            this.bannerView = new BannerView(getApplicationContext());
+            this.bannerView.setAdId(getApplicationContext().getResources().getString(R.string.id_publicidad_ARG_Huawei));
+            this.bannerView.setBannerAdSize(BannerAdSize.BANNER_SIZE_SMART);
+            this.bannerView.setAdListener(new PrincipalAdListener(this));
+            adContainer.addView(this.bannerView);
+        } else {
+            this.adView = new AdView(getApplicationContext());
+            this.adView.setAdUnitId(getApplicationContext().getResources().getString(R.string.id_publicidad_ARG));
+            this.adView.setBackgroundColor(Color.TRANSPARENT);
+            adView.setAdSize(getAdaptiveAdSize());
+            // El listener recibe los avisos cuando cambia el estado del mensaje publicitario:
+            this.adView.setAdListener(new PrincipalAdCallback(this));
+            adContainer.addView(this.adView); // agregamos el control de publicidad al contenedor
+        }
+        // Cargamos la publicidad:
+        if (InterstitialManager.getInstance().adProvider == 2) {
+            bannerView.loadAd(new AdParam.Builder().build());
+        } else {
+            this.adView.a(new e_2.a().a());
+        }
+        // Ajustes de apariencia:
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // Android 5 a +
+            RelativeLayout layoutMenu = findViewById(R.id.menu_lateral);
+            View separadorArriba = findViewById(R.id.separador_arriba_menulateral);
+            View separadorAbajo = findViewById(R.id.separador_abajo_menulateral);
+            layoutMenu.setBackground(new ColorDrawable(d.h.a.b_2.p(getApplicationContext())));
+            separadorArriba.setBackground(new ColorDrawable(d.h.a.b_2.w(getApplicationContext())));
+            separadorAbajo.setBackground(new ColorDrawable(d.h.a.b_2.w(getApplicationContext())));
+            if (d.h.a.b_2.k(getApplicationContext())) {
+                TextView textoMenu = findViewById(R.id.titulo_menulateral);
+                textoMenu.setTextColor(d.h.a.b_2.u(getApplicationContext()));
+            }
+        } else {
+            appearanceButton.setVisibility(View.GONE);
+        }
+
+        int iconColor = d.h.a.b_2.k(getApplicationContext()) ? d.h.a.b_2.u(getApplicationContext()) : d.h.a.b_2.v(getApplicationContext());
+
+        sleepMenuIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+        updateStationsIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+        appearanceIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+        shareIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+        alarmMenuIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+        sortFavoritesIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+        rateIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+        requestStationIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+        privacyIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+        helpIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+        settingsIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+        // Eventos:
+        drawerLayout.a(new DrawerMenuListener(this));
+        updateStationsButton.setOnClickListener(new MainMenuOption1ClickListener(this));
+        sleepButton.setOnClickListener(new MainMenuOption2ClickListener(this));
+        // Apariencia:
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // Esta opción solo está disponible en Android 5 a +
+            appearanceButton.setOnClickListener(new SectionSelect11Listener(this));
+        }
+        shareButton.setOnClickListener(new PrincipalTab3Listener(this));
+        alarmButton.setOnClickListener(new MainMenuOption4ClickListener(this));
+        sortFavoritesButton.setOnClickListener(new MainMenuOption5ClickListener(this));
+        rateButton.setOnClickListener(new SectionSelect6Listener(this));
+        requestStationButton.setOnClickListener(new MainMenuOption7ClickListener(this));
+        privacyButton.setOnClickListener(new PrincipalTab8Listener(this));
+        helpButton.setOnClickListener(new MainMenuOption9ClickListener(this));
+        settingsButton.setOnClickListener(new PrincipalTab10Listener(this));
+        playButton.setOnClickListener(new PlayerToggleListener(this));
+        favoriteIcon.setOnClickListener(new PlayButtonListener(this));
+        sleepTimerIcon.setOnClickListener(new SleepTimerStatusClickListener(this));
+        viewModeIcon.setOnClickListener(new ViewModeToggleListener(this));
+        searchIcon.setOnClickListener(new OpenSearchListener(this));
+        alarmIcon.setOnClickListener(new ShowMessageClickListener(this));
+        // Agregamos el listener de cambio de página al paginador:
+        MainPagerChangeListener pageChangeListener = new MainPagerChangeListener(this);
+        if (pager.R == null) {
+            pager.R = new ArrayList<>();
+        }
+        pager.R.add(pageChangeListener);
+        // Intents (transmisión de datos desde Broadcasts)
+        registerAppReceiver(this.playerChangesReceiver, new IntentFilter("Reproductor.Notificar.Cambios"));
+        registerAppReceiver(this.showUpdatingDialogReceiver, new IntentFilter("ActivityPrincipal.MostrarDialogo.ActualizandoEmisoras"));
+        registerAppReceiver(this.updateFinishedReceiver, new IntentFilter("Activity.FinProceso.Actualizar.Emisoras"));
+        registerAppReceiver(this.markFavoriteReceiver, new IntentFilter("Activity.Marca.Favorito"));
+        registerAppReceiver(this.collapseToolbarReceiver, new IntentFilter("Activity.Colapsar.ToolBar.Superior"));
+        registerAppReceiver(this.selectStationReceiver, new IntentFilter("Activity.Seleccionar.Emisora"));
+        registerAppReceiver(this.initPagesReceiver, new IntentFilter("Activity.Inicializar.Paginas"));
+        registerAppReceiver(this.hideAlarmIconReceiver, new IntentFilter("Activity.Ocultar.Icono.Despertador"));
+        registerAppReceiver(this.playStationReceiver, new IntentFilter("Activity.Reproducir.Emisora"));
+        // En la primera ejecución de esta versión se reinician las preferencias del mensaje de calificación:
+        AppSettings ajustes = AppSettings.getInstance();
+        Context contextoAjustes = getApplicationContext();
+        if (ajustes.installV6 == null) {
+            ajustes.installV6 = c.r.a.a(contextoAjustes).getBoolean("insv6", true);
+        }
+        if (ajustes.installV6) {
+            AppSettings.getInstance().installV6 = Boolean.FALSE;
+            c.r.a.a(getApplicationContext()).edit().putBoolean("insv6", false).apply();
+            AppSettings.getInstance().setHideMore(getApplicationContext(), false);
+            AppSettings.getInstance().executionCount = 0L;
+            c.r.a.a(getApplicationContext()).edit().putLong("ContEjecuciones", 0L).apply();
+        }
+        // Ejecuciones:
+        this.loadStations();
+        // Mensaje rateo:
+        if (!((SesionApp) getApplicationContext()).appStarted) {
+            // Marco que el proceso de la app ya se ha iniciado:
+            ((SesionApp) getApplicationContext()).appStarted = true;
+            // Controlamos cuando vamos a mostrar el mensaje de calificación de la app:
+            AppSettings ajustesCalificacion = AppSettings.getInstance();
+            Context contextoCalificacion = getApplicationContext();
+            if (ajustesCalificacion.hideMore == null) {
+                ajustesCalificacion.hideMore = c.r.a.a(contextoCalificacion).getBoolean("NoMostrarMas", false);
+            }
+            if (!ajustesCalificacion.hideMore) {
+                // Contamos las ejecuciones de la app:
+                AppSettings ajustesContador = AppSettings.getInstance();
+                Context contextoContador = getApplicationContext();
+                if (ajustesContador.executionCount == -1L) {
+                    ajustesContador.executionCount = c.r.a.a(contextoContador).getLong("ContEjecuciones", 0L);
+                }
+                long nroEjecucion = ajustesContador.executionCount + 1L;
+                AppSettings.getInstance().executionCount = nroEjecucion;
+                c.r.a.a(getApplicationContext()).edit().putLong("ContEjecuciones", nroEjecucion).apply();
+                if (nroEjecucion >= 15L) {
+                    // A partir de 15 ejecuciones mostramos el diálogo para puntuar la app:
+                    g_2.a dialogoPuntuar = new g_2.a(this);
+                    dialogoPuntuar.g(R.string.digCalificacionTitulo);
+                    dialogoPuntuar.a(R.string.digCalificacionDesc);
+                    dialogoPuntuar.P = d.h.a.b_2.p(getApplicationContext());
+                    dialogoPuntuar.d_5 = d_2.CENTER;
+                    dialogoPuntuar.e(R.string.digCalificacionBotonAhora);
+                    g_2.a dialogoConBotones = dialogoPuntuar.d(R.string.digCalificacionBotonLuego);
+                    dialogoConBotones.n = dialogoConBotones.a_4.getText(R.string.digCalificacionBotonNunca);
+                    dialogoConBotones.v = new RateAppListener(this);
+                    dialogoConBotones.w = new PrincipalSessionListener(this);
+                    dialogoConBotones.x = new PrincipalUpdateListener(this);
+                    dialogoConBotones.f();
+                }
+            }
+        }
+    }
+
+    public final BroadcastReceiver playerChangesReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = (intent != null && intent.hasExtra("App_Flavor")) ? intent.getStringExtra("App_Flavor") : null;
+            if (appFlavor != null && appFlavor.equals("miRadio_ARG")) {
+                updatePlayerState(false);
+            }
+        }
+    };
+
+    public final BroadcastReceiver showUpdatingDialogReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = (intent != null && intent.hasExtra("App_Flavor")) ? intent.getStringExtra("App_Flavor") : null;
+            if (appFlavor != null && appFlavor.equals("miRadio_ARG")) {
+                // Al actualizar las emisoras, mostramos un dialogo no cancelable mientras aguarda la respuesta
+                g_2.a builder = new g_2.a(ActivityPrincipal.this);
+                if (builder.p != null) {
+                    throw new IllegalStateException("You cannot set progress() when you're using a custom view.");
+                }
+                builder.R = true;
+                builder.S = -2;
+                builder.a(R.string.txtActualizandoEmisoras);
+                builder.P = d.h.a.b_2.p(getApplicationContext());
+                builder.d_5 = d_2.CENTER;
+                progressDialog = new g_2(builder);
+                progressDialog.show();
+            }
+        }
+    };
+
+    public final BroadcastReceiver updateFinishedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = (intent != null && intent.hasExtra("App_Flavor")) ? intent.getStringExtra("App_Flavor") : null;
+            if (appFlavor != null && appFlavor.equals("miRadio_ARG")) {
+                // Se le pasa el mensaje como parámetro del intent
+                // Para de mostrar el progressDialog:
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                ToastHelper miAyudante = new ToastHelper();
+                miAyudante.showToast(getApplicationContext(), intent.getStringExtra("String_Extra"), Toast.LENGTH_SHORT);
+            }
+        }
+    };
+
+    public final BroadcastReceiver markFavoriteReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = (intent != null && intent.hasExtra("App_Flavor")) ? intent.getStringExtra("App_Flavor") : null;
+            if (appFlavor != null && appFlavor.equals("miRadio_ARG")) {
+                updateFavoriteIcon();
+            }
+        }
+    };
+
+    public final BroadcastReceiver collapseToolbarReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = (intent != null && intent.hasExtra("App_Flavor")) ? intent.getStringExtra("App_Flavor") : null;
+            if (appFlavor != null && appFlavor.equals("miRadio_ARG")) {
+                if (appBarLayout != null) {
+                    // Colapsamos el toolbar superior para que se vea grande la lista de emisoras:
+                    appBarLayout.b(false, true, true);
+                }
+            }
+        }
+    };
+
+    public final BroadcastReceiver selectStationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = (intent != null && intent.hasExtra("App_Flavor")) ? intent.getStringExtra("App_Flavor") : null;
+            if (appFlavor != null && appFlavor.equals("miRadio_ARG")) {
+                selectStation(intent.getStringExtra("String_Extra"), false);
+            }
+        }
+    };
+
+    public final BroadcastReceiver initPagesReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = (intent != null && intent.hasExtra("App_Flavor")) ? intent.getStringExtra("App_Flavor") : null;
+            if (appFlavor != null && appFlavor.equals("miRadio_ARG")) {
+                loadStations();
+            }
+        }
+    };
+
+    public final BroadcastReceiver hideAlarmIconReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = (intent != null && intent.hasExtra("App_Flavor")) ? intent.getStringExtra("App_Flavor") : null;
+            if (appFlavor != null && appFlavor.equals("miRadio_ARG")) {
+                if (alarmIcon != null) {
+                    updateAlarmIcon(false, null);
+                }
+            }
+        }
+    };
+
+    public final BroadcastReceiver playStationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Se le pasa el objeto Station serializado como extra del intent:
+            String appFlavor = (intent != null && intent.hasExtra("App_Flavor")) ? intent.getStringExtra("App_Flavor") : null;
+            if (appFlavor != null && appFlavor.equals("miRadio_ARG")) {
+                if (intent.hasExtra("String_Extra")) {
+                    i_2 gson = new i_2();
+                    Station station = gson.b(intent.getStringExtra("String_Extra"), Station.class);
+                    if (station != null) {
+                        boolean estabaActivo = (serviceBound &&
+                                reproductor.hasStation() &&
+                                reproductor.currentStation.id.equals(station.id) &&
+                                reproductor.isActive());
+
+                        if (serviceBound) {
+                            reproductor.play(station);
+                        }
+
+                        // Si es momento de mostrar el intersticial y la emisora no estaba activa, lo mostramos aquí:
+                        if (InterstitialManager.getInstance().shouldShow(getApplicationContext()) && !estabaActivo) {
+                            InterstitialManager.getInstance().show();
+                        }
+                        // Precargamos un nuevo intersticial para la próxima vez que corresponda mostrarlo:
+                        InterstitialManager.getInstance().loadAd();
+                    }
+                }
+            }
+        }
+    };
+
+    @Override
+    public void onBackPressed() { // El botón físico de atrás mueve la tarea de la actividad al fondo, sin destruirla
+        moveTaskToBack(true);
+    }
+
+	@Override
+	public void onDestroy() {
+        if (InterstitialManager.getInstance().adProvider == 2) {
+            if (this.bannerView != null) {
+                this.bannerView.destroy();
+            }
+        } else {
+            BaseAdView baseAdView = this.adView;
+            if (baseAdView != null) {
+                xk2 adController = baseAdView.a;
+                try {
+                    hj2 remoteAd = adController.h;
+                    if (remoteAd != null) {
+                        remoteAd.destroy();
+                    }
+                } catch (RemoteException e) {
+                    d.c.b.c.b.j.e_2.a2("#007 Could not call remote method.", e);
+                }
+            }
+        }
+        super.onDestroy();
+        // Si estaba mostrando los diálogos del despertador, lo oculto:
+        if (alarmDialog != null && alarmDialog.isShowing()) {
+            alarmDialog.dismiss();
+        }
+        // Cuando sale de la actividad, si estaba mostrando el dialogo de progreso de actualizar emisoras
+        // me aseguro de que no siga mostrándolo
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (exitDialog != null && exitDialog.isShowing()) {
+            exitDialog.dismiss();
+        }
+        // Diálogo del apagado automático:
+        if (sleepDialog != null && sleepDialog.isShowing()) {
+            sleepDialog.dismiss();
+        }
+        if (sleepTimer != null) {
+            sleepTimer.cancel();
+            sleepTimer = null;
+        }
+        // Si estoy cambiando la configuración (orientación del dispositivo), no quito las notificaciones ni el servicio:
+        if (!isChangingConfigurations()) {
+            Context miContexto = getApplicationContext();
+            k notificationManager = new k(miContexto);
+            notificationManager.b_4.cancelAll();
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+                k.a tarea = new k.a(notificationManager.a_4.getPackageName());
+                notificationManager.a(tarea);
+            }
+            // Destruimos el servicio:
+            this.stopService(new Intent(getApplicationContext(), Reproductor_AR.class));
+        }
+        // Liberamos los receivers de la actividad para que no consuman recursos de más:
+        unregisterReceiver(this.playerChangesReceiver);
+        unregisterReceiver(this.showUpdatingDialogReceiver);
+        unregisterReceiver(this.updateFinishedReceiver);
+        unregisterReceiver(this.markFavoriteReceiver);
+        unregisterReceiver(this.collapseToolbarReceiver);
+        unregisterReceiver(this.selectStationReceiver);
+        unregisterReceiver(this.initPagesReceiver);
+        unregisterReceiver(this.hideAlarmIconReceiver);
+        unregisterReceiver(this.playStationReceiver);
+
+    }
+
+    @Override
+    public void onPause() {
+        if (InterstitialManager.getInstance().adProvider == 2) {
+            if (this.bannerView != null) {
+                this.bannerView.pause();
+            }
+        } else {
+            BaseAdView baseAdView = this.adView;
+            if (baseAdView != null) {
+                xk2 adController = baseAdView.a;
+                try {
+                    hj2 remoteAd = adController.h;
+                    if (remoteAd != null) {
+                        remoteAd.pause();
+                    }
+                } catch (RemoteException e) {
+                    d.c.b.c.b.j.e_2.a2("#007 Could not call remote method.", e);
+                }
+            }
+        }
+        super.onPause();
+        loadingStations = false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (InterstitialManager.getInstance().adProvider == 2) {
+            if (this.bannerView != null) {
+                this.bannerView.resume();
+            }
+
+        } else {
+            BaseAdView baseAdView = this.adView;
+            if (baseAdView != null) {
+                xk2 adController = baseAdView.a;
+                try {
+                    hj2 remoteAd = adController.h;
+                    if (remoteAd != null) {
+                        remoteAd.resume();
+                    }
+                } catch (RemoteException e) {
+                    d.c.b.c.b.j.e_2.a2("#007 Could not call remote method.", e);
+                }
+            }
+        }
+        // Actualizo el icono de la alarma para que se vea si la alarma ha sido configurada (por si vuelvo a entrar a la actividad):
+        updateAlarmIcon(AppSettings.getInstance().isAlarmActive(getApplicationContext()), null);
+        // Inicializa el icono de cambio de vista (siempre dentro del onResume para actualizar visualmente si hubo cambio en la configuración en otra parte):
+        if (AppSettings.getInstance().isGridMode(getApplicationContext())) {
+            viewModeIcon.setImageResource(R.drawable.ic_vector_toolbar_vista_lista);
+        } else {
+            viewModeIcon.setImageResource(R.drawable.ic_vector_toolbar_vista_grid);
+        }
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        // In this method you can get access to the running Service
+        super.onServiceConnected(name, service);
+        // Actualizamos los elementos gráficos del player:
+        updatePlayerState(true);
+    }
+
+    /**
+     * Carga la lista de emisoras o, si ya está cargada, la muestra en el paginador
+     */
+    public final void loadStations() {
+        if (!StationManager.getInstance().hasFeatured() && !this.loadingStations) {
+            this.loadingStations = true;
+            StationManager.getInstance().loadLocal(getApplicationContext());
+        } else { // Si ya se cargaron las emisoras, entonces se pueden mostrar en pantalla:
+            pager.setAdapter(pagerAdapter);
+            tabLayout.setupWithViewPager(pager);
+            pager.setCurrentItem(((SesionApp) getApplicationContext()).getStartMode());
+        }
+    }
+
+    public final void selectStation(String id, boolean auto) {
+        if (auto && StationManager.getInstance().favorites.containsId(id)) {
+            ((SesionApp) getApplicationContext()).startMode = 2; // Favoritos
+        } else if (StationManager.getInstance().featured.containsId(id)) {
+            ((SesionApp) getApplicationContext()).startMode = 0; // Destacadas
+        } else {
+            ((SesionApp) getApplicationContext()).startMode = 1; // Catálogo
+        }
+        pager.setCurrentItem(((SesionApp) getApplicationContext()).getStartMode());
+        StationManager stationManager = StationManager.getInstance();
+        Context context = getApplicationContext();
+        if (auto) {
+            // Si tiene que mostrarse la emisora en favoritos, hago lo siguiente:
+            StationList favoritos = stationManager.favorites;
+            if (favoritos != null && favoritos.containsId(id)) {
+                int position = stationManager.favorites.indexOfId(id);
+                int maxItems = stationManager.favorites.size();
+                if (AppSettings.getInstance().isGridMode(context) && stationManager.favoritesGridManager != null) {
+                    // Comprueba si es la última fila:
+                    if (position + 1 >= maxItems - stationManager.getColumnCount(context) && maxItems > stationManager.getColumnCount(context)) {
+                        // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
+                        sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
+                    }
+                    // Le decimos que se desplace hasta el item:
+                    stationManager.favoritesGridManager.D1(position, 0);
+                    return;
+                }
+                if (stationManager.favoritesLinearManager != null) {
+                    // Comprueba si es la última fila:
+                    if (position + 1 == maxItems && maxItems > 1) {
+                        // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
+                        sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
+                    }
+                    // Le decimos que se desplace hasta el item:
+                    stationManager.favoritesLinearManager.D1(position, 0);
+                }
+                return;
+            }
+        }
+        if (stationManager.items != null) {
+            ArrayList<Catalog> grupos = stationManager.groups;
+            if (grupos != null) {
+                boolean enAlgunGrupo = false;
+                if (grupos.size() > 0) {
+                    for (Catalog grupo : grupos) {
+                        if (grupo.items.containsId(id)) {
+                            enAlgunGrupo = true;
+                            break;
+                        }
+                    }
+                }
+                if (enAlgunGrupo) {
+                    // Comprimo el primer grupo expandido, juntando en él los tracks que le siguen:
+                    for (TreeNode item : stationManager.items) {
+                        if (item.children.size() == 0) {
+                            item.children = new ArrayList<>();
+                            int i = 0;
+                            while (stationManager.items.size() > (stationManager.items.indexOf(item) + 1)) {
+                                // 1 = track de un grupo
+                                if (stationManager.items.get(stationManager.items.indexOf(item) + 1).kind != 1) {
+                                    break;
+                                }
+                                item.children.add(stationManager.items.remove(stationManager.items.indexOf(item) + 1));
+                                i++;
+                            }
+                            stationManager.moveFavoriteItem(stationManager.items.indexOf(item) + 1, i);
+                            break;
+                        }
+                    }
+                    int pos = 0;
+                    for (Catalog group : stationManager.groups) {
+                        if (group.items.containsId(id)) {
+                            // [Inicio] Código para expandir los tracks del grupo que contiene la emisora:
+                            TreeNode grupoNode = stationManager.items.get(pos);
+                            int primerItem = pos + 1;
+                            int insertarEn = primerItem;
+                            for (TreeNode item : grupoNode.children) {
+                                stationManager.items.add(insertarEn, item);
+                                insertarEn++;
+                            }
+                            grupoNode.children.clear();
+                            stationManager.moveStationItem(primerItem, group.items.size());
+                            // [Fin] Acá termina el código de expandir los tracks de ese grupo
+                            // Ahora que las emisoras están expandidas desplazo hasta el ítem dentro del grupo:
+                            int position = group.items.indexOfId(id) + 1 + pos;
+                            int maxItems = stationManager.items.size();
+                            if (AppSettings.getInstance().isGridMode(context) && stationManager.stationsGridManager != null) { // Vista en grilla
+                                // Comprueba si es la última fila:
+                                if (position + 1 >= maxItems - stationManager.getColumnCount(context)) {
+                                    // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
+                                    sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
+                                }
+                                // Le decimos que se desplace hasta el item:
+                                stationManager.stationsGridManager.D1(position, 0);
+                                return;
+                            }
+                            if (stationManager.stationsLinearManager != null) {
+                                // Comprueba si es la última fila:
+                                if (position + 1 == maxItems) {
+                                    // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
+                                    sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
+                                }
+                                // Le decimos que se desplace hasta el item:
+                                stationManager.stationsLinearManager.D1(position, 0);
+                            }
+                            return;
+                        }
+                        pos++;
+                    }
+                    return;
+                }
+            }
+        }
+        StationList destacadas = stationManager.featured;
+        if (destacadas != null && destacadas.containsId(id)) {
+            int position = stationManager.featured.indexOfId(id);
+            int maxItems = stationManager.featured.size();
+            if (AppSettings.getInstance().isGridMode(context) && stationManager.featuredGridManager != null) { // Vista en grilla
+                // Comprueba si es la última fila:
+                if (position + 1 >= maxItems - stationManager.getColumnCount(context)) {
+                    // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
+                    sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
+                }
+                // Le decimos que se desplace hasta el item:
+                stationManager.featuredGridManager.D1(position, 0);
+            } else if (stationManager.featuredLinearManager != null) {
+                // Comprueba si es la última fila:
+                if (position + 1 == maxItems) {
+                    // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
+                    sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
+                }
+                // Le decimos que se desplace hasta el item:
+                stationManager.featuredLinearManager.D1(position, 0);
+            }
+        }
+
+    }
+
+    /**
+     * Registra un receiver que solo recibe los broadcasts de esta app.
+     */
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
+    /**
+     * Envía un broadcast con un extra de texto.
+     */
+    private static void sendBroadcastWithExtra(String action, String key, String value, Context context) {
+        Intent intent = new Intent(action);
+        intent.putExtra(key, value);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * Actualiza el apagado automático, los textos y el ícono del botón play según el estado del reproductor
+     *
+     * @param animated si es true y se está reproduciendo, desplaza el listado hasta la emisora actual
+     */
+    public final void updatePlayerState(boolean animated) {
+        this.updateFavoriteIcon();
+        // Estado del apagado automático:
+        if (((SesionApp) getApplicationContext()).sleepTimerActive) {
+            Calendar calendarioActual = Calendar.getInstance();
+            long diferencia = ((SesionApp) getApplicationContext()).sleepTimerEnd - calendarioActual.getTimeInMillis();
+            if (diferencia > 0) {
+                sleepText.setText(getResources().getString(R.string.msjCancelarApagado));
+                sleepMenuIcon.setImageResource(R.drawable.ic_vector_menu_apagado_automatico_off);
+                updateAlarmIcon(null, true);
+            }
+        } else {
+            if (sleepDialog != null && sleepDialog.isShowing()) {
+                sleepDialog.dismiss();
+            }
+            sleepText.setText(getResources().getString(R.string.msjApagadoAutomatico));
+            sleepMenuIcon.setImageResource(R.drawable.ic_vector_menu_apagado_automatico);
+            updateAlarmIcon(null, false);
+        }
+        if (this.serviceBound) {
+            // Primero marco la emisora que se está reproduciendo:
+            if (reproductor.hasStation()) {
+                StationManager.getInstance().setStationPlaying(reproductor.currentStation, true);
+                reproductor.currentStation.selected = true;
+                if (reproductor.playbackState.equals("Reproductor.Estado.Reproduciendo")) {
+                    StationManager.getInstance().setStationAvailable(reproductor.currentStation, true);
+                    reproductor.currentStation.favorite = true;
+                    if (animated) {
+                        this.selectStation(reproductor.currentStation.id, true);
+                    }
+                }
+            }
+            // Actualizamos los mensajes debajo del botón play:
+            String desc = reproductor.currentStation == null ? reproductor.getResources().getString(R.string.msjSeleccioneEmisora) : reproductor.currentStation.title;
+            messageText.setText(desc);
+            String sub = reproductor.getStatusText(true);
+            subMessageText.setText(sub);
+            switch (reproductor.playbackState) {
+                case "Reproductor.Estado.Error":
+                case "Reproductor.Estado.Detenido":
+                case "Reproductor.Estado.ApagadoAutomatico":
+                case "Reproductor.Estado.Inicial":
+                    loadingSpinner.setVisibility(View.GONE);
+                    playButton.setBackgroundResource(R.drawable.toolbar_boton_estados_boton_play);
+                    break;
+                case "Reproductor.Estado.Cargando":
+                    loadingSpinner.setVisibility(View.VISIBLE);
+                    playButton.setBackgroundResource(R.drawable.toolbar_boton_estados_boton_vacio);
+                    break;
+                case "Reproductor.Estado.Reproduciendo":
+                    loadingSpinner.setVisibility(View.GONE);
+                    playButton.setBackgroundResource(R.drawable.toolbar_boton_estados_boton_stop);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public final void updateFavoriteIcon() {
+        if(this.serviceBound) {
+            if (this.reproductor.hasStation()) {
+                if (this.reproductor.currentStation.visible) {
+                    favoriteIcon.setBackgroundResource(R.drawable.toolbar_boton_estados_boton_favorito);
+                } else {
+                    favoriteIcon.setBackgroundResource(R.drawable.toolbar_boton_estados_boton_favorito_off);
+                }
+            }
+        }
+        updateSortButtonVisibility();
+    }
+
+    // Parámetros: visibilidad del icono del despertador y animación del icono del apagado automático; null deja el estado como está
+    public final void updateAlarmIcon(Boolean show, Boolean activate) {
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        }
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        int dp1 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 159, getApplicationContext().getResources().getDisplayMetrics()));
+        layoutParams.setMargins(0, 0, dp1, 0);
+        this.sleepTimerIcon.setLayoutParams(layoutParams);
+        if (show != null) {
+            this.alarmIcon.setVisibility(show.equals(true) ? View.VISIBLE : View.GONE);
+        }
+        if (activate != null) {
+            AnimationDrawable Animar = (AnimationDrawable) this.sleepTimerIcon.getDrawable();
+            if (activate.equals(true)) {
+                Animar.start();
+                this.sleepTimerIcon.setVisibility(View.VISIBLE);
+            } else {
+                Animar.stop();
+                this.sleepTimerIcon.setVisibility(View.GONE);
+            }
+        }
+        if (this.alarmIcon.getVisibility() == View.GONE) { // Luego de actualizar el icono del despertador, vemos si estaba apagado para correr el margen de la función del apagado automático
+            dp1 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 111, getApplicationContext().getResources().getDisplayMetrics()));
+            layoutParams.setMargins(0, 0, dp1, 0);
+            this.sleepTimerIcon.setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * Crea un objeto de tipo AdSize adaptable al ancho de la pantalla.
+     */
+    private f_2 getAdaptiveAdSize() {
+        // Determine the screen width (less decorations) to use for the ad width.
+        Display miDisplay = getWindowManager().getDefaultDisplay();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        miDisplay.getMetrics(displayMetrics);
+        int anchoPantalla = (int) (displayMetrics.widthPixels / displayMetrics.density);
+        Context applicationContext = getApplicationContext();
+        f_2 tamanoInvalido = f_2.g;
+        Handler manejador = wj.b;
+        // Alto de la pantalla en dp (-1 si no se puede determinar):
+        int altoPantalla;
+        if (applicationContext != null) {
+            Resources resources = (applicationContext.getApplicationContext() != null
+                    ? applicationContext.getApplicationContext() : applicationContext).getResources();
+            if (resources != null) {
+                DisplayMetrics metricasRecursos = resources.getDisplayMetrics();
+                if (metricasRecursos != null) {
+                    Configuration configuration = resources.getConfiguration();
+                    if (configuration != null) {
+                        int orientacion = configuration.orientation;
+                        if (orientacion == orientacion) {
+                            altoPantalla = Math.round(metricasRecursos.heightPixels / metricasRecursos.density);
+                        } else {
+                            altoPantalla = Math.round(metricasRecursos.widthPixels / metricasRecursos.density);
+                        }
+                    } else {
+                        altoPantalla = -1;
+                    }
+                } else {
+                    altoPantalla = -1;
+                }
+            } else {
+                altoPantalla = -1;
+            }
+        } else {
+            altoPantalla = -1;
+        }
+        f_2 tamanoAviso;
+        if (altoPantalla == -1) {
+            tamanoAviso = f_2.o;
+        } else {
+            int altoMaximo = Math.min(90, Math.round(altoPantalla * 0.15F));
+            int altoAviso = Math.max(Math.min(anchoPantalla > 655 ? Math.round(anchoPantalla / 728.0F * 90.0F)
+                    : anchoPantalla > 632 ? 81
+                    : anchoPantalla > 526 ? Math.round(anchoPantalla / 468.0F * 60.0F) : anchoPantalla > 432 ? 68 : Math.round(anchoPantalla / 320.0F * 50.0F),
+                    altoMaximo), 50);
+            tamanoAviso = new f_2(anchoPantalla, altoAviso);
+        }
+        tamanoAviso.d_5 = true;
+        return tamanoAviso;
+    }
+
+    public final void updateSortButtonVisibility() {
+            if (StationManager.getInstance().favorites.size() >= 2) {
+                sortFavoritesButton.setVisibility(View.VISIBLE);
+            } else {
+                sortFavoritesButton.setVisibility(View.GONE);
+            }
+    }
+}

@@ -1,0 +1,45 @@
+package brivorio.miradio.global;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.facebook.stetho.Stetho;
+
+import app.settings.AppSettings;
+
+public class SesionApp extends MultiDexApplication {
+
+    public int counter = 0;
+    public boolean appStarted = false;
+    public boolean flagB = false;
+    public boolean flagC = false;
+    public long timestampD = 0;
+    public long timestampE = 0;
+
+    /**
+     * -1 means not computed yet. After the first call, later changes to the start-tab setting are
+     * not picked up.
+     */
+    public int startMode = - 1;
+
+    public int getStartMode() {
+        if(startMode == -1) {
+            if(AppSettings.getInstance().isStartTab(getApplicationContext())) { // inicia en favoritos
+                // 2 starts on favorites and 0 starts in order.
+                startMode = 2;
+            } else { // caso contrario inicia en orden
+                startMode = 0;
+            }
+        }
+
+        return startMode;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Runs once per process, before any activity is created.
+        Stetho.initializeWithDefaults(getApplicationContext());
+    }
+
+}
