@@ -1,15 +1,11 @@
 package app.ads;
 
 import android.content.Context;
-import android.os.RemoteException;
 
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.InterstitialAd;
 
-import d.c.b.c.a.j_2;
-import d.c.b.c.b.j.e_2;
-import d.c.b.c.e.a.hj2;
-import d.c.b.c.e.a.zk2;
+import com.google.android.gms.ads.AdRequest;
 
 import app.settings.AppSettings;
 
@@ -25,7 +21,7 @@ public class InterstitialManager {
     public static InterstitialManager instance;
 
     public InterstitialAd interstitialAd;
-    public j_2 adMobAd;
+    public com.google.android.gms.ads.InterstitialAd adMobAd;
 
     public boolean adReady = false;
 
@@ -39,7 +35,7 @@ public class InterstitialManager {
      */
     public static void markShown(InterstitialManager manager, Context context) {
         AppSettings.getInstance().lastInterstitialTime = Calendar.getInstance().getTimeInMillis();
-        c.r.a.a(context).edit().putLong("UltimoInterstitial", AppSettings.getInstance().lastInterstitialTime).apply();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("UltimoInterstitial", AppSettings.getInstance().lastInterstitialTime).apply();
         manager.loadAd();
     }
 
@@ -61,20 +57,9 @@ public class InterstitialManager {
             }
         } else {
             if (adMobAd != null) {
-                zk2 adMob = adMobAd.a;
-                adMob.getClass();
-                boolean isLoading;
-                try {
-                    hj2 adMobAd2 = adMob.e;
-                    isLoading = adMobAd2 != null && adMobAd2.isLoading();
-                } catch (RemoteException e) {
-                    e_2.a2("#007 Could not call remote method.", e);
-                    isLoading = false;
-                }
-                if (!isLoading && !adMobAd.a()) {
-                    d.c.b.c.a.e_2 adMobAdRequest = new d.c.b.c.a.e_2.a().a();
-                    zk2 adMob2 = adMobAd.a;
-                    adMob2.b(adMobAdRequest.a);
+                boolean isLoading = adMobAd.isLoading();
+                if (!isLoading && !adMobAd.isLoaded()) {
+                    adMobAd.loadAd(new AdRequest.Builder().build());
                 }
             }
         }
@@ -92,7 +77,7 @@ public class InterstitialManager {
         if (adProvider == 2) {
             return interstitialAd != null && interstitialAd.isLoaded();
         } else {
-            return adMobAd != null && adMobAd.a();
+            return adMobAd != null && adMobAd.isLoaded();
         }
     }
 
@@ -103,9 +88,9 @@ public class InterstitialManager {
                 showAttempts = 0;
                 interstitialAd.show();
             }
-        } else if (adMobAd != null && adMobAd.a()) {
+        } else if (adMobAd != null && adMobAd.isLoaded()) {
             showAttempts = 0;
-            adMobAd.f();
+            adMobAd.show();
         }
     }
 
@@ -113,12 +98,12 @@ public class InterstitialManager {
      * Checks both ad objects, whatever adProvider is.
      */
     public boolean shouldShow(Context context) {
-        if ((adMobAd != null && adMobAd.a()) || (interstitialAd != null && interstitialAd.isLoaded())) {
+        if ((adMobAd != null && adMobAd.isLoaded()) || (interstitialAd != null && interstitialAd.isLoaded())) {
             long now = Calendar.getInstance().getTimeInMillis();
             AppSettings settings = AppSettings.getInstance();
             // An unset key reads as 0, so the elapsed time is huge and a show is allowed.
             if (settings.lastInterstitialTime == -1L) {
-                settings.lastInterstitialTime = c.r.a.a(context).getLong("UltimoInterstitial", 0L);
+                settings.lastInterstitialTime = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getLong("UltimoInterstitial", 0L);
             }
             long elapsed = TimeUnit.MILLISECONDS.toMinutes(now - settings.lastInterstitialTime);
             // Non-short-circuit | acts as || here. Example: last show 9 minutes ago and

@@ -1,5 +1,6 @@
 package app.alarm;
 
+import androidx.preference.PreferenceManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -10,12 +11,13 @@ import android.util.Log;
 
 import com.huawei.hms.api.HuaweiApiAvailability;
 
-import d.c.b.c.b.b_2;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import okhttp3.HttpUrl;
+import org.apache.commons.lang3.StringUtils;
 
 import app.analytics.AnalyticsManager;
 import app.settings.AppSettings;
 
-import h.u;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,7 +142,7 @@ public class AlarmScheduler {
         // True only when the b_2 check is non-zero, the API level is at least 19 and Huawei Mobile
         // Services report 0. A null context gives false. AnalyticsManager uses this same test to
         // pick its provider.
-        return !(context != null && b_2.b.b(context, b_2.a_4) == 0) &&
+        return !(context != null && GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == 0) &&
                 Build.VERSION.SDK_INT >= 19 &&
                 (context != null && HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context) == 0);
     }
@@ -205,18 +207,18 @@ public class AlarmScheduler {
                 calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + DiferenciaDiscreta);
             }
             // Keeps the in-memory value and the stored preference in step.
-            long milisCuandoSonara = AppSettings.getInstance().milisCuandoSonara = calendar.getTimeInMillis();
-            c.r.a.a(context).edit().putLong("pref_milisCuandoSonara", milisCuandoSonara).apply();
+            long milisCuandoSonara = AppSettings.getInstance().alarmMillis = calendar.getTimeInMillis();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("pref_milisCuandoSonara", milisCuandoSonara).apply();
         }
     }
 
     // Pasa el texto a minúsculas y pone en mayúscula la primera letra y la que sigue a cada delimitador
     public static String capitalizeWords(String string, char... delimiters) {
-        if (j.a.a.b.a.b(string)) {
+        if (StringUtils.isEmpty(string)) {
             return string;
         }
         String s = string.toLowerCase();
-        if (j.a.a.b.a.b(s)) {
+        if (StringUtils.isEmpty(s)) {
             return s;
         }
         // With no delimiters only the first character is capitalized: "hELLO wORLD" becomes "Hello
@@ -414,9 +416,9 @@ public class AlarmScheduler {
         return !(method.equals("GET") || method.equals("HEAD"));
     }
 
-    public static String getUrlWithQuery(u url) {
-        final String path = url.f();
-        final String query = url.h();
+    public static String getUrlWithQuery(HttpUrl url) {
+        final String path = url.encodedPath();
+        final String query = url.encodedQuery();
         // "?query" is appended only when the query is non-null.
         return (query != null)
                 ? path + "?" + query

@@ -1,5 +1,6 @@
 package app.analytics;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -11,14 +12,7 @@ import com.huawei.hms.analytics.HiAnalyticsTools;
 
 import app.alarm.AlarmScheduler;
 
-import d.c.d.c_2;
-import d.c.d.h.d_2;
-import d.c.d.h.e.k.h_2;
-import d.c.d.h.e.k.i_2;
-import d.c.d.h.e.k.n;
-import d.c.d.h.e.k.u;
 
-import java.util.Date;
 
 /**
  * Process-wide wrapper that sends analytics to exactly one backend, chosen when the first instance
@@ -65,7 +59,7 @@ public class AnalyticsManager {
     public void setUserProperty(String userProperty, String userValue) {
         switch (analyticsProvider) {
             case 1:
-                firebaseAnalytics.a.f(null, userProperty, userValue, false);
+                firebaseAnalytics.setUserProperty(userProperty, userValue);
                 break;
 
             case 2:
@@ -77,7 +71,7 @@ public class AnalyticsManager {
     public void logEvent(String eventName, Bundle params) {
         switch (analyticsProvider) {
             case 1:
-                firebaseAnalytics.a.e(null, eventName, params, false, true, null);
+                firebaseAnalytics.logEvent(eventName, params);
                 break;
 
             case 2:
@@ -89,21 +83,7 @@ public class AnalyticsManager {
     public void recordException(Exception e) {
         switch (analyticsProvider) {
             case 1:
-                c_2 firebaseApp = c_2.b();
-                firebaseApp.a();
-                d_2 crashlytics = firebaseApp.d_5.a(d_2.class);
-                // A missing component throws here instead of silently dropping the exception.
-                if (crashlytics == null) {
-                    throw new NullPointerException("FirebaseCrashlytics component is not present.");
-                }
-                u controller = crashlytics.a.g;
-                // Thread and time are captured on the caller's thread before the write is queued,
-                // so the report names the caller, not the worker.
-                Thread thread = Thread.currentThread();
-                Date date = new Date();
-                h_2 backgroundWorker = controller.f;
-                n writeTask = new n(controller, date, e, thread);
-                backgroundWorker.b(new i_2(backgroundWorker, writeTask));
+                FirebaseCrashlytics.getInstance().recordException(e);
                 break;
 
             case 2:

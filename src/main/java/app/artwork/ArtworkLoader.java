@@ -1,5 +1,9 @@
 package app.artwork;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -8,10 +12,6 @@ import android.os.Build;
 import app.network.HttpClientFactory;
 import app.useragent.UserAgent;
 
-import h.a0;
-import h.b0;
-import h.d0;
-import h.y;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class ArtworkLoader {
 
         public final String query;
         public final ArtworkListener listener;
-        public d0 response = null;
+        public Response response = null;
 
         /**
          * NFD splits accented letters into base plus mark, and the non-ASCII marks are dropped, so
@@ -165,16 +165,16 @@ public class ArtworkLoader {
 
         @Override
         public Void doInBackground(Void... params) {
-            y client = null;
+            OkHttpClient client = null;
 
             try {
                 final HttpClientFactory hc = new HttpClientFactory();               // make client
                 client = hc.createClient(null, null);
-                b0.a rb = new b0.a();
-                rb.f(new URL(buildSearchUrl()));
-                rb.c.a("User-Agent",UserAgent.USER_AGENT);// user agent from static content;
-                a0 searchCall = (a0) client.a(rb.a());
-                response = searchCall.c();                                                         // get response
+                Request.Builder rb = new Request.Builder();
+                rb.url(new URL(buildSearchUrl()));
+                rb.addHeader("User-Agent",UserAgent.USER_AGENT);// user agent from static content;
+                Call searchCall = client.newCall(rb.build());
+                response = searchCall.execute();                                                         // get response
 
                 BufferedReader reader = null;
                 String line;
@@ -182,13 +182,13 @@ public class ArtworkLoader {
 
                 // With no body the reader stays null and the text stays empty, so pickArtworkUrl
                 // fails to parse it.
-                if (response.g != null) {                                   // not null
+                if (response.body() != null) {                                   // not null
                     // StandardCharsets exists only from API 19; older devices pass the charset by
                     // name.
                     if (Build.VERSION.SDK_INT >= 19) {
-                        reader = new BufferedReader(new InputStreamReader(response.g.byteStream(), StandardCharsets.UTF_8));          // read body
+                        reader = new BufferedReader(new InputStreamReader(response.body().byteStream(), StandardCharsets.UTF_8));          // read body
                     } else {
-                        reader = new BufferedReader(new InputStreamReader(response.g.byteStream(), "UTF-8"));                         // read body
+                        reader = new BufferedReader(new InputStreamReader(response.body().byteStream(), "UTF-8"));                         // read body
                     }
                 }
 
@@ -211,16 +211,16 @@ public class ArtworkLoader {
 
                 String imageUrl = pickArtworkUrl(builder.toString());                               // get URL image
 
-                b0.a rb2 = new b0.a();
-                rb2.f(new URL(imageUrl));
-                rb2.c.a("User-Agent",UserAgent.USER_AGENT);// user agent from static content;
-                a0 imageCall = (a0) client.a(rb2.a());
-                response = imageCall.c();                                                         // get response
+                Request.Builder rb2 = new Request.Builder();
+                rb2.url(new URL(imageUrl));
+                rb2.addHeader("User-Agent",UserAgent.USER_AGENT);// user agent from static content;
+                Call imageCall = client.newCall(rb2.build());
+                response = imageCall.execute();                                                         // get response
                 Bitmap bmp;
                 // decodeStream yields null when the bytes are not an image, and the listener then
                 // gets null.
-                bmp = response.g != null
-                        ? BitmapFactory.decodeStream(response.g.byteStream()) : null;       // get bitmap image
+                bmp = response.body() != null
+                        ? BitmapFactory.decodeStream(response.body().byteStream()) : null;       // get bitmap image
 
                 listener.onArtworkReady(query, bmp);                                              // return bitmap
 

@@ -5,14 +5,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.k.p;
-import c.s.c.k;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.settings.AppSettings;
 
 import brivorio.miradioarg.R;
 
-public class DragItemCallback extends k.d_2 {
+public class DragItemCallback extends ItemTouchHelper.Callback {
 
     public final ItemTouchAdapter listener;
     public int fromPosition;
@@ -27,12 +26,31 @@ public class DragItemCallback extends k.d_2 {
      * Example: list mode gives 3 << 16 | 3 = 196611.
      */
     @Override
-    public int e(RecyclerView recyclerView, RecyclerView.z viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Grid: up, down, start and end; list: up and down
         int dragFlags = AppSettings.getInstance().isGridMode(
-                viewHolder.a_4.getContext().getApplicationContext()) ? 51 : 3;
+                viewHolder.itemView.getContext().getApplicationContext()) ? 51 : 3;
         // Drag flags in the drag and idle slots, no swipe flags
         return dragFlags << 16 | dragFlags;
+    }
+
+    /**
+     * The first move of a drag records where it started; every move records where it is now and
+     * moves the row.
+     */
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        if (!dragging) {
+            dragging = true;
+            fromPosition = viewHolder.getAdapterPosition();
+        }
+        toPosition = target.getAdapterPosition();
+        listener.onItemMove(viewHolder.getAdapterPosition(), toPosition);
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     /**
@@ -40,20 +58,11 @@ public class DragItemCallback extends k.d_2 {
      * ClassCastException.
      */
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.z viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         dragging = false;
-        View itemView = viewHolder.a_4;
-        if (Build.VERSION.SDK_INT >= 21) {
-            Object tag = itemView.getTag(R.id.item_touch_helper_previous_elevation);
-            if (tag instanceof Float) {
-                p.C(itemView, (Float) tag);
-            }
-
-            // Clearing the tag keeps a stale elevation from being reapplied on the next drag.
-            itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
-        }
-        itemView.setTranslationX(0);
-        itemView.setTranslationY(0);
+        super.clearView(recyclerView, viewHolder);
         ((DragCompleteListener) viewHolder).onDragCompleted(fromPosition, toPosition);
+        // A later drag that ends without moving then reports no move.
+        fromPosition = toPosition;
     }
 }

@@ -14,20 +14,20 @@ import app.network.HttpClientFactory;
 import app.radio.RadioXml;
 import app.settings.AppSettings;
 
-import d.g.a.e0;
-import d.g.a.e_2;
-import d.g.a.j_2;
-import d.g.a.m;
-import d.g.a.q;
-import d.g.a.t;
-import d.g.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
-import h.a0;
-import h.b0;
-import h.c_2;
-import h.d0;
-import h.d_2;
-import h.y;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +40,7 @@ import brivorio.miradioarg.R;
  */
 public class ImageLoader {
     public static ImageLoader instance = null;
-    public final m picasso;
+    public final LruCache picasso;
     public final CachedPicasso cachedPicasso;
     public final DefaultPicasso defaultPicasso;
     public final Context context;
@@ -48,7 +48,7 @@ public class ImageLoader {
     public ImageLoader(Context context) {
         // Must be assigned before the two helpers below, since their constructors read
         // ImageLoader.this.picasso.
-        picasso = new m(context);              // default caché
+        picasso = new LruCache(context);              // default caché
         cachedPicasso = new CachedPicasso(context);    // app's caché
         defaultPicasso = new DefaultPicasso(context);   // default caché
         this.context = context;
@@ -80,41 +80,43 @@ public class ImageLoader {
         final boolean isCachedImages = AppSettings.getInstance().isSaveImages(context);
 
         if (isCachedImages) {                                                                   // create from app cache
-            final x requestCreator = cachedPicasso.picasso.d(path);
-            requestCreator.e(q.OFFLINE);                                // get only from cache
+            final RequestCreator requestCreator = cachedPicasso.picasso.load(path);
+            requestCreator.networkPolicy(NetworkPolicy.OFFLINE);                                // get only from cache
             final int drawable = RadioXml.isNightMode(context) ? R.drawable.ic_imagen_logo_mb_250x250_blanco : R.drawable.ic_imagen_logo_mb_250x250_negro;
-            requestCreator.f(drawable);                                                             // placeholder
-            requestCreator.g(new ImageLoader.RoundedTransformation(radiusInPx));       // rounded corners
-            requestCreator.c(imageView, new e_2() {});
+            requestCreator.placeholder(drawable);                                                             // placeholder
+            requestCreator.transform(new ImageLoader.RoundedTransformation(radiusInPx));       // rounded corners
+            requestCreator.into(imageView, new Callback.EmptyCallback() {
+                @Override
+                public void onError() {
+                    // Not cached yet: fetched from the network, which also keeps it in the app's caché.
+                    cachedPicasso.picasso.load(path).placeholder(drawable).transform(new ImageLoader.RoundedTransformation(radiusInPx)).into(imageView);
+                }
+            });
         } else {                                                                       // create from default caché
-            final x requestCreator = defaultPicasso.picasso.d(path);
+            final RequestCreator requestCreator = defaultPicasso.picasso.load(path);
 
-            requestCreator.f(RadioXml.isNightMode(context) ? R.drawable.ic_imagen_logo_mb_250x250_blanco : R.drawable.ic_imagen_logo_mb_250x250_negro);
+            requestCreator.placeholder(RadioXml.isNightMode(context) ? R.drawable.ic_imagen_logo_mb_250x250_blanco : R.drawable.ic_imagen_logo_mb_250x250_negro);
 
             int error_place = RadioXml.isNightMode(context) ? R.drawable.ic_imagen_logo_mb_250x250_blanco : R.drawable.ic_imagen_logo_mb_250x250_negro;
 
-            if (error_place == 0) {
-                throw new IllegalArgumentException("Error image resource invalid.");
-            }
-
-            requestCreator.d_5 = error_place;
-            requestCreator.e(q.NO_STORE);
-            requestCreator.g(new RoundedTransformation(radiusInPx));       // rounded corners
-            requestCreator.c(imageView, null);                                                    // fetch into the view
+            requestCreator.error(error_place);
+            requestCreator.networkPolicy(NetworkPolicy.NO_STORE);
+            requestCreator.transform(new RoundedTransformation(radiusInPx));       // rounded corners
+            requestCreator.into(imageView, null);                                                    // fetch into the view
         }
     }
 
     /**
      * Picks the same instance that load would use for the current setting.
      */
-    public t getPicasso() {
+    public Picasso getPicasso() {
         return AppSettings.getInstance().isSaveImages(context) ? cachedPicasso.picasso : defaultPicasso.picasso;
     }
 
     /**
      * Transformacion del recurso en la descarga para esquinas redondeadas.
      */
-    public static class RoundedTransformation implements e0 {
+    public static class RoundedTransformation implements Transformation {
         public final int radius;
         public final int diameter;
 
@@ -130,7 +132,7 @@ public class ImageLoader {
         }
 
         @Override
-        public Bitmap a(Bitmap source) {
+        public Bitmap transform(Bitmap source) {
             final int width = source.getWidth();
             final int height = source.getHeight();
 
@@ -187,91 +189,88 @@ public class ImageLoader {
     }
 
     public class CachedPicasso {
-        public final t picasso;
+        public final Picasso picasso;
 
         public CachedPicasso(Context ctx) {
             // Cache lives in the app files directory under "Imagenes".
             final File cacheFile = new File(ctx.getFilesDir(), "/Imagenes");
             // Limit is 2147483647 bytes, about 2 GiB.
             long maxSize = Integer.MAX_VALUE;
-            c_2 cache = new c_2(cacheFile, maxSize);
+            Cache cache = new Cache(cacheFile, maxSize);
             HttpClientFactory hcf = new HttpClientFactory();
-            y client = hcf.createClient(null, cache);
-            t.b_2 builder = new t.b_2(ctx);
-            builder.b(ImageLoader.this.picasso);
-            builder.f = false;
+            OkHttpClient client = hcf.createClient(null, cache);
+            Picasso.Builder builder = new Picasso.Builder(ctx);
+            builder.memoryCache(ImageLoader.this.picasso);
+            builder.indicatorsEnabled(false);
             // pass actually configured client
             OkHttpDownloader downloader = new OkHttpDownloader(client);
             // The downloader can be set only once; a second set throws.
-            if (builder.b != null) {
-                throw new IllegalStateException("Downloader already set.");
-            }
-            builder.b = downloader;
+            builder.downloader(downloader);
 
-            this.picasso = builder.a();
+            this.picasso = builder.build();
         }
 
     }
 
     public class DefaultPicasso {
-        public final t picasso;
+        public final Picasso picasso;
 
         public DefaultPicasso(Context context) {
-            final t.b_2 builder = new t.b_2(context);
-            builder.b(ImageLoader.this.picasso);
-            builder.f = false;
-            picasso = builder.a();
+            final Picasso.Builder builder = new Picasso.Builder(context);
+            builder.memoryCache(ImageLoader.this.picasso);
+            builder.indicatorsEnabled(false);
+            picasso = builder.build();
         }
     }
 
-    public static class OkHttpDownloader implements j_2 {
-        public final h.e_2.a client;
+    public static class OkHttpDownloader implements Downloader {
+        public final Call.Factory client;
 
-        public OkHttpDownloader(y client) {
+        public OkHttpDownloader(OkHttpClient client) {
             this.client = client;
         }
 
         @Override
-        public j_2.a a(Uri uri, int networkPolicy) throws IOException {
-            d_2 cacheControl = null;
+        public Response load(Uri uri, int networkPolicy) throws IOException {
+            CacheControl cacheControl = null;
 
             // A policy of 0 sends no cache directive; any other value builds one from its flags.
             if (networkPolicy != 0) {
-                if (q.a(networkPolicy)) {
-                    cacheControl = d_2.n;
+                if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
+                    cacheControl = CacheControl.FORCE_CACHE;
                 } else {
-                    d_2.a cacheBuilder = new d_2.a();
-                    if (!q.b(networkPolicy)) {
-                        cacheBuilder.a = true;
+                    CacheControl.Builder cacheBuilder = new CacheControl.Builder();
+                    if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
+                        cacheBuilder.noCache();
                     }
-                    if (!q.c(networkPolicy)) {
-                        cacheBuilder.b = true;
+                    if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
+                        cacheBuilder.noStore();
                     }
-                    cacheControl = new d_2(cacheBuilder);
+                    cacheControl = cacheBuilder.build();
                 }
             }
 
-            b0.a builder = new b0.a();
-            builder.e(uri.toString());
+            Request.Builder builder = new Request.Builder();
+            builder.url(uri.toString());
             if (cacheControl != null) {
-                builder.b(cacheControl);
+                builder.cacheControl(cacheControl);
             }
 
-            final h.e_2 call = client.a(builder.a());
-            d0 response = ((a0) call).c();
+            final Call call = client.newCall(builder.build());
+            okhttp3.Response response = call.execute();
 
-            int responseCode = response.c;
+            int responseCode = response.code();
             // Any status of 300 or more, redirects and 304 included, closes the body and throws,
             // with the message starting with the code, e.g. "404 ".
             if (responseCode >= 300) {
-                if (response.g != null) {
-                    response.g.close();
+                if (response.body() != null) {
+                    response.body().close();
                 }
-                throw new j_2.b_2(responseCode + " " + response.d_5, networkPolicy, responseCode);
+                throw new ResponseException(responseCode + " " + response.message(), networkPolicy, responseCode);
             }
 
-            boolean fromCache = response.i != null;
-            h.e0 responseBody = response.g;
+            boolean fromCache = response.cacheResponse() != null;
+            ResponseBody responseBody = response.body();
 
             InputStream is = null;
             long contentLength = 0;
@@ -282,11 +281,15 @@ public class ImageLoader {
             }
 
             if (is != null) {
-                return new j_2.a(is, fromCache, contentLength);
+                return new Response(is, fromCache, contentLength);
             }
 
             // null when the response has no body.
             return null;
+        }
+
+        @Override
+        public void shutdown() {
         }
     }
 }

@@ -15,6 +15,14 @@ public class Station {
     public boolean selected;
     public boolean favorite;
     public boolean localized;
+    /**
+     * Sent as a Cookie with the stream request when it has two characters or more; null sends none.
+     */
+    public String requestHeader;
+
+    public String getRequestHeader() {
+        return requestHeader;
+    }
 
     /**
      * The stored icon path is always passed through StationManager's unscramble before use, never

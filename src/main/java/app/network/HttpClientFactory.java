@@ -1,33 +1,32 @@
 package app.network;
 
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 
-import h.c_2;
-import h.v;
-import h.y;
 
 public class HttpClientFactory {
 
-    public y createClient(v proxy, c_2 cookieJar) {
-        y.b_2 builder = new y.b_2();
+    public OkHttpClient createClient(Interceptor interceptor, Cache cache) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        // A null proxy or cookie jar leaves the builder's own default in place.
-        if(proxy != null) {
-            builder.a(proxy);
+        // A null interceptor or cache leaves the builder's own default in place.
+        if(interceptor != null) {
+            builder.addInterceptor(interceptor);
         }
 
-        if(cookieJar != null) {
-            builder.j = cookieJar;
-            builder.k = null;
+        if(cache != null) {
+            builder.cache(cache);
         }
 
         // START STETHO REQUIRED CODE
         StethoInterceptor stethoInterceptor = new StethoInterceptor();
         // Added to every client built here, whatever the arguments.
-        builder.f.add(stethoInterceptor);
+        builder.addNetworkInterceptor(stethoInterceptor);
         // END STETHO REQUIRED CODE
 
-        return new y(builder);
+        return builder.build();
     }
 
 }

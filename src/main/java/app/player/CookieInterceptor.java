@@ -1,10 +1,9 @@
 package app.player;
 
-import h.b0;
-import h.d0;
-import h.h0.g.f_2;
-import h.v;
 
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import java.io.IOException;
 
 import brivorio.miradio.servicio.Reproductor;
@@ -13,7 +12,7 @@ import brivorio.miradio.servicio.Reproductor;
  * Adds a Cookie header carrying player.currentStationUrl to every request, then continues the
  * chain with the rebuilt request.
  */
-public final class CookieInterceptor implements v {
+public final class CookieInterceptor implements Interceptor {
     public final Reproductor player;
 
     public CookieInterceptor(Reproductor player) {
@@ -21,11 +20,10 @@ public final class CookieInterceptor implements v {
     }
 
     @Override
-    public final d0 intercept(v.a chain) throws IOException {
-        f_2 realChain = (f_2) chain;
-        b0 request = realChain.f;
-        b0.a requestBuilder = new b0.a(request);
-        requestBuilder.c.a("Cookie", player.currentStationUrl);
-        return realChain.a(requestBuilder.a());
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder requestBuilder = request.newBuilder();
+        requestBuilder.addHeader("Cookie", player.currentStationUrl);
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -27,9 +27,9 @@ public class PlaybackCountdown extends CountDownTimer {
         if (player.player != null && time != 0) {
             if (player.wasPlaying) {
                 // Example: a difference of 1500 against 3000 gives 50.
-                percent = (int) ((player.player.r0() - player.player.G0()) * 100L / time);
+                percent = (int) ((player.player.getBufferedPosition() - player.player.getCurrentPosition()) * 100L / time);
             } else {
-                percent = (int) (player.player.r0() * 100L / time);
+                percent = (int) (player.player.getBufferedPosition() * 100L / time);
             }
         }
         // Rounded to tens and clamped to 0..100, so updates fire at most on 10-point steps. For

@@ -19,13 +19,13 @@ public final class PlaybackStarter implements Runnable {
     public final void run() {
         ArtworkLoader artworkLoader = reproductor.artworkLoader;
         String title = reproductor.nowPlayingTitle;
-        AsyncTask task = artworkLoader.task;
+        AsyncTask task = artworkLoader.artworkTask;
         if (task != null) {
             // cancel(true) may interrupt a running load. Only the newest task stays referenced.
             task.cancel(true);
-            artworkLoader.task = null;
+            artworkLoader.artworkTask = null;
         }
-        (artworkLoader.task = new ArtworkLoader.LoadTask(title, artworkLoader.listener))
+        (artworkLoader.artworkTask = new ArtworkLoader.ArtworkTask(title, artworkLoader.artworkListener))
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 }

@@ -1,14 +1,25 @@
 package app.player;
 
+import android.content.Intent;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
+
 import brivorio.miradio.servicio.Reproductor;
 
 /**
- * Only holds the player for the interface it implements. It adds no methods.
+ * The media session's button handler. It handles no button itself, so media buttons reach the
+ * session's own callback and the player.
  */
-public final class PlayerHolder implements d.c.b.b.b1.a.a.f_2 {
+public final class PlayerHolder implements MediaSessionConnector.MediaButtonEventHandler {
     public final Reproductor player;
 
     public PlayerHolder(Reproductor player) {
         this.player = player;
+    }
+
+    @Override
+    public boolean onMediaButtonEvent(Player player, Intent mediaButtonEvent) {
+        return false;
     }
 }

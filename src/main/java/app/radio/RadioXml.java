@@ -1,5 +1,11 @@
 package app.radio;
 
+import androidx.core.content.ContextCompat;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -16,12 +22,6 @@ import app.network.HttpClientFactory;
 import app.settings.AppSettings;
 import app.useragent.UserAgent;
 
-import h.a0;
-import h.b0;
-import h.d0;
-import h.e0;
-import h.e_2;
-import h.y;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -231,33 +231,36 @@ public final class RadioXml {
 
     public static boolean downloadFile(Context context, String fileURL, String fileName) {
         boolean ok = false;
-        e0 body = null;
+        ResponseBody body = null;
         try {
-            y httpClient = new HttpClientFactory().createClient(null, null);
-            b0.a requestBuilder = new b0.a();
-            requestBuilder.f(new URL(fileURL));
-            requestBuilder.c.a("User-Agent", UserAgent.USER_AGENT);
-            e_2 call = httpClient.a(requestBuilder.a());
-            d0 httpResponse = ((a0) call).c();
+            OkHttpClient httpClient = new HttpClientFactory().createClient(null, null);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(new URL(fileURL));
+            requestBuilder.addHeader("User-Agent", UserAgent.USER_AGENT);
+            Call call = httpClient.newCall(requestBuilder.build());
+            Response httpResponse = call.execute();
             Context appContext = context;
             File output = new File(appContext.getFilesDir() + "/Emisoras");
             output.mkdirs();
             File outputFile = new File(output, fileName);
             boolean valid = false;
-            if (httpResponse.g != null) {
-                body = httpResponse.g;
+            if (httpResponse.body() != null) {
+                body = httpResponse.body();
                 InputStream userResponseStream = body.byteStream();
                 // Short responses that carry a NoSuchKey error are not saved
-                if (httpResponse.g.contentLength() >= 1000) { valid = true; }
+                String xmlStr = null;
+                if (httpResponse.body().contentLength() >= 1000) { valid = true; }
                 else {
-                    String xmlStr = httpResponse.g.string();
+                    xmlStr = httpResponse.body().string();
                     valid = !xmlStr.contains("<Code>NoSuchKey</Code>");
                 }
                 if (valid) {
                     FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                     byte[] buffer = new byte[1024];
                     int bytes = 0;
-                    while ((bytes = userResponseStream.read(buffer)) > 0) {
+                    // A short body was already read as text above, so that text is what gets saved.
+                    if (xmlStr != null) { fileOutputStream.write(xmlStr.getBytes("UTF-8")); }
+                    else while ((bytes = userResponseStream.read(buffer)) > 0) {
                         fileOutputStream.write(buffer, 0, bytes);
                     }
                     fileOutputStream.close();
@@ -333,7 +336,7 @@ public final class RadioXml {
             case 20: res = R.color.TEMA_20_PRIMARY;   break;
             default: res = R.color.TEMA_01_PRIMARY;   break;
         }
-        return c.h.d.a.a(context, res);
+        return ContextCompat.getColor(context, res);
     }
 
     public static int primaryLightColor(Context context) {
@@ -360,7 +363,7 @@ public final class RadioXml {
             case 20: res = R.color.TEMA_20_PRIMARY_LIGHT;   break;
             default: res = R.color.TEMA_01_PRIMARY_LIGHT;   break;
         }
-        return c.h.d.a.a(context, res);
+        return ContextCompat.getColor(context, res);
     }
 
     public static int primaryDarkColor(Context context) {
@@ -387,7 +390,7 @@ public final class RadioXml {
             case 20: res = R.color.TEMA_20_PRIMARY_DARK;   break;
             default: res = R.color.TEMA_01_PRIMARY_DARK;   break;
         }
-        return c.h.d.a.a(context, res);
+        return ContextCompat.getColor(context, res);
     }
 
     public static int accentColor(Context context) {
@@ -414,7 +417,7 @@ public final class RadioXml {
             case 20: res = R.color.TEMA_20_ACCENT;   break;
             default: res = R.color.TEMA_01_ACCENT;   break;
         }
-        return c.h.d.a.a(context, res);
+        return ContextCompat.getColor(context, res);
     }
 
     public static int accentLightColor(Context context) {
@@ -441,26 +444,26 @@ public final class RadioXml {
             case 20: res = R.color.TEMA_20_ACCENT_LIGHT;   break;
             default: res = R.color.TEMA_01_ACCENT_LIGHT;   break;
         }
-        return c.h.d.a.a(context, res);
+        return ContextCompat.getColor(context, res);
     }
 
     public static int cardBackgroundColor(Context context) {
-        return isNightMode(context) ? c.h.d.a.a(context, R.color.COLOR_FONDO_CARD_OSCURO) : c.h.d.a.a(context, R.color.COLOR_FONDO_CARD);
+        return isNightMode(context) ? ContextCompat.getColor(context, R.color.COLOR_FONDO_CARD_OSCURO) : ContextCompat.getColor(context, R.color.COLOR_FONDO_CARD);
     }
 
     public static int listBackgroundColor(Context context) {
-        return isNightMode(context) ? c.h.d.a.a(context, R.color.COLOR_FONDO_LISTA_OSCURO) : c.h.d.a.a(context, R.color.COLOR_FONDO_LISTA);
+        return isNightMode(context) ? ContextCompat.getColor(context, R.color.COLOR_FONDO_LISTA_OSCURO) : ContextCompat.getColor(context, R.color.COLOR_FONDO_LISTA);
     }
 
     public static int primaryTextColor(Context context) {
-        return isNightMode(context) ? c.h.d.a.a(context, R.color.PRIMARY_TEXT_OSCURO) : c.h.d.a.a(context, R.color.PRIMARY_TEXT);
+        return isNightMode(context) ? ContextCompat.getColor(context, R.color.PRIMARY_TEXT_OSCURO) : ContextCompat.getColor(context, R.color.PRIMARY_TEXT);
     }
 
     public static int secondaryTextColor(Context context) {
-        return isNightMode(context) ? c.h.d.a.a(context, R.color.SECONDARY_TEXT_OSCURO) : c.h.d.a.a(context, R.color.SECONDARY_TEXT);
+        return isNightMode(context) ? ContextCompat.getColor(context, R.color.SECONDARY_TEXT_OSCURO) : ContextCompat.getColor(context, R.color.SECONDARY_TEXT);
     }
 
     public static int dividerColor(Context context) {
-        return isNightMode(context) ? c.h.d.a.a(context, R.color.COLOR_DIVIDER_MENU_LATERAL_OSCURO) : c.h.d.a.a(context, R.color.COLOR_DIVIDER_MENU_LATERAL);
+        return isNightMode(context) ? ContextCompat.getColor(context, R.color.COLOR_DIVIDER_MENU_LATERAL_OSCURO) : ContextCompat.getColor(context, R.color.COLOR_DIVIDER_MENU_LATERAL);
     }
 }

@@ -24,13 +24,12 @@ import app.settings.AppSettings;
 import app.useragent.UserAgent;
 import app.util.BroadcastHelper;
 
-import c.r.PreferenceManager;
+import androidx.preference.PreferenceManager;
 
-import h.Call;
-import h.RealCall;
-import h.Request;
-import h.Response;
-import h.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -69,16 +68,16 @@ public class StationManager {
     public final ArrayList<Catalog> groups = new ArrayList<>();
     public ArrayList<TreeNode> items = new ArrayList<>();
 
-    public FavoritesAdapter stationsAdapter;
-    public StationListAdapter favoritesAdapter;
-    public GroupStationAdapter featuredAdapter;
+    public FavoritesAdapter favoritesAdapter;
+    public StationListAdapter featuredAdapter;
+    public GroupStationAdapter groupAdapter;
 
-    public LinearLayoutManager stationsLinearManager;
-    public GridLayoutManager stationsGridManager;
     public LinearLayoutManager favoritesLinearManager;
     public GridLayoutManager favoritesGridManager;
     public LinearLayoutManager featuredLinearManager;
     public GridLayoutManager featuredGridManager;
+    public LinearLayoutManager listLayoutManager;
+    public GridLayoutManager gridLayoutManager;
 
     // ==================== static methods ====================
 
@@ -243,16 +242,16 @@ public class StationManager {
             Station tempStation = featured.findById(station.id);
             tempStation.selected = playing;
             int pos = featured.indexOfId(station.id);
-            if (favoritesAdapter != null) {
-            	favoritesAdapter.a_4.d(pos, 1);
+            if (featuredAdapter != null) {
+            	featuredAdapter.notifyItemChanged(pos);
             }
         }
         if (favorites.containsId(station.id)) {
             Station tempStation = favorites.findById(station.id);
             tempStation.selected = playing;
             int pos = favorites.indexOfId(station.id);
-            if (stationsAdapter != null) {
-            	stationsAdapter.a_4.d(pos, 1);
+            if (favoritesAdapter != null) {
+            	favoritesAdapter.notifyItemChanged(pos);
             }
         }
         // Only the first group holding the id is updated, so a station listed in two groups keeps
@@ -276,16 +275,16 @@ public class StationManager {
                 Station tempStation = featured.findById(station.id);
                 tempStation.favorite = status;
                 int pos = featured.indexOfId(station.id);
-                if (favoritesAdapter != null) {
-                    favoritesAdapter.a_4.d(pos, 1);
+                if (featuredAdapter != null) {
+                    featuredAdapter.notifyItemChanged(pos);
                 }
             }
             if (favorites.containsId(station.id)) {
                 Station tempStation = favorites.findById(station.id);
                 tempStation.favorite = status;
                 int pos = favorites.indexOfId(station.id);
-                if (stationsAdapter != null) {
-                    stationsAdapter.a_4.d(pos, 1);
+                if (favoritesAdapter != null) {
+                    favoritesAdapter.notifyItemChanged(pos);
                 }
             }
             for (int i = 0; i < groups.size(); i++) {
@@ -453,13 +452,13 @@ public class StationManager {
 
     public void moveStationItem(int source, int target) {
         // The group index is one less than the adapter position passed as source.
-        featuredAdapter.setGroupIndex(source - 1);
-        featuredAdapter.a_4.e(source, target);
+        groupAdapter.notifyItemChanged(source - 1);
+        groupAdapter.notifyItemRangeInserted(source, target);
     }
 
     public void moveFavoriteItem(int source, int target) {
-        featuredAdapter.setGroupIndex(source - 1);
-        featuredAdapter.a_4.f(source, target);
+        groupAdapter.notifyItemChanged(source - 1);
+        groupAdapter.notifyItemRangeRemoved(source, target);
     }
 
     public void setupRecycler(RecyclerView recyclerView) {
@@ -468,21 +467,21 @@ public class StationManager {
         Context appContext = recyclerView.getContext().getApplicationContext();
 
         if (AppSettings.getInstance().isGridMode(appContext)) {
-            stationsGridManager = new GridLayoutManager(appContext, getColumnCount(appContext));
-            recyclerView.setLayoutManager(stationsGridManager);
+            favoritesGridManager = new GridLayoutManager(appContext, getColumnCount(appContext));
+            recyclerView.setLayoutManager(favoritesGridManager);
         } else {
-            stationsLinearManager = new LinearLayoutManager(appContext);
-            recyclerView.setLayoutManager(stationsLinearManager);
+            favoritesLinearManager = new LinearLayoutManager(appContext);
+            recyclerView.setLayoutManager(favoritesLinearManager);
         }
 
         // The adapter is created once and reused across recycler views; only the layout manager is
         // rebuilt each time.
-        if (stationsAdapter == null) {
-            stationsAdapter = new FavoritesAdapter();
+        if (favoritesAdapter == null) {
+            favoritesAdapter = new FavoritesAdapter();
         }
 
-        stationsAdapter.lazyHelper.attachToRecyclerView(recyclerView);
-        recyclerView.setAdapter(stationsAdapter);
+        favoritesAdapter.lazyHelper.attachToRecyclerView(recyclerView);
+        recyclerView.setAdapter(favoritesAdapter);
     }
 
     public boolean hasFeatured() {
@@ -519,8 +518,8 @@ public class StationManager {
             }
             if (featured.containsId(currentStation.id)) {
                 featured.findById(currentStation.id).visible = newVisible;
-                if (favoritesAdapter != null) {
-                    favoritesAdapter.a_4.b();
+                if (featuredAdapter != null) {
+                    featuredAdapter.notifyDataSetChanged();
                 }
             } else {
                 for (int i = 0; i < groups.size(); i ++) {
@@ -538,7 +537,7 @@ public class StationManager {
                     .putExtra("App_Flavor", "miRadio_ARG"));
         } else {
             AppSettings.getInstance().setPendingFavorite(context, true);
-            AppSettings.getInstance().setFavoriteStation(context, currentStation);
+            AppSettings.getInstance().setCurrentStation(context, currentStation);
         }
         // The notification refresh is sent whether the change was applied now or deferred.
         context.sendBroadcast(new Intent("Servicio.Actualizar.Notificacion")
@@ -547,14 +546,14 @@ public class StationManager {
     }
 
     public final void notifyStationsChanged() {
-        if (stationsAdapter != null) {
-            stationsAdapter.a_4.b();
+        if (favoritesAdapter != null) {
+            favoritesAdapter.notifyDataSetChanged();
         }
     }
 
     public final void notifyFeaturedChanged() {
-        if (featuredAdapter != null) {
-            featuredAdapter.a_4.b();
+        if (groupAdapter != null) {
+            groupAdapter.notifyDataSetChanged();
         }
     }
 
@@ -714,14 +713,13 @@ public class StationManager {
             try {
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(new URL(playlistUrl));
-                requestBuilder.c.a("User-Agent", UserAgent.USER_AGENT);
+                requestBuilder.addHeader("User-Agent", UserAgent.USER_AGENT);
 
-                Call call = new HttpClientFactory().createClient(null, null).a(requestBuilder.a());
-                RealCall realCall = (RealCall) call;
+                Call call = new HttpClientFactory().createClient(null, null).newCall(requestBuilder.build());
 
-                Response response = realCall.c();
+                Response response = call.execute();
 
-                ResponseBody playlistBody = response.body;
+                ResponseBody playlistBody = response.body();
                 // A missing body is read as empty text, leaving streamUrl null.
                 String bodyText = playlistBody != null ? playlistBody.string() : "";
 

@@ -1,9 +1,10 @@
 package app.settings;
 
+import androidx.preference.PreferenceManager;
 import android.content.Context;
 
 import app.model.Station;
-import d.c.e.i_2;
+import com.google.gson.Gson;
 
 /**
  * Process-wide cache of preferences. Each getter reads its key on the first call and then returns
@@ -29,7 +30,7 @@ public class AppSettings {
     public int backgroundIndex = -1;
     public Boolean alarmActive = null;
     public Boolean hideMore = null;
-    public Boolean hideMoreCache = null;
+    public Boolean installV6 = null;
     public Boolean pendingFavorite = null;
     public String alarmDays = null;
     public Station alarmStation = null;
@@ -38,7 +39,7 @@ public class AppSettings {
     public long lastPlayTime = -1;
     public long lastInterstitialTime = -1;
 
-    public long lastSpare = -1;
+    public long executionCount = -1;
 
     /**
      * Creates the single shared instance on the first call.
@@ -52,28 +53,28 @@ public class AppSettings {
 
     public boolean isShowIntro(Context context) {
         if (showIntro == null) {
-            showIntro = c.r.a.a(context).getBoolean("ActInicio", true);
+            showIntro = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("ActInicio", true);
         }
         return showIntro;
     }
 
     public int getBackgroundIndex(Context context) {
         if (backgroundIndex == -1) {
-            backgroundIndex = c.r.a.a(context).getInt("AparienciaIndexFondo", 1);
+            backgroundIndex = PreferenceManager.getDefaultSharedPreferences(context).getInt("AparienciaIndexFondo", 1);
         }
         return backgroundIndex;
     }
 
     public int getThemeIndex(Context context) {
         if (themeIndex == -1) {
-            themeIndex = c.r.a.a(context).getInt("AparienciaIndexTema", 5);
+            themeIndex = PreferenceManager.getDefaultSharedPreferences(context).getInt("AparienciaIndexTema", 5);
         }
         return themeIndex;
     }
 
     public boolean isAlarmActive(Context context) {
         if (alarmActive == null) {
-            alarmActive = c.r.a.a(context).getBoolean("pref_alarmaActiva", false);
+            alarmActive = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_alarmaActiva", false);
         }
         return alarmActive;
     }
@@ -83,7 +84,7 @@ public class AppSettings {
      */
     public String getAlarmDays(Context context) {
         if (alarmDays == null) {
-            alarmDays = c.r.a.a(context).getString("despertador_diasEspecificos", "0,0,0,0,0,0,0");
+            alarmDays = PreferenceManager.getDefaultSharedPreferences(context).getString("despertador_diasEspecificos", "0,0,0,0,0,0,0");
         }
         return alarmDays;
     }
@@ -94,42 +95,42 @@ public class AppSettings {
      */
     public Station getCurrentStation(Context context) {
         if (currentStation == null) {
-            currentStation = new i_2().b(c.r.a.a(context).getString("EmisoraActual", null), Station.class);
+            currentStation = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString("EmisoraActual", null), Station.class);
         }
         return currentStation;
     }
 
     public Station getAlarmStation(Context context) {
         if (alarmStation == null) {
-            alarmStation = new i_2().b(c.r.a.a(context).getString("pref_emisoraAlarma", null), Station.class);
+            alarmStation = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString("pref_emisoraAlarma", null), Station.class);
         }
         return alarmStation;
     }
 
     public boolean isSaveImages(Context context) {
         if (saveImages == null) {
-            saveImages = c.r.a.a(context).getBoolean("GuardarImagenes", true);
+            saveImages = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("GuardarImagenes", true);
         }
         return saveImages;
     }
 
     public boolean isStartTab(Context context) {
         if (startTab == null) {
-            startTab = c.r.a.a(context).getBoolean("PestanaInicio", false);
+            startTab = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("PestanaInicio", false);
         }
         return startTab;
     }
 
     public boolean isGridMode(Context context) {
         if (gridMode == null) {
-            gridMode = c.r.a.a(context).getBoolean("InterfazModoGrid", false);
+            gridMode = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("InterfazModoGrid", false);
         }
         return gridMode;
     }
 
     public boolean isId3Metadata(Context context) {
         if (id3Metadata == null) {
-            id3Metadata = c.r.a.a(context).getBoolean("ID3Metadata", true);
+            id3Metadata = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("ID3Metadata", true);
         }
         return id3Metadata;
     }
@@ -139,35 +140,35 @@ public class AppSettings {
      */
     public long getAlarmMillis(Context context) {
         if (alarmMillis == -1) {
-            alarmMillis = c.r.a.a(context).getLong("pref_milisCuandoSonara", 0);
+            alarmMillis = PreferenceManager.getDefaultSharedPreferences(context).getLong("pref_milisCuandoSonara", 0);
         }
         return alarmMillis;
     }
 
     public boolean isHeadphones(Context context) {
         if (headphones == null) {
-            headphones = c.r.a.a(context).getBoolean("Auriculares", true);
+            headphones = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Auriculares", true);
         }
         return headphones;
     }
 
     public int getBufferSize(Context context) {
         if (bufferSize == -1) {
-            bufferSize = c.r.a.a(context).getInt("TamanoBuffer", 2);
+            bufferSize = PreferenceManager.getDefaultSharedPreferences(context).getInt("TamanoBuffer", 2);
         }
         return bufferSize;
     }
 
     public boolean isAudioFocus(Context context) {
         if (audioFocus == null) {
-            audioFocus = c.r.a.a(context).getBoolean("UsarAudioFocus", true);
+            audioFocus = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("UsarAudioFocus", true);
         }
         return audioFocus;
     }
 
     public boolean isMobileData(Context context) {
         if (mobileData == null) {
-            mobileData = c.r.a.a(context).getBoolean("DatosMoviles", false);
+            mobileData = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("DatosMoviles", false);
         }
         return mobileData;
     }
@@ -178,12 +179,12 @@ public class AppSettings {
      */
     public void setThemeIndex(Context context, int themeIndex) {
         this.themeIndex = themeIndex;
-        c.r.a.a(context).edit().putInt("AparienciaIndexTema", themeIndex).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("AparienciaIndexTema", themeIndex).apply();
     }
 
     public void setAlarmActive(Context context, boolean alarmActive) {
         this.alarmActive = alarmActive;
-        c.r.a.a(context).edit().putBoolean("pref_alarmaActiva", alarmActive).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_alarmaActiva", alarmActive).apply();
     }
 
     /**
@@ -195,17 +196,25 @@ public class AppSettings {
             currentStation.favorite = false;
             currentStation.selected = false;
             this.currentStation = currentStation;
-            c.r.a.a(context).edit().putString("EmisoraActual", new i_2().f(currentStation)).apply();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("EmisoraActual", new Gson().toJson(currentStation)).apply();
         }
+    }
+
+    /**
+     * Seven comma-separated flags, Monday first; "1" marks a day the alarm rings.
+     */
+    public void setAlarmDays(Context context, String alarmDays) {
+        this.alarmDays = alarmDays;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("despertador_diasEspecificos", alarmDays).apply();
     }
 
     public void setHideMore(Context context, boolean hideMore) {
         this.hideMore = hideMore;
-        c.r.a.a(context).edit().putBoolean("NoMostrarMas", hideMore).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("NoMostrarMas", hideMore).apply();
     }
 
     public void setPendingFavorite(Context context, boolean pendingFavorite) {
         this.pendingFavorite = pendingFavorite;
-        c.r.a.a(context).edit().putBoolean("PendienteFavorito", pendingFavorite).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("PendienteFavorito", pendingFavorite).apply();
     }
 }

@@ -1,5 +1,6 @@
 package app.toast;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -24,10 +25,8 @@ public class ToastHelper {
      */
     public void showToast(Context context, String message, int duracion) {
 
-        d.e.a.a.b_2 toast = new d.e.a.a.b_2(context);
-
-        toast.e = message;
-        toast.c = Color.WHITE;
+        String text = message;
+        int textColor = Color.WHITE;
 
         int colorResId;
         // Selección de color / tema a aplicar
@@ -116,59 +115,57 @@ public class ToastHelper {
                 colorResId = RadioXml.isNightMode(context) ? R.color.TEMA_20_ACCENT : R.color.TEMA_20_PRIMARY;
                 break;
         }
-        toast.b = c.h.d.a.a(context, colorResId);
+        int backgroundColor = ContextCompat.getColor(context, colorResId);
 
         // Esquinas redondeadas de 7 dps
         float cornerRadius = 7;
-        DisplayMetrics displayMetrics = toast.g.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // 7 dp is converted to pixels and truncated: at density 1.5 this is 10.5, stored as 10.
-        toast.a = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, displayMetrics);
+        int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, displayMetrics);
 
-        toast.f = 16;
+        float textSize = 16;
 
-        toast.d = duracion;
-
-        d.e.a.a styleableToast = new d.e.a.a(toast, null);
+        int length = duracion;
 
         // Vista del toast con fondo, radio de esquinas y colores configurados
-        View view = LinearLayout.inflate(styleableToast.getContext(), R.layout.styleable_layout, null);
+        View view = LinearLayout.inflate(context, R.layout.styleable_layout, null);
         // An inflated view with no parent is its own root. The layout root must be a LinearLayout
         // and its background a GradientDrawable, or the casts here and below throw
         // ClassCastException.
-        styleableToast.i = (LinearLayout) view.getRootView();
-        styleableToast.f = (TextView) view.findViewById(R.id.textview);
+        LinearLayout rootLayout = (LinearLayout) view.getRootView();
+        TextView textView = (TextView) view.findViewById(R.id.textview);
 
         // mutate() keeps the alpha and color changes from reaching other drawables loaded from the
         // same resource.
-        GradientDrawable background = (GradientDrawable) styleableToast.i.getBackground().mutate();
-        background.setAlpha(styleableToast.getResources().getInteger(R.integer.defaultBackgroundAlpha));
+        GradientDrawable background = (GradientDrawable) rootLayout.getBackground().mutate();
+        background.setAlpha(context.getResources().getInteger(R.integer.defaultBackgroundAlpha));
         // A negative radius or a zero color leaves the layout's own corner radius or background
         // color.
-        if (styleableToast.a > -1) {
-            background.setCornerRadius(styleableToast.a);
+        if (radius > -1) {
+            background.setCornerRadius(radius);
         }
-        if (styleableToast.b != 0) {
-            background.setColor(styleableToast.b);
+        if (backgroundColor != 0) {
+            background.setColor(backgroundColor);
         }
-        styleableToast.i.setBackground(background);
+        rootLayout.setBackground(background);
 
-        styleableToast.f.setText(styleableToast.e);
-        if (styleableToast.c != 0) {
-            styleableToast.f.setTextColor(styleableToast.c);
+        textView.setText(text);
+        textView.setTextSize(textSize);
+        if (textColor != 0) {
+            textView.setTextColor(textColor);
         }
 
-        styleableToast.getResources().getDimension(R.dimen.toast_vertical_padding);
-        styleableToast.getResources().getDimension(R.dimen.toast_horizontal_padding_icon_side);
-        styleableToast.getResources().getDimension(R.dimen.toast_horizontal_padding_empty_side);
-        styleableToast.getResources().getDimension(R.dimen.icon_size);
+        context.getResources().getDimension(R.dimen.toast_vertical_padding);
+        context.getResources().getDimension(R.dimen.toast_horizontal_padding_icon_side);
+        context.getResources().getDimension(R.dimen.toast_horizontal_padding_empty_side);
+        context.getResources().getDimension(R.dimen.icon_size);
 
-        Toast systemToast = new Toast(styleableToast.getContext());
-        styleableToast.h = systemToast;
-        int gravity = styleableToast.g;
+        Toast systemToast = new Toast(context);
+        int gravity = Gravity.BOTTOM;
         // Centered toasts get no vertical offset; other gravities keep the toast's default offset.
         systemToast.setGravity(gravity, 0, gravity == Gravity.CENTER ? 0 : systemToast.getYOffset());
-        styleableToast.h.setDuration(styleableToast.d == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-        styleableToast.h.setView(styleableToast.i);
-        styleableToast.h.show();
+        systemToast.setDuration(length == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        systemToast.setView(rootLayout);
+        systemToast.show();
     }
 }

@@ -19,7 +19,7 @@ import app.settings.AppSettings;
 import app.station.ui.GroupStationAdapter;
 import app.station.ui.StationListAdapter;
 
-import c.s.c.x;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import brivorio.miradioarg.R;
 
@@ -30,12 +30,12 @@ import brivorio.miradioarg.R;
 public class ListFragment extends Fragment {
 
     @Override
-    public void J(Bundle savedState) {
-        super.J(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
     }
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView view = null;
 
         view = (RecyclerView) inflater.inflate(R.layout.listalayout, container, false);
@@ -46,11 +46,11 @@ public class ListFragment extends Fragment {
 
         // avoid change animations
         if ((view != null) && (view.getItemAnimator() != null))
-            ((x) view.getItemAnimator()).g = false;
+            ((SimpleItemAnimator) view.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        // If f is null, nothing is attached to the list.
-        if ((f != null) && (view != null)) {
-            switch (f.getInt("String_Extra")) {
+        // Without arguments, nothing is attached to the list.
+        if ((getArguments() != null) && (view != null)) {
+            switch (getArguments().getInt("String_Extra")) {
                 case 1:
                 {
                     StationManager stationManager = StationManager.getInstance();
@@ -61,19 +61,19 @@ public class ListFragment extends Fragment {
                     if (AppSettings.getInstance().isGridMode(context)) {
                         // Layout managers are rebuilt on each creation and stored in
                         // StationManager, replacing earlier ones.
-                        stationManager.favoritesGridManager = new GridLayoutManager(context, stationManager.getColumnCount(context));
-                        view.setLayoutManager(stationManager.favoritesGridManager);
+                        stationManager.featuredGridManager = new GridLayoutManager(context, stationManager.getColumnCount(context));
+                        view.setLayoutManager(stationManager.featuredGridManager);
                     } else {
-                        stationManager.favoritesLinearManager = new LinearLayoutManager(context);
-                        view.setLayoutManager(stationManager.favoritesLinearManager);
+                        stationManager.featuredLinearManager = new LinearLayoutManager(context);
+                        view.setLayoutManager(stationManager.featuredLinearManager);
                     }
 
                     // Adapters are created once and reused across view recreations, so their data
                     // outlives this view.
-                    if (stationManager.favoritesAdapter == null) {
-                        stationManager.favoritesAdapter = new StationListAdapter();
+                    if (stationManager.featuredAdapter == null) {
+                        stationManager.featuredAdapter = new StationListAdapter();
                     }
-                    view.setAdapter(stationManager.favoritesAdapter);
+                    view.setAdapter(stationManager.featuredAdapter);
                 }
                 break;
                 case 2:
@@ -82,17 +82,17 @@ public class ListFragment extends Fragment {
                     Context context = view.getContext().getApplicationContext();
 
                     if (AppSettings.getInstance().isGridMode(context)) {
-                        stationManager.featuredGridManager = new GridLayoutManager(context, stationManager.getColumnCount(context));
-                        view.setLayoutManager(stationManager.featuredGridManager);
+                        stationManager.gridLayoutManager = new GridLayoutManager(context, stationManager.getColumnCount(context));
+                        view.setLayoutManager(stationManager.gridLayoutManager);
                     } else {
-                        stationManager.featuredLinearManager = new LinearLayoutManager(context);
-                        view.setLayoutManager(stationManager.featuredLinearManager);
+                        stationManager.listLayoutManager = new LinearLayoutManager(context);
+                        view.setLayoutManager(stationManager.listLayoutManager);
                     }
 
-                    if (stationManager.featuredAdapter == null) {
-                        stationManager.featuredAdapter = new GroupStationAdapter();
+                    if (stationManager.groupAdapter == null) {
+                        stationManager.groupAdapter = new GroupStationAdapter();
                     }
-                    view.setAdapter(stationManager.featuredAdapter);
+                    view.setAdapter(stationManager.groupAdapter);
                 }
                 break;
                 case 3:

@@ -20,7 +20,7 @@ final class DragStartTouchListener implements View.OnTouchListener {
         v.performClick();
         // Every touch event, not only the first press, calls startDrag; returning true stops other
         // handlers from seeing it.
-        touchHelper.itemTouchHelper.startDrag(holder);
+        touchHelper.lazyHelper.startDrag(holder);
         return true;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.radio2.StationManager;
@@ -33,7 +34,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements ItemTouchA
      * Created once per adapter, wrapping a DragItemCallback bound to this adapter. Each row's
      * drag-handle listener is also handed this adapter.
      */
-    public final c.s.c.k lazyHelper = new c.s.c.k(new DragItemCallback(this));
+    public final ItemTouchHelper lazyHelper = new ItemTouchHelper(new DragItemCallback(this));
 
     @Override
     public int getItemCount() {
@@ -102,6 +103,11 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements ItemTouchA
         // Both listeners are replaced on each bind so they capture this row's station and holder.
         favoriteView.setOnClickListener(new ToggleFavoriteAltListener(station, context));
         dragView.setOnTouchListener(new DragStartTouchListener(this, viewHolder));
+    }
+
+    @Override
+    public void onItemMove(int fromPosition, int toPosition) {
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override

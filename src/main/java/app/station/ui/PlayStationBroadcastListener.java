@@ -19,12 +19,11 @@ public final class PlayStationBroadcastListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // Unlike the other play broadcasts this sends only the item's title, encoded as a JSON
-        // string: Foo becomes "Foo" with the quotes.
+        // Like the other play broadcasts this sends the node's station as JSON.
         Intent intent = new Intent("Activity.Reproducir.Emisora")
                 .putExtra(
                         "String_Extra",
-                        new Gson().toJson(StationManager.getInstance().items.get(holder.getAdapterPosition()).title)
+                        new Gson().toJson(StationManager.getInstance().items.get(holder.getAdapterPosition()).item)
                 )
                 .putExtra("App_Flavor", "miRadio_ARG");
         view.getContext().sendBroadcast(intent);

@@ -7,7 +7,7 @@ import app.model.TreeNode;
 import app.radio2.StationManager;
 
 /**
- * Toggles a station by its title rather than by the node itself.
+ * Toggles the station held by the catalogue node.
  */
 public final class RemoveStationListener implements View.OnClickListener {
 
@@ -27,7 +27,7 @@ public final class RemoveStationListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StationManager.getInstance().toggleFavorite(station.title, context);
+        StationManager.getInstance().toggleFavorite(station.item, context);
         // Refreshes one row at the position fixed when this listener was created, not the row's
         // current position.
         adapter.notifyItemRangeChanged(position, 1);

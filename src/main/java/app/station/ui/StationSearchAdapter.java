@@ -102,7 +102,7 @@ public class StationSearchAdapter extends RecyclerView.Adapter implements Filter
     }
 
 
-    public class StationFilter extends Filter {
+    public static class StationFilter extends Filter {
         private final StationSearchAdapter adapter;
 
         public StationFilter(StationSearchAdapter adapter) {

@@ -23,7 +23,7 @@ public final class AlarmToggleListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Guardamos la Preferencia del Usuario
         if (isChecked) {
-            this.despertadorActivity.enableAlarm();
+            this.despertadorActivity.activateAlarm();
         }
         else {
             AlarmScheduler.cancelAlarm(this.despertadorActivity.getApplicationContext());

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import app.util.BroadcastHelper;
 import android.view.View;
 
 import app.settings.AppSettings;
@@ -26,7 +27,7 @@ public final class AppearanceOption1Listener implements View.OnClickListener {
         if (themeIndex != 1) {
             // Only runs when theme 1 is not already active, so tapping the current option does
             // nothing.
-            d.b.a.a.a.E(this.aparienciaActivity, AppSettings.getInstance(), 1);
+            BroadcastHelper.applyTheme(this.aparienciaActivity, AppSettings.getInstance(), 1);
         }
     }
 

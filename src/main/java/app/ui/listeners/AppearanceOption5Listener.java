@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import app.util.BroadcastHelper;
 import android.view.View;
 
 import app.settings.AppSettings;
@@ -21,7 +22,7 @@ public final class AppearanceOption5Listener implements View.OnClickListener {
 
         // Cambiamos el Tema General de la App
         if (themeIndex != 5) {
-            d.b.a.a.a.E(this.aparienciaActivity, AppSettings.getInstance(), 5);
+            BroadcastHelper.applyTheme(this.aparienciaActivity, AppSettings.getInstance(), 5);
         }
     }
 

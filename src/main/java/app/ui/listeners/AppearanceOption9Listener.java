@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import app.util.BroadcastHelper;
 import android.view.View;
 
 import app.settings.AppSettings;
@@ -26,7 +27,7 @@ public final class AppearanceOption9Listener implements View.OnClickListener {
         if (themeIndex != 9) {
             // Only runs when theme 9 is not already active, so tapping the current option does
             // nothing.
-            d.b.a.a.a.E(this.aparienciaActivity, AppSettings.getInstance(), 9);
+            BroadcastHelper.applyTheme(this.aparienciaActivity, AppSettings.getInstance(), 9);
         }
     }
 

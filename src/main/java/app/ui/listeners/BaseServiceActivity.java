@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import com.google.android.gms.ads.MobileAds;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,22 +9,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.RemoteException;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.InterstitialAd;
 
-import d.c.b.c.e.a.al2;
-import d.c.b.c.e.a.bl2;
-import d.c.b.c.e.a.dl2;
-import d.c.b.c.e.a.ri2;
-import d.c.b.c.e.a.sa;
-import d.c.b.c.e.a.vj2;
-import d.c.b.c.e.a.wj;
-import d.c.b.c.e.a.ya;
-import d.c.b.c.e.a.yk2;
 
 import app.ads.AdInitListener;
 import app.ads.InterstitialListener;
@@ -78,24 +69,24 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
 
             //Proveedor de anuncios: 2 = Huawei, 1 = Google:
             if (AlarmScheduler.isAlarmSupported(ctx)) {
-                InterstitialManager.provider = 2;
+                InterstitialManager.adProvider = 2;
             } else {
-                InterstitialManager.provider = 1;
+                InterstitialManager.adProvider = 1;
             }
 
             if (!interstitialManager.adReady) {
                 // Counters are reset only when a fresh setup starts, never when an ad is already
                 // ready.
-                interstitialManager.loadAttempts = 0;
-                interstitialManager.showCount = 0;
+                interstitialManager.showAttempts = 0;
+                interstitialManager.shownCount = 0;
 
-                if (InterstitialManager.provider == 2) {
+                if (InterstitialManager.adProvider == 2) {
 
                     HwAds.init(ctx);
                     HwAds.setVideoMuted(true);
-                    interstitialManager.huaweiInterstitial = new InterstitialAd(ctx);
-                    interstitialManager.huaweiInterstitial.setAdId(ctx.getResources().getString(R.string.id_interstitial_ARG_Huawei));
-                    interstitialManager.huaweiInterstitial.setAdListener(new InterstitialListener(interstitialManager, ctx));
+                    interstitialManager.interstitialAd = new InterstitialAd(ctx);
+                    interstitialManager.interstitialAd.setAdId(ctx.getResources().getString(R.string.id_interstitial_ARG_Huawei));
+                    interstitialManager.interstitialAd.setAdListener(new InterstitialListener(interstitialManager, ctx));
                     interstitialManager.loadAd();
                     // Marked ready as soon as the load is requested, not when it completes, so
                     // later onCreate calls take the else branch below.
@@ -105,50 +96,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
 
                     //Inicializacion del SDK de anuncios de Google:
                     AdInitListener initListener = new AdInitListener(interstitialManager, ctx);
-                    // Under the lock on settingManager.b: if d_5 is set the listener is only
-                    // queued; if e is set it gets settingManager.a() at once; otherwise setup
-                    // below runs.
-                    yk2 settingManager = yk2.e();
-                    synchronized (settingManager.b) {
-                        if (settingManager.d_5) {
-                            yk2.e().a_4.add(initListener);
-                        } else if (settingManager.e) {
-                            initListener.a(settingManager.a());
-                        } else {
-                            // d_5 is set before setup starts, so a caller arriving during this
-                            // block only queues its listener in a_4.
-                            settingManager.d_5 = true;
-                            yk2.e().a_4.add(initListener);
-                            if (ctx == null) {
-                                throw new IllegalArgumentException("Context cannot be null.");
-                            }
-                            try {
-                                if (sa.b == null) {
-                                    sa.b = new sa();
-                                }
-                                sa.b.a(ctx, null);
-                                settingManager.d(ctx);
-                                settingManager.c.v1(settingManager.new a(null));
-                                settingManager.c.N4(new ya());
-                                settingManager.c.v0();
-                                vj2 settingService = settingManager.c;
-                                bl2 initCallback = new bl2(settingManager, ctx);
-                                settingService.P6(null, new d.c.b.c.c.b_2<>(initCallback));
-                                d.c.b.c.e.a.a0.a(ctx);
-                                d.c.b.c.e.a.m<Boolean> flag = d.c.b.c.e.a.a0.G2;
-                                // When the flag is false and b() does not end in "0", the listener
-                                // is posted through wj.b instead of waiting in a_4.
-                                if (!ri2.j.f.a(flag).booleanValue() && !settingManager.b().endsWith("0")) {
-                                    d.c.b.c.b.j.e_2.h2("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                                    settingManager.h = new dl2(settingManager);
-                                    wj.b.post(new al2(settingManager, initListener));
-                                }
-                            } catch (RemoteException e) {
-                                // Only logged; the listener added to a_4 above stays there.
-                                d.c.b.c.b.j.e_2.W1("MobileAdsSettingManager initialization failed", e);
-                            }
-                        }
-                    }
+                    MobileAds.initialize(ctx, initListener);
                 }
             }
 

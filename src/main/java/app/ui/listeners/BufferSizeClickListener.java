@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.view.View;
 
 import app.radio.RadioXml;
@@ -21,24 +22,22 @@ public final class BufferSizeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        d.a.a.g_2.a builder = new d.a.a.g_2.a(
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(
                 view.getContext());
-        builder.b = activity.getResources().getString(R.string.txtBufferSize);
-        builder.c(activity.getResources().getStringArray(R.array.tamanosBuffer));
+        builder.title(activity.getResources().getString(R.string.txtBufferSize));
+        builder.items(activity.getResources().getStringArray(R.array.tamanosBuffer));
         // The stored buffer size is preselected, and BufferSizeSelectedCallback reads this same
         // field back as the chosen value.
-        builder.E = AppSettings.getInstance().getBufferSize(activity
-                .getApplicationContext());
-        // builder.y must stay non-null, because BufferSizeSelectedCallback stores -1 instead of
-        // the selection when it is null.
-        builder.y = DefaultDialogCallback.INSTANCE;
-        builder.z = null;
-        builder.m = activity.getResources().getString(R.string.msjAceptar);
-        builder.o = activity.getResources().getString(R.string.msjCancelar);
-        builder.P = RadioXml.cardBackgroundColor(activity.getApplicationContext());
-        // The callback reads its result from this builder, so it must be set before f() is called.
-        builder.v = new BufferSizeSelectedCallback(activity);
-        builder.f();
+        // The single-choice callback must be set, because BufferSizeSelectedCallback stores -1
+        // instead of the selection without it.
+        builder.itemsCallbackSingleChoice(AppSettings.getInstance().getBufferSize(activity
+                .getApplicationContext()), DefaultDialogCallback.INSTANCE);
+        builder.positiveText(activity.getResources().getString(R.string.msjAceptar));
+        builder.negativeText(activity.getResources().getString(R.string.msjCancelar));
+        builder.backgroundColor(RadioXml.cardBackgroundColor(activity.getApplicationContext()));
+        // The callback reads its result from this builder, so it must be set before show() is called.
+        builder.onPositive(new BufferSizeSelectedCallback(activity));
+        builder.show();
 
     }
 

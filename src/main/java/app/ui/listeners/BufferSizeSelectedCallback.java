@@ -1,5 +1,8 @@
 package app.ui.listeners;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import androidx.preference.PreferenceManager;
 import android.app.Activity;
 import android.content.Context;
 
@@ -7,7 +10,7 @@ import app.analytics.AnalyticsManager;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityConfiguracion;
 
-public final class BufferSizeSelectedCallback implements d.a.a.g_2.f_2 {
+public final class BufferSizeSelectedCallback implements MaterialDialog.SingleButtonCallback {
 
     private final ActivityConfiguracion activity;
 
@@ -19,24 +22,23 @@ public final class BufferSizeSelectedCallback implements d.a.a.g_2.f_2 {
      * Elige el valor del menu de dialogo (Radiobutton) y actualiza el valor del tamaño del Buffer de conexion
      */
     @Override
-    public final void a(d.a.a.g_2 dialog, d.a.a.b_2 which) {
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
 
         final Activity act = activity;
         final AppSettings settings = AppSettings.getInstance();
 
         Context context = act.getApplicationContext();
-        d.a.a.g_2.a builder = dialog.c_4;
-        // Reads the selection from the dialog's builder. If builder.y is null, -1 is stored
+        // Reads the selection from the dialog. Without a single-choice callback, -1 is stored
         // instead.
-        int value = builder.y != null ? builder.E : -1;
+        int value = dialog.getSelectedIndex();
         settings.bufferSize = value;
-        c.r.a.a(context).edit().putInt("TamanoBuffer", value).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("TamanoBuffer", value).apply();
         // The index plus one is reported as seconds: index 2 becomes "3 Segundos", and -1 becomes
         // "0 Segundos".
         AnalyticsManager.getInstance(context).setUserProperty("Buffer", (value + 1) + " Segundos");
         // The label is read from bufferSizes at the stored index, so a value of -1 would throw
         // here.
-        activity.bufferSizeText.setText(activity.bufferSizes.get(AppSettings
+        activity.bufferSizeView.setText(activity.bufferSizes.get(AppSettings
                 .getInstance().getBufferSize(activity.getApplicationContext())));
 
     }

@@ -19,7 +19,7 @@ public class BuscadorQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean a(String cadena) {
+    public boolean onQueryTextChange(String cadena) {
 
         //Filtramos la lista:
         new StationFilter(activity.adapter).filter(cadena);
@@ -27,7 +27,7 @@ public class BuscadorQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean b(String cad) {
+    public boolean onQueryTextSubmit(String cad) {
 
         //Filtramos la lista:
         new StationFilter(activity.adapter).filter(cad);

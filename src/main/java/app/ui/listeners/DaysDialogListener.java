@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import app.radio.RadioXml;
 import android.view.View;
 
 import app.alarm.AlarmScheduler;
@@ -22,27 +24,25 @@ public final class DaysDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Creando un nuevo Cuadro de Dialogo
-        d.a.a.g_2.a listaDias = new d.a.a.g_2.a(v.getContext());
-        listaDias.b = this.despertadorActivity.getResources().getString(R.string.txtDias);
+        MaterialDialog.Builder listaDias = new MaterialDialog.Builder(v.getContext());
+        listaDias.title(this.despertadorActivity.getResources().getString(R.string.txtDias));
         // The item labels come from the diasSemana array resource.
-        listaDias.c(this.despertadorActivity.getResources().getStringArray(R.array.diasSemana));
+        listaDias.items(this.despertadorActivity.getResources().getStringArray(R.array.diasSemana));
         // Dias a seleccionar
         Integer[] days = AlarmScheduler.getAlarmDays(this.despertadorActivity.getApplicationContext());
         // Days are read from AlarmScheduler on each click, so the dialog reflects the currently
         // saved days. A new callback bound to this activity is created each time.
         AlarmDaysCallback callback = new AlarmDaysCallback(this.despertadorActivity);
-        listaDias.F = days;
-        listaDias.y = null;
-        listaDias.z = callback;
-        listaDias.m = this.despertadorActivity.getResources().getString(R.string.msjAceptar);
-        listaDias.o = this.despertadorActivity.getResources().getString(R.string.msjCancelar);
+        listaDias.itemsCallbackMultiChoice(days, callback);
+        listaDias.positiveText(this.despertadorActivity.getResources().getString(R.string.msjAceptar));
+        listaDias.negativeText(this.despertadorActivity.getResources().getString(R.string.msjCancelar));
 
         // P is computed from the application context at open time, the same way as in the alarm
         // warning dialog.
-        listaDias.P = d.h.a.b_2.p(this.despertadorActivity.getApplicationContext());
+        listaDias.backgroundColor(RadioXml.cardBackgroundColor(this.despertadorActivity.getApplicationContext()));
 
         // Creando el Dialogo
-        listaDias.f();
+        listaDias.show();
     }
 
 }

@@ -1,8 +1,20 @@
 package app.ui.listeners;
 
-public final class DefaultDialogCallback implements d.a.a.g_2.d_2 {
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+public final class DefaultDialogCallback implements MaterialDialog.ListCallbackSingleChoice {
     /**
-     * Shared stateless instance that BufferSizeClickListener assigns to the builder's y field.
+     * Shared stateless instance that BufferSizeClickListener hands to the builder as its single-choice callback.
      */
     public static final DefaultDialogCallback INSTANCE = new DefaultDialogCallback();
+
+    /**
+     * Accepts every choice; the selection is read back when the dialog is confirmed.
+     */
+    @Override
+    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+        return true;
+    }
 }

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,7 @@ import brivorio.miradioarg.R;
  * Acts on activity.currentPageIndex, the menu choice stored on the activity, then resets it to 0
  * so the same action cannot run a second time.
  */
-public class DrawerMenuListener  implements DrawerLayout.d_2 {
+public class DrawerMenuListener  implements DrawerLayout.DrawerListener {
 
     public final ActivityPrincipal activity;
 
@@ -44,15 +45,15 @@ public class DrawerMenuListener  implements DrawerLayout.d_2 {
     }
     
     @Override
-    public void a(int i) {
+    public void onDrawerStateChanged(int i) {
     }
 
     @Override
-    public void b(View view, float v) {
+    public void onDrawerSlide(View view, float v) {
     }
 
     @Override
-    public void c(View view) {
+    public void onDrawerOpened(View view) {
     }
 
     /**
@@ -60,7 +61,7 @@ public class DrawerMenuListener  implements DrawerLayout.d_2 {
      * at the end.
      */
     @Override
-    public void d(View view) {
+    public void onDrawerClosed(View view) {
 
         // runs the menu option that was chosen before the drawer closed
         switch (activity.currentPageIndex) {
@@ -83,7 +84,7 @@ public class DrawerMenuListener  implements DrawerLayout.d_2 {
                     activity.updateAlarmIcon(null, false);
                     ((SesionApp) activity.getApplicationContext()).sleepTimerActive = false;
                     if (activity.serviceBound) {
-                        activity.reproductor.cancelSleepTimer();
+                        activity.reproductor.stopSleepTimer();
                     }
                 } else {
                     final View dialogView = View.inflate(activity, R.layout.activity_principal_dialogo_apagado_automatico, null);
@@ -117,24 +118,24 @@ public class DrawerMenuListener  implements DrawerLayout.d_2 {
 
                     picker.setOnValueChangedListener(onValueChangedListener);
 
-                    final d.a.a.g_2.a alertDialogBuilder = new d.a.a.g_2.a(activity);
+                    final MaterialDialog.Builder alertDialogBuilder = new MaterialDialog.Builder(activity);
 
-                    alertDialogBuilder.g(R.string.txtApagarEn);
+                    alertDialogBuilder.title(R.string.txtApagarEn);
 
-                    alertDialogBuilder.b(dialogView, true);
+                    alertDialogBuilder.customView(dialogView, true);
 
-                    alertDialogBuilder.e(R.string.msjAceptar);
+                    alertDialogBuilder.positiveText(R.string.msjAceptar);
 
-                    final d.a.a.g_2.a cancelBuilder = alertDialogBuilder.d(R.string.msjCancelar);
+                    final MaterialDialog.Builder cancelBuilder = alertDialogBuilder.negativeText(R.string.msjCancelar);
 
-                    cancelBuilder.P = RadioXml.getDialogBackgroundColor(activity.getApplicationContext());
+                    cancelBuilder.backgroundColor(RadioXml.cardBackgroundColor(activity.getApplicationContext()));
 
                     // SleepTimerConfirmListener turns the picker index back into minutes through
                     // this same list, so the list and the picker must stay in step.
-                    cancelBuilder.v = new SleepTimerConfirmListener(activity, minutesList, picker);
+                    cancelBuilder.onPositive(new SleepTimerConfirmListener(activity, minutesList, picker));
 
 
-                    activity.exitDialog = new d.a.a.g_2(alertDialogBuilder);
+                    activity.exitDialog = alertDialogBuilder.build();
 
                     activity.exitDialog.show();
 
@@ -179,7 +180,7 @@ public class DrawerMenuListener  implements DrawerLayout.d_2 {
                     // Sort, then notify, then save, so the shown order and the stored order match.
                     Collections.sort(s.favorites, NameComparator.instance);
                     s.notifyStationsChanged();
-                    RadioXml.saveStationList(context, s.favorites, "favoritas.xml");
+                    RadioXml.saveStations(context, s.favorites, "favoritas.xml");
                 } else {
                     activity.initialized = true;
                     activity.pager.setCurrentItem(2);
@@ -240,24 +241,24 @@ public class DrawerMenuListener  implements DrawerLayout.d_2 {
                 // stays.
                 if (android.os.Build.VERSION.SDK_INT >= 21) {
                     final ImageView imageView = dialogo.findViewById(R.id.logo_moldesbros);
-                    if (RadioXml.isDarkTheme(activity.getApplicationContext())) {
+                    if (RadioXml.isNightMode(activity.getApplicationContext())) {
                         imageView.setImageResource(R.drawable.ic_imagen_logo_mb_transparente_blanco);
                     } else {
                         imageView.setImageResource(R.drawable.ic_imagen_logo_mb_transparente_negro);
                     }
                 }
 
-                final d.a.a.g_2.a builder = new d.a.a.g_2.a(activity);
+                final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
 
-                builder.g(R.string.optAyuda);
+                builder.title(R.string.optAyuda);
 
-                builder.b(dialogo, true);
+                builder.customView(dialogo, true);
 
-                builder.e(R.string.msjAceptar);
+                builder.positiveText(R.string.msjAceptar);
 
-                builder.P = RadioXml.getDialogBackgroundColor(activity.getApplicationContext());
+                builder.backgroundColor(RadioXml.cardBackgroundColor(activity.getApplicationContext()));
 
-                activity.alarmDialog = new d.a.a.g_2(builder);
+                activity.alarmDialog = builder.build();
                 activity.alarmDialog.show();
                 final Bundle url5 = new Bundle();
                 url5.putString("Accion", "Ver Ayuda");

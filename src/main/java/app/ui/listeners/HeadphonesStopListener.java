@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import app.util.BroadcastHelper;
 import android.content.Context;
 import android.widget.CompoundButton;
 
@@ -8,7 +9,7 @@ import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityConfiguracion;
 
 /**
- * Headphones switch. Every toggle updates stopOnHeadphones and reports it to analytics as Si or
+ * Headphones switch. Every toggle updates headphones and reports it to analytics as Si or
  * No.
  */
 public final class HeadphonesStopListener implements CompoundButton.OnCheckedChangeListener {
@@ -26,10 +27,10 @@ public final class HeadphonesStopListener implements CompoundButton.OnCheckedCha
         AppSettings settings = AppSettings.getInstance();
         Context applicationContext = this.configuracionActivity.getApplicationContext();
         // Guardamos la Preferencia del Usuario
-        settings.stopOnHeadphones = isChecked;
+        settings.headphones = isChecked;
         // The in-memory flag is set first, and the same value then goes out under the Auriculares
         // key.
-        d.b.a.a.a.u(applicationContext, "Auriculares", isChecked);
+        BroadcastHelper.saveBoolean(applicationContext, "Auriculares", isChecked);
 
         // Información
         final String infoUsuario = (isChecked) ? "Si" : "No";

@@ -18,6 +18,6 @@ public final class MainMenuOption2ClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View v){
         activity.currentPageIndex=2;
-        activity.drawerLayout.d(false);
+        activity.drawerLayout.closeDrawers();
     }
 }

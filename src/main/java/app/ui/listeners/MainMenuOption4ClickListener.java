@@ -18,6 +18,6 @@ public final class MainMenuOption4ClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View v){
         activity.currentPageIndex=4;
-        activity.drawerLayout.d(false);
+        activity.drawerLayout.closeDrawers();
     }
 }

@@ -18,6 +18,6 @@ public final class MainMenuOption7ClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View v){
         activity.currentPageIndex=7;
-        activity.drawerLayout.d(false);
+        activity.drawerLayout.closeDrawers();
     }
 }

@@ -12,7 +12,7 @@ import app.radio2.StationManager;
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.global.SesionApp;
 
-public class MainPagerChangeListener implements androidx.viewpager.widget.ViewPager.h_2 {
+public class MainPagerChangeListener implements androidx.viewpager.widget.ViewPager.OnPageChangeListener {
 
     public final ActivityPrincipal activity;
 
@@ -21,12 +21,12 @@ public class MainPagerChangeListener implements androidx.viewpager.widget.ViewPa
     }
 
     @Override
-    public void a(int num, float num2, int num3) {
+    public void onPageScrolled(int num, float num2, int num3) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Once scrolling stops, the page now shown becomes the session's startMode.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             ((SesionApp) this.activity.getApplicationContext()).startMode = this.activity.pager.getCurrentItem();
@@ -37,14 +37,14 @@ public class MainPagerChangeListener implements androidx.viewpager.widget.ViewPa
                 final Context context = activity.getApplicationContext();
                 Collections.sort(s.favorites, NameComparator.instance);
                 s.notifyStationsChanged();
-                RadioXml.saveStationList(context, s.favorites, "favoritas.xml");
+                RadioXml.saveStations(context, s.favorites, "favoritas.xml");
                 activity.initialized = false;
             }
         }
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         activity.updateSortButtonVisibility();
     }
 

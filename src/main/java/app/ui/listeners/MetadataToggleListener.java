@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import app.util.BroadcastHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CompoundButton;
@@ -30,7 +31,7 @@ public final class MetadataToggleListener implements CompoundButton.OnCheckedCha
         settings.id3Metadata = isChecked;
         // id3Metadata is assigned before the broadcast below is sent. A receiver in this process
         // therefore reads the new value. The intent carries the origin and the flavor as extras.
-        d.b.a.a.a.u(applicationContext, "ID3Metadata", isChecked);
+        BroadcastHelper.saveBoolean(applicationContext, "ID3Metadata", isChecked);
 
         // Información
         final String infoUsuario = (isChecked) ? "Si" : "No";

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import brivorio.miradio.activities.ActivityPrincipal;
 
-public final class NumberPickerBindingListener implements NumberPicker.d_2 {
+public final class NumberPickerBindingListener implements NumberPicker.OnValueChangeListener {
 
 
     /**

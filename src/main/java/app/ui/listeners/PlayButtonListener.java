@@ -20,7 +20,7 @@ public final class PlayButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (activity.serviceBound && activity.reproductor.hasStation()) {
-            StationManager.getInstance().toggleFavorite(activity.reproductor.station, activity.getApplicationContext());
+            StationManager.getInstance().toggleFavorite(activity.reproductor.currentStation, activity.getApplicationContext());
         }
     }
 }

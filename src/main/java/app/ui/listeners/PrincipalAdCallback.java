@@ -2,14 +2,14 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import d.c.b.c.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 import brivorio.miradio.activities.ActivityPrincipal;
 
 /**
  * Overrides D() to show the activity's ad container; nothing in this class hides it.
  */
-public class PrincipalAdCallback extends c_2 {
+public class PrincipalAdCallback extends AdListener {
 
     public final ActivityPrincipal activity;
 
@@ -18,7 +18,7 @@ public class PrincipalAdCallback extends c_2 {
     }
 
     @Override
-    public void D() {
+    public void onAdLoaded() {
         //Anuncio cargado. Mostramos el avisador:
         activity.adContainer.setVisibility(View.VISIBLE);
     }

@@ -1,9 +1,11 @@
 package app.ui.listeners;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.global.SesionApp;
 
-public final class PrincipalSessionListener implements d.a.a.g_2.f_2  {
+public final class PrincipalSessionListener implements MaterialDialog.SingleButtonCallback  {
 
     // Activity
     public final ActivityPrincipal principalActivity;
@@ -18,7 +20,7 @@ public final class PrincipalSessionListener implements d.a.a.g_2.f_2  {
      * the cast throws.
      */
     @Override
-    public final void a(d.a.a.g_2 alertDialog, d.a.a.b_2 dialogAction) {
+    public final void onClick(MaterialDialog alertDialog, DialogAction dialogAction) {
         ((SesionApp) this.principalActivity.getApplicationContext()).appStarted = true;
     }
 }

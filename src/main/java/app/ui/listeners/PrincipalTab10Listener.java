@@ -17,7 +17,7 @@ public final class PrincipalTab10Listener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.principalActivity.currentPageIndex = 10;
-        this.principalActivity.drawerLayout.d(false);
+        this.principalActivity.drawerLayout.closeDrawers();
     }
 
 }

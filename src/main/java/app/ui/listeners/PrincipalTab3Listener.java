@@ -19,7 +19,7 @@ public final class PrincipalTab3Listener implements View.OnClickListener {
         // Page 3 is recorded before the drawer call, so the index is already set when that call
         // runs.
         this.principalActivity.currentPageIndex = 3;
-        this.principalActivity.drawerLayout.d(false);
+        this.principalActivity.drawerLayout.closeDrawers();
     }
 
 }

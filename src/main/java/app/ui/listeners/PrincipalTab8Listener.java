@@ -19,7 +19,7 @@ public final class PrincipalTab8Listener implements View.OnClickListener {
         // Page 8 is recorded before the drawer call, so the index is already set when that call
         // runs.
         this.principalActivity.currentPageIndex = 8;
-        this.principalActivity.drawerLayout.d(false);
+        this.principalActivity.drawerLayout.closeDrawers();
     }
 
 }

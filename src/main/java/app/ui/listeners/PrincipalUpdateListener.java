@@ -1,9 +1,11 @@
 package app.ui.listeners;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityPrincipal;
 
-public final class PrincipalUpdateListener implements d.a.a.g_2.f_2 {
+public final class PrincipalUpdateListener implements MaterialDialog.SingleButtonCallback {
 
     // Activity
     public final ActivityPrincipal principalActivity;
@@ -14,7 +16,7 @@ public final class PrincipalUpdateListener implements d.a.a.g_2.f_2 {
     }
 
     @Override
-    public final void a(d.a.a.g_2 dialog, d.a.a.b_2 which) {
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
         // Only sets hideMore. Unlike the rate action, nothing is opened, and both dialog arguments
         // are ignored.
         AppSettings.getInstance().setHideMore(this.principalActivity.getApplicationContext(), true);

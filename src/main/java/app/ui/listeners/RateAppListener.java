@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -11,7 +13,7 @@ import brivorio.miradioarg.R;
  * Dialog action for rating the app. Both callback arguments are ignored, so any action routed here
  * opens the store page.
  */
-public final class RateAppListener implements d.a.a.g_2.f_2 {
+public final class RateAppListener implements MaterialDialog.SingleButtonCallback {
 
     // Activity
     public final ActivityPrincipal principalActivity;
@@ -22,7 +24,7 @@ public final class RateAppListener implements d.a.a.g_2.f_2 {
     }
 
     @Override
-    public final void a(d.a.a.g_2 dialog, d.a.a.b_2 which) {
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
         // hideMore is set before startActivity, so it is saved even if the store link fails to
         // open.
         AppSettings.getInstance().setHideMore(this.principalActivity.getApplicationContext(), true);

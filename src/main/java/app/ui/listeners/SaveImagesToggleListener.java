@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.CompoundButton;
 
 import app.analytics.AnalyticsManager;
-import app.helpers.BroadcastHelper;
+import app.util.BroadcastHelper;
 import app.image.ImageLoader;
 import app.settings.AppSettings;
 import java.io.File;
@@ -27,13 +27,11 @@ public final class SaveImagesToggleListener implements CompoundButton.OnCheckedC
         settings.saveImages = isSelected;
         BroadcastHelper.saveBoolean(context, "GuardarImagenes", isSelected);
         AnalyticsManager.getInstance(context).setUserProperty("GuardarImagenes", isSelected ? "Si" : "No");
-        // Enabling only stores the flag. Disabling also calls picasso.d(-1) and deletes the saved
+        // Enabling only stores the flag. Disabling also clears the memory cache and deletes the saved
         // image files.
         if (!isSelected) {
-            d.g.a.m picasso = ImageLoader.getInstance(activity.getApplicationContext()).picasso;
-            synchronized (picasso) {
-                picasso.d(-1);
-            }
+            com.squareup.picasso.LruCache picasso = ImageLoader.getInstance(activity.getApplicationContext()).picasso;
+            picasso.clear();
             // Borra las imagenes guardadas
             ImageLoader imageLoader = ImageLoader.getInstance(activity.getApplicationContext());
             // listFiles returns null when the folder is missing or unreadable, and then nothing is

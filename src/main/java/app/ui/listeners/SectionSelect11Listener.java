@@ -13,12 +13,12 @@ public final class SectionSelect11Listener implements View.OnClickListener {
     }
 
     /**
-     * Records page 11 as the current section before calling drawerLayout.d(false).
+     * Records page 11 as the current section before calling drawerLayout.closeDrawers().
      */
     @Override
     public final void onClick (View view){
         activity.currentPageIndex = 11;
-        activity.drawerLayout.d(false);
+        activity.drawerLayout.closeDrawers();
     }
 
 //End

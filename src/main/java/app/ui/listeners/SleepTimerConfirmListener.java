@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.os.Bundle;
 
 import com.shawnlin.numberpicker.NumberPicker;
@@ -12,7 +14,7 @@ import brivorio.miradio.activities.ActivityPrincipal;
 /**
  * Turns the picked index back into minutes through the same list the picker displays.
  */
-public final class SleepTimerConfirmListener implements d.a.a.g_2.f_2 {
+public final class SleepTimerConfirmListener implements MaterialDialog.SingleButtonCallback {
 
 
     public final ActivityPrincipal activity;
@@ -26,7 +28,7 @@ public final class SleepTimerConfirmListener implements d.a.a.g_2.f_2 {
     }
 
     @Override
-    public final void a(final d.a.a.g_2 materialDialog, final d.a.a.b_2 dialogAction) {
+    public final void onClick(final MaterialDialog materialDialog, final DialogAction dialogAction) {
 
         ActivityPrincipal instance = this.activity;
         ArrayList<String> list = this.minutesList;
@@ -35,7 +37,7 @@ public final class SleepTimerConfirmListener implements d.a.a.g_2.f_2 {
         if (instance.serviceBound) {
             // Index 0 gives 1000*60*5 = 300000 ms. The top value of 180 gives 10800000 ms, far
             // inside int range.
-            instance.reproductor.scheduleSleepTimer((1000 * 60 * Integer.parseInt(list.get(timePicker.getValue()))), false);
+            instance.reproductor.startSleepTimer((1000 * 60 * Integer.parseInt(list.get(timePicker.getValue()))), false);
             Bundle bundle = new Bundle();
             bundle.putString("Accion", "Programar Apagado Automático");
             AnalyticsManager.getInstance(instance.getApplicationContext()).logEvent("Usuario", bundle);

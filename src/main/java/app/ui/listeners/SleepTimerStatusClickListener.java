@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.TextView;
@@ -36,42 +38,40 @@ public final class SleepTimerStatusClickListener implements View.OnClickListener
 
         TextView txtTiempoRestante = dialogView.findViewById(R.id.txtTiempoRestante);
 
-        txtTiempoRestante.setTextColor(RadioXml.getTextColor(instance.getApplicationContext()));
+        txtTiempoRestante.setTextColor(RadioXml.primaryTextColor(instance.getApplicationContext()));
 
 
-        d.a.a.g_2.a builder = new d.a.a.g_2.a(instance);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(instance);
 
 
-        builder.g(R.string.txtApagarEn);
+        builder.title(R.string.txtApagarEn);
 
-        builder.b(dialogView, true);
+        builder.customView(dialogView, true);
 
-        builder.M = new PrincipalDismissListener(instance);
+        builder.dismissListener(new PrincipalDismissListener(instance));
 
-        builder.P = RadioXml.getDialogBackgroundColor(instance.getApplicationContext());
+        builder.backgroundColor(RadioXml.cardBackgroundColor(instance.getApplicationContext()));
 
-        builder.d_5 = d.a.a.d_2.CENTER;
+        builder.contentGravity(GravityEnum.CENTER);
 
-        builder.e(R.string.txtContinuar);
+        builder.positiveText(R.string.txtContinuar);
 
-        int continueColor = RadioXml.getAccentColor(instance.getApplicationContext());
+        int continueColor = RadioXml.accentColor(instance.getApplicationContext());
         // Both buttons take the accent color from RadioXml.
-        builder.r = d.a.a.h_2.h(builder.a_4, continueColor);
-        builder.Z = true;
+        builder.positiveColor(continueColor);
 
-        d.a.a.g_2.a stopBuilder = builder.d(R.string.txtDetener);
-        int stopColor = RadioXml.getAccentColor(instance.getApplicationContext());
-        stopBuilder.s = d.a.a.h_2.h(stopBuilder.a_4, stopColor);
-        stopBuilder.a0 = true;
-        stopBuilder.M = new TimerDismissListener(instance);
-        stopBuilder.w = new StopPlaybackCallback(instance);
+        MaterialDialog.Builder stopBuilder = builder.negativeText(R.string.txtDetener);
+        int stopColor = RadioXml.accentColor(instance.getApplicationContext());
+        stopBuilder.negativeColor(stopColor);
+        stopBuilder.dismissListener(new TimerDismissListener(instance));
+        stopBuilder.onNegative(new StopPlaybackCallback(instance));
 
-        // The dialog is stored on the activity in timerStatusDialog.
-        instance.timerStatusDialog = new d.a.a.g_2(builder);
+        // The dialog is stored on the activity in sleepDialog.
+        instance.sleepDialog = builder.build();
 
         // The countdown is created after show(), starting from remainingMillis with a 1000 ms
         // step.
-        instance.timerStatusDialog.show();
+        instance.sleepDialog.show();
 
         // refreshes the remaining time every second
         instance.sleepTimer = new PrincipalCountdownTimer(instance, remainingMillis, 1000L, txtTiempoRestante).start();

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import app.util.BroadcastHelper;
 import android.content.Context;
 import android.widget.CompoundButton;
 
@@ -25,10 +26,10 @@ public final class SoloWiFiListener implements CompoundButton.OnCheckedChangeLis
         AppSettings settings = AppSettings.getInstance();
         Context applicationContext = this.configuracionActivity.getApplicationContext();
         // Guardamos la Preferencia del Usuario
-        settings.wifiOnly = isChecked;
+        settings.mobileData = isChecked;
         // The in-memory flag is set first, and the same value then goes out under the DatosMoviles
         // key.
-        d.b.a.a.a.u(applicationContext, "DatosMoviles", isChecked);
+        BroadcastHelper.saveBoolean(applicationContext, "DatosMoviles", isChecked);
 
         // Información
         final String infoUsuario = (isChecked) ? "Si" : "No";

@@ -1,9 +1,11 @@
 package app.ui.listeners;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.global.SesionApp;
 
-public final class StopPlaybackCallback implements d.a.a.g_2.f_2 {
+public final class StopPlaybackCallback implements MaterialDialog.SingleButtonCallback {
 
     private final ActivityPrincipal activity;
 
@@ -15,12 +17,12 @@ public final class StopPlaybackCallback implements d.a.a.g_2.f_2 {
      * Acciones de la ventana de dialogo para cerrar el reproductor
      */
     @Override
-    public final void a(d.a.a.g_2 dialog, d.a.a.b_2 which) {
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
 
-        // Without a bound service there is no player to stop. flagB is cleared before stop() is
+        // Without a bound service there is no player to stop. notificationVisible is cleared before stop() is
         // called.
         if (activity.serviceBound) {
-            ((SesionApp) activity.getApplicationContext()).flagB = false;
+            ((SesionApp) activity.getApplicationContext()).notificationVisible = false;
             activity.reproductor.stop();
         }
 

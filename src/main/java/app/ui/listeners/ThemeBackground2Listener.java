@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import androidx.preference.PreferenceManager;
 import android.content.Context;
 import android.view.View;
 
@@ -32,7 +33,7 @@ public final class ThemeBackground2Listener implements View.OnClickListener {
             settings.backgroundIndex = 2;
             // The field is updated before the write, and apply() saves AparienciaIndexFondo
             // asynchronously. recreate() then rebuilds the screen with the new background.
-            c.r.a.a(applicationContext).edit().putInt("AparienciaIndexFondo", 2).apply();
+            PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putInt("AparienciaIndexFondo", 2).apply();
             // Actualizando colores
             this.aparienciaActivity.recreate();
         }

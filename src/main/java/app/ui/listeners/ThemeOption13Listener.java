@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.helpers.BroadcastHelper;
+import app.util.BroadcastHelper;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityApariencia;
 

@@ -2,11 +2,13 @@ package app.ui.listeners;
 
 import android.widget.TextView;
 
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
 import java.util.Locale;
 
 import brivorio.miradio.activities.ActivityDespertador;
 
-public final class TimeSetListener implements d.h.a.d.q.d_2 {
+public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     // Activity
     public final ActivityDespertador despertadorActivity;
@@ -17,13 +19,13 @@ public final class TimeSetListener implements d.h.a.d.q.d_2 {
     }
 
     /**
-     * setTime runs before the label update, so the stored and shown times match. The second
+     * setAlarmTime runs before the label update, so the stored and shown times match. The second
      * argument is ignored.
      */
     @Override
-    public final void a(d.h.a.d.q timePickerDialog, int hourOfDay, int minute, int second) {
+    public final void onTimeSet(TimePickerDialog timePickerDialog, int hourOfDay, int minute, int second) {
         // Guardamos la hora y el minuto
-        this.despertadorActivity.setTime(hourOfDay, minute);
+        this.despertadorActivity.setAlarmTime(hourOfDay, minute);
 
         // Actualizando el Texto para mostrar
         TextView timeText = this.despertadorActivity.timeText;

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import app.radio.RadioXml;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -42,7 +44,7 @@ public final class WarningDialogListener implements View.OnClickListener {
 
             // The logo is set only on API 21 and above. Below that, the layout keeps its own
             // image. The white variant is used when this check passes, the black one otherwise.
-            if (d.h.a.b_2.k(this.despertadorActivity.getApplicationContext())) {
+            if (RadioXml.isNightMode(this.despertadorActivity.getApplicationContext())) {
                 // Logo Blanco
                 logo.setImageResource(R.drawable.ic_imagen_logo_mb_transparente_blanco);
             }
@@ -53,22 +55,22 @@ public final class WarningDialogListener implements View.OnClickListener {
         }
 
         // Creando un Cuadro de Dialogo sencillo
-        d.a.a.g_2.a alertDialogBuilder = new d.a.a.g_2.a(this.despertadorActivity);
-        alertDialogBuilder.g(R.string.txtDespertador);
+        MaterialDialog.Builder alertDialogBuilder = new MaterialDialog.Builder(this.despertadorActivity);
+        alertDialogBuilder.title(R.string.txtDespertador);
         // Cargando el Contenido
-        alertDialogBuilder.b(contenidoDialogo, true);
+        alertDialogBuilder.customView(contenidoDialogo, true);
         // Botones de salida
-        alertDialogBuilder.e(R.string.msjAceptar);
+        alertDialogBuilder.positiveText(R.string.msjAceptar);
 
         // P is computed from the application context at open time, the same way as in the weekday
         // dialog.
-        alertDialogBuilder.P = d.h.a.b_2.p(this.despertadorActivity.getApplicationContext());
+        alertDialogBuilder.backgroundColor(RadioXml.cardBackgroundColor(this.despertadorActivity.getApplicationContext()));
 
         // Mostrando la información
-        this.despertadorActivity.warningDialog = new d.a.a.g_2(alertDialogBuilder);
-        // Each click stores a new dialog in warningDialog, replacing the previous reference, so
+        this.despertadorActivity.dialog = alertDialogBuilder.build();
+        // Each click stores a new dialog in dialog, replacing the previous reference, so
         // the activity can reach the one shown.
-        this.despertadorActivity.warningDialog.show();
+        this.despertadorActivity.dialog.show();
 
         // Analytics
         final Bundle infoUsuario = new Bundle();

@@ -1,5 +1,6 @@
 package brivorio.miradio.activities;
 
+import app.radio.RadioXml;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -55,12 +56,12 @@ public class ActivityBuscador extends BaseServiceActivity implements StationSear
         // Backgrounds are recoloured only on API 21 and up. Older devices keep the layout's own
         // colours.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            recyclerView.setBackground(new ColorDrawable(d.h.a.b_2.q(getApplicationContext())));
+            recyclerView.setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear_layout);
-            linearLayout.setBackground(new ColorDrawable(d.h.a.b_2.q(getApplicationContext())));
+            linearLayout.setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
         }
 
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
         backButton.setOnClickListener(new BuscadorBackClickListener(this));
         searchView.setOnQueryTextListener(new BuscadorQueryListener(this));
@@ -94,14 +95,14 @@ public class ActivityBuscador extends BaseServiceActivity implements StationSear
 
         if(serviceBound) {
             // hasStation() is checked before currentStation.id is read.
-            if (reproductor.hasStation() && reproductor.currentStation.id.equals(station.id) && reproductor.isPlaying()) {
+            if (reproductor.hasStation() && reproductor.currentStation.id.equals(station.id) && reproductor.isActive()) {
                 already_playing = true;
             }
         }
 
         // With no bound service nothing plays, but the ad logic and broadcast below still run.
         if(serviceBound) {
-            reproductor.playStation(station);
+            reproductor.play(station);
         }
 
         if(InterstitialManager.getInstance().shouldShow(getApplicationContext()) && !already_playing) {
@@ -137,7 +138,7 @@ public class ActivityBuscador extends BaseServiceActivity implements StationSear
 
     @Override
     public void onBackPressed() {
-        e.a();
+        super.onBackPressed();
 
         // Every exit path from this screen uses the same transition pair.
         overridePendingTransition(R.anim.animacion_transicion_activity_izquierda_a_derecha, R.anim.animacion_transicion_activity_derecha_a_izquierda);

@@ -1,5 +1,7 @@
 package brivorio.miradio.activities;
 
+import androidx.preference.PreferenceManager;
+import app.radio.RadioXml;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -26,7 +28,7 @@ import app.ui.listeners.BuscadorDespertadorQueryListener;
 import app.ui.listeners.FinishActivityClickListener;
 import app.ui.listeners.SendAlarmEmailRequestListener;
 
-import d.c.e.i_2;
+import com.google.gson.Gson;
 
 import brivorio.miradioarg.R;
 
@@ -59,12 +61,12 @@ public class ActivityBuscadorDespertador extends BaseServiceActivity implements 
         requestButton = (Button) findViewById(R.id.btnSolicitar_Emisora);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            recyclerView.setBackground(new ColorDrawable(d.h.a.b_2.q(getApplicationContext())));
+            recyclerView.setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear_layout);
-            linearLayout.setBackground(new ColorDrawable(d.h.a.b_2.q(getApplicationContext())));
+            linearLayout.setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
         }
 
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
         // Back here only finishes, with none of the onBackPressed handling.
         backButton.setOnClickListener(new FinishActivityClickListener(this));
@@ -78,27 +80,28 @@ public class ActivityBuscadorDespertador extends BaseServiceActivity implements 
 
         // Favorites are copied so the relabelled category never touches the objects held by
         // StationManager. A new Station field must be added to this copy or it is lost.
-        for (Station favorite : stationManager.favoriteStations) {
+        for (Station favorite : stationManager.favorites) {
             //  LAS FAVORITAS SE COPIAN CON LA CATEGORIA DE FAVORITAS
             String category = AlarmScheduler.capitalizeWords(context.getResources().getString(R.string.msjFavoritas), '.', ',', ' ', '/',
                     '\u00bf', '\u00a1', '-', '(');
             Station copy = new Station();
             copy.id = favorite.id;
             copy.title = favorite.title;
-            copy.streamUrl = favorite.streamUrl;
-            copy.imageUrl = favorite.imageUrl;
-            copy.website = favorite.website;
-            copy.country = favorite.country;
-            copy.city = favorite.city;
+            copy.subtitle = favorite.subtitle;
+            copy.path = favorite.path;
+            copy.urlPath = favorite.urlPath;
+            copy.iconPath = favorite.iconPath;
+            copy.label = favorite.label;
+            copy.requestHeader = favorite.requestHeader;
             // If capitalizeWords returns null, the favorite keeps its own category.
             if (category == null) {
-                category = favorite.category;
+                category = favorite.key;
             }
-            copy.category = category;
-            copy.genre = favorite.genre;
-            copy.playing = favorite.playing;
+            copy.key = category;
+            copy.visible = favorite.visible;
+            copy.selected = favorite.selected;
             copy.favorite = favorite.favorite;
-            copy.position = favorite.position;
+            copy.localized = favorite.localized;
             stations.add(copy);
         }
         // allStations is appended without removing duplicates. A station that is both a favorite
@@ -123,10 +126,10 @@ public class ActivityBuscadorDespertador extends BaseServiceActivity implements 
         Context applicationContext = getApplicationContext();
         // Playing and favorite flags are cleared on the station stored as the alarm station.
         station.favorite = false;
-        station.playing = false;
+        station.selected = false;
         appSettings.alarmStation = station;
         // Kept in memory in AppSettings and also stored under the key "pref_emisoraAlarma".
-        c.r.a.a(applicationContext).edit().putString("pref_emisoraAlarma", new i_2().f(station)).apply();
+        PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("pref_emisoraAlarma", new Gson().toJson(station)).apply();
 
         //  NOTIFICO A LA ACTIVIDAD PADRE DEL CAMBIO
         Intent stationIntent = new Intent("Activity.Despertador.Emisora.Seleccionada");
@@ -154,7 +157,7 @@ public class ActivityBuscadorDespertador extends BaseServiceActivity implements 
 
     @Override
     public void onBackPressed() {
-        e.a();
+        super.onBackPressed();
 
         overridePendingTransition(R.anim.animacion_transicion_activity_izquierda_a_derecha, R.anim.animacion_transicion_activity_derecha_a_izquierda);
     }

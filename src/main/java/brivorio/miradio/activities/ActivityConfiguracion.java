@@ -1,5 +1,6 @@
 package brivorio.miradio.activities;
 
+import app.radio.RadioXml;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -55,10 +56,10 @@ public class ActivityConfiguracion extends BaseServiceActivity {
 
         setContentView(R.layout.activity_configuracion);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (s() != null) {
-            s().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         headphonesSwitch = (SwitchButton) findViewById(R.id.sbAuriculares);
@@ -86,10 +87,10 @@ public class ActivityConfiguracion extends BaseServiceActivity {
         // Background and switch colours are changed only on API 21 and up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
-            coordinatorLayout.setBackground(new ColorDrawable(d.h.a.b_2.q(getApplicationContext())));
+            coordinatorLayout.setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
 
             //  COLOREO LOS SWITCHS SEGUN EL TEMA SELECCIONADO
-            if(d.h.a.b_2.k(getApplicationContext())) {
+            if(RadioXml.isNightMode(getApplicationContext())) {
                 //  COLORES DE LOS STATUS
                 int[][] states = new int[][] {
                         new int[] { android.R.attr.state_checked }, // checked
@@ -97,12 +98,12 @@ public class ActivityConfiguracion extends BaseServiceActivity {
                 };
 
                 //  COLOR UNCHECKED
-                int uncheckColor = d.h.a.b_2.p(getApplicationContext());
+                int uncheckColor = RadioXml.cardBackgroundColor(getApplicationContext());
 
                 // The checked colour is taken from headphonesSwitch's current back colour, with
                 // n() as the fallback. Only the unchecked colour is replaced.
                 int[] colors =  new int[] {
-                        headphonesSwitch.getBackColor().getColorForState(new int[]{android.R.attr.state_checked}, d.h.a.b_2.n(getApplicationContext())), // checked
+                        headphonesSwitch.getBackColor().getColorForState(new int[]{android.R.attr.state_checked}, RadioXml.accentColor(getApplicationContext())), // checked
                         uncheckColor // unchecked
                 };
 
@@ -147,7 +148,7 @@ public class ActivityConfiguracion extends BaseServiceActivity {
 
     @Override
     public void onBackPressed() {
-        e.a();
+        super.onBackPressed();
 
         overridePendingTransition(R.anim.animacion_transicion_activity_izquierda_a_derecha, R.anim.animacion_transicion_activity_derecha_a_izquierda);
     }

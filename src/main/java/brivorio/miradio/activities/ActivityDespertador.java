@@ -1,5 +1,6 @@
 package brivorio.miradio.activities;
 
+import app.radio.RadioXml;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +34,7 @@ import app.ui.listeners.WarningDialogListener;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import d.a.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -70,10 +71,10 @@ public class ActivityDespertador extends BaseServiceActivity {
         registerReceiver(disableSwitchReceiver, new IntentFilter("Activity.Despertador.Desactivar.Switch"));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (s() != null) {
-            s().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         final Button btnAlarmTime = (Button) findViewById(R.id.btnHora);
@@ -130,13 +131,13 @@ public class ActivityDespertador extends BaseServiceActivity {
             final CardView cardStation = (CardView) findViewById(R.id.card_station);
             final CardView cardDays = (CardView) findViewById(R.id.card_dias);
 
-            coordinatorLayout.setBackground(new ColorDrawable(d.h.a.b_2.q(getApplicationContext())));
-            cardTime.setCardBackgroundColor(d.h.a.b_2.p(getApplicationContext()));
-            cardStation.setCardBackgroundColor(d.h.a.b_2.p(getApplicationContext()));
-            cardDays.setCardBackgroundColor(d.h.a.b_2.p(getApplicationContext()));
+            coordinatorLayout.setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
+            cardTime.setCardBackgroundColor(RadioXml.cardBackgroundColor(getApplicationContext()));
+            cardStation.setCardBackgroundColor(RadioXml.cardBackgroundColor(getApplicationContext()));
+            cardDays.setCardBackgroundColor(RadioXml.cardBackgroundColor(getApplicationContext()));
 
             //  COLOREO EL SWITCHS SEGUN EL TEMA SELECCIONADO
-            if(d.h.a.b_2.k(getApplicationContext())) {
+            if(RadioXml.isNightMode(getApplicationContext())) {
                 //  COLOREO EL STATIONS-VIEW
                 stationImage.setImageAlpha(180);
 
@@ -147,12 +148,12 @@ public class ActivityDespertador extends BaseServiceActivity {
                 };
 
                 //  COLOR UNCHECKED
-                int uncheckColor = d.h.a.b_2.q(getApplicationContext());
+                int uncheckColor = RadioXml.listBackgroundColor(getApplicationContext());
 
                 // Same scheme as the settings screen, but the unchecked colour here comes from q()
                 // rather than p().
                 int[] colors =  new int[] {
-                        alarmSwitch.getBackColor().getColorForState(new int[]{android.R.attr.state_checked}, d.h.a.b_2.n(getApplicationContext())), // checked
+                        alarmSwitch.getBackColor().getColorForState(new int[]{android.R.attr.state_checked}, RadioXml.accentColor(getApplicationContext())), // checked
                         uncheckColor // unchecked
                 };
 
@@ -190,7 +191,7 @@ public class ActivityDespertador extends BaseServiceActivity {
 
     @Override
     public void onBackPressed() {
-        e.a();
+        super.onBackPressed();
 
         overridePendingTransition(R.anim.animacion_transicion_activity_izquierda_a_derecha, R.anim.animacion_transicion_activity_derecha_a_izquierda);
     }
@@ -199,6 +200,9 @@ public class ActivityDespertador extends BaseServiceActivity {
      * The time is always saved. The toast and rescheduling happen only while the switch is on.
      */
     public final void setAlarmTime(int hour, int minute) {
+        // Kept so the time picker reopens at the chosen time.
+        this.hour = hour;
+        this.minute = minute;
         AlarmScheduler.setAlarmTime(getApplicationContext(), hour, minute);
 
         if(alarmSwitch.isChecked()) {
@@ -275,7 +279,7 @@ public class ActivityDespertador extends BaseServiceActivity {
 
     public int hour;
     public int minute;
-    public g_2 dialog;
+    public MaterialDialog dialog;
 
     /**
      * Ignores a null intent and any intent whose App_Flavor is not "miRadio_ARG".

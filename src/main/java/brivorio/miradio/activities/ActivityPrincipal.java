@@ -1,5 +1,7 @@
 package brivorio.miradio.activities;
 
+import androidx.preference.PreferenceManager;
+import app.radio.RadioXml;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,7 +35,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import c.h.c.k;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.gson.Gson;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
@@ -43,18 +53,11 @@ import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.banner.BannerView;
 
-import d.a.a.d_2;
-import d.a.a.g_2;
-import d.c.b.c.a.e_2;
-import d.c.b.c.a.f_2;
-import d.c.b.c.e.a.hj2;
-import d.c.b.c.e.a.wj;
-import d.c.b.c.e.a.xk2;
-import d.c.e.i_2;
+import com.google.gson.Gson;
 
 import app.radio2.StationManager;
 import app.model.Catalog;
-import app.radio.model.StationList;
+import app.model.ItemList;
 import app.model.Station;
 import app.model.TreeNode;
 import app.settings.AppSettings;
@@ -102,15 +105,15 @@ public class ActivityPrincipal extends BaseServiceActivity {
     public TabLayout tabLayout;
     public DrawerLayout drawerLayout;
     public AppBarLayout appBarLayout;
-    public g_2 alarmDialog;
-    public g_2 progressDialog;
-    public g_2 exitDialog;
-    public g_2 sleepDialog;
+    public MaterialDialog alarmDialog;
+    public MaterialDialog progressDialog;
+    public MaterialDialog exitDialog;
+    public MaterialDialog sleepDialog;
     public static final int initialIndex = 0;
-    public int pagerCurrentItem = 0;
+    public int currentPageIndex = 0;
     public CountDownTimer sleepTimer;
     public boolean loadingStations = false;
-    public boolean isFirstTime = false;
+    public boolean initialized = false;
 
     public ImageView sleepTimerIcon;
     public ImageView alarmIcon;
@@ -192,40 +195,23 @@ public class ActivityPrincipal extends BaseServiceActivity {
         messageText = findViewById(R.id.txtMensaje);
         subMessageText = findViewById(R.id.txtSubMensaje);
 
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
-        pagerAdapter = new ContextPagerAdapter(n(), 1, getApplicationContext());
+        pagerAdapter = new ContextPagerAdapter(getSupportFragmentManager(), 1, getApplicationContext());
         // Le decimos cual es el fragmento inicial, o sea, el del catálogo de emisoras:
-        pagerCurrentItem = initialIndex; // InitialIndex = 0 = Fragmento Catálogo de emisoras
+        currentPageIndex = initialIndex; // InitialIndex = 0 = Fragmento Catálogo de emisoras
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        this.loadingSpinner.getIndeterminateDrawable().setColorFilter(c.h.a.n(Color.WHITE, c.h.e.a.SRC_IN));
+        this.loadingSpinner.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.WHITE, BlendModeCompat.SRC_IN));
         this.loadingSpinner.setVisibility(View.GONE);
         // Texto deslizable:
         this.subMessageText.setSelected(true);
         // Menú lateral:
-        c.b.c.b_2 drawerToggle = new c.b.c.b_2(this, drawerLayout, toolbar, R.string.abrir_panel_lateral, R.string.cerrar_panel_lateral);
-        drawerLayout.a(drawerToggle);
-        // Sincronizamos el indicador del menú lateral con su estado (abierto o cerrado):
-        DrawerLayout toggleDrawer = drawerToggle.b;
-        View drawerView = toggleDrawer.e(8388611);
-        if (drawerView != null ? toggleDrawer.n(drawerView) : false) {
-            drawerToggle.e(1.0F);
-        } else {
-            drawerToggle.e(0.0F);
-        }
-        c.b.e.a.d_2 arrowDrawable = drawerToggle.c;
-        DrawerLayout toggleDrawerState = drawerToggle.b;
-        View drawerViewState = toggleDrawerState.e(8388611);
-        int descriptionRes = (drawerViewState != null ? toggleDrawerState.n(drawerViewState) : false) ? drawerToggle.f : drawerToggle.e;
-        if (!drawerToggle.g && !drawerToggle.a.b()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            drawerToggle.g = true;
-        }
-        drawerToggle.a.a(arrowDrawable, descriptionRes);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.abrir_panel_lateral, R.string.cerrar_panel_lateral);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         // Ocultamos el espacio para la publicidad:
         adContainer.setVisibility(View.GONE);
-        adContainer.setBackgroundColor(d.h.a.b_2.q(getApplicationContext()));
+        adContainer.setBackgroundColor(RadioXml.listBackgroundColor(getApplicationContext()));
         // Definimos los listeners y callbacks para la publicidad, y los adjuntamos al contenedor
         if (InterstitialManager.getInstance().adProvider == 2) {
             this.bannerView = new BannerView(getApplicationContext());
@@ -246,25 +232,25 @@ public class ActivityPrincipal extends BaseServiceActivity {
         if (InterstitialManager.getInstance().adProvider == 2) {
             bannerView.loadAd(new AdParam.Builder().build());
         } else {
-            this.adView.a(new e_2.a().a());
+            this.adView.loadAd(new AdRequest.Builder().build());
         }
         // Ajustes de apariencia:
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // Android 5 a +
             RelativeLayout layoutMenu = findViewById(R.id.menu_lateral);
             View separadorArriba = findViewById(R.id.separador_arriba_menulateral);
             View separadorAbajo = findViewById(R.id.separador_abajo_menulateral);
-            layoutMenu.setBackground(new ColorDrawable(d.h.a.b_2.p(getApplicationContext())));
-            separadorArriba.setBackground(new ColorDrawable(d.h.a.b_2.w(getApplicationContext())));
-            separadorAbajo.setBackground(new ColorDrawable(d.h.a.b_2.w(getApplicationContext())));
-            if (d.h.a.b_2.k(getApplicationContext())) {
+            layoutMenu.setBackground(new ColorDrawable(RadioXml.cardBackgroundColor(getApplicationContext())));
+            separadorArriba.setBackground(new ColorDrawable(RadioXml.dividerColor(getApplicationContext())));
+            separadorAbajo.setBackground(new ColorDrawable(RadioXml.dividerColor(getApplicationContext())));
+            if (RadioXml.isNightMode(getApplicationContext())) {
                 TextView textoMenu = findViewById(R.id.titulo_menulateral);
-                textoMenu.setTextColor(d.h.a.b_2.u(getApplicationContext()));
+                textoMenu.setTextColor(RadioXml.primaryTextColor(getApplicationContext()));
             }
         } else {
             appearanceButton.setVisibility(View.GONE);
         }
 
-        int iconColor = d.h.a.b_2.k(getApplicationContext()) ? d.h.a.b_2.u(getApplicationContext()) : d.h.a.b_2.v(getApplicationContext());
+        int iconColor = RadioXml.isNightMode(getApplicationContext()) ? RadioXml.primaryTextColor(getApplicationContext()) : RadioXml.primaryColor(getApplicationContext());
 
         sleepMenuIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         updateStationsIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
@@ -278,7 +264,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
         helpIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         settingsIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         // Eventos:
-        drawerLayout.a(new DrawerMenuListener(this));
+        drawerLayout.addDrawerListener(new DrawerMenuListener(this));
         updateStationsButton.setOnClickListener(new MainMenuOption1ClickListener(this));
         sleepButton.setOnClickListener(new MainMenuOption2ClickListener(this));
         // Apariencia:
@@ -301,10 +287,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
         alarmIcon.setOnClickListener(new ShowMessageClickListener(this));
         // Agregamos el listener de cambio de página al paginador:
         MainPagerChangeListener pageChangeListener = new MainPagerChangeListener(this);
-        if (pager.R == null) {
-            pager.R = new ArrayList<>();
-        }
-        pager.R.add(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         // Intents (transmisión de datos desde Broadcasts)
         registerAppReceiver(this.playerChangesReceiver, new IntentFilter("Reproductor.Notificar.Cambios"));
         registerAppReceiver(this.showUpdatingDialogReceiver, new IntentFilter("ActivityPrincipal.MostrarDialogo.ActualizandoEmisoras"));
@@ -319,14 +302,14 @@ public class ActivityPrincipal extends BaseServiceActivity {
         AppSettings ajustes = AppSettings.getInstance();
         Context contextoAjustes = getApplicationContext();
         if (ajustes.installV6 == null) {
-            ajustes.installV6 = c.r.a.a(contextoAjustes).getBoolean("insv6", true);
+            ajustes.installV6 = PreferenceManager.getDefaultSharedPreferences(contextoAjustes).getBoolean("insv6", true);
         }
         if (ajustes.installV6) {
             AppSettings.getInstance().installV6 = Boolean.FALSE;
-            c.r.a.a(getApplicationContext()).edit().putBoolean("insv6", false).apply();
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("insv6", false).apply();
             AppSettings.getInstance().setHideMore(getApplicationContext(), false);
             AppSettings.getInstance().executionCount = 0L;
-            c.r.a.a(getApplicationContext()).edit().putLong("ContEjecuciones", 0L).apply();
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putLong("ContEjecuciones", 0L).apply();
         }
         // Ejecuciones:
         this.loadStations();
@@ -338,32 +321,32 @@ public class ActivityPrincipal extends BaseServiceActivity {
             AppSettings ajustesCalificacion = AppSettings.getInstance();
             Context contextoCalificacion = getApplicationContext();
             if (ajustesCalificacion.hideMore == null) {
-                ajustesCalificacion.hideMore = c.r.a.a(contextoCalificacion).getBoolean("NoMostrarMas", false);
+                ajustesCalificacion.hideMore = PreferenceManager.getDefaultSharedPreferences(contextoCalificacion).getBoolean("NoMostrarMas", false);
             }
             if (!ajustesCalificacion.hideMore) {
                 // Contamos las ejecuciones de la app:
                 AppSettings ajustesContador = AppSettings.getInstance();
                 Context contextoContador = getApplicationContext();
                 if (ajustesContador.executionCount == -1L) {
-                    ajustesContador.executionCount = c.r.a.a(contextoContador).getLong("ContEjecuciones", 0L);
+                    ajustesContador.executionCount = PreferenceManager.getDefaultSharedPreferences(contextoContador).getLong("ContEjecuciones", 0L);
                 }
                 long nroEjecucion = ajustesContador.executionCount + 1L;
                 AppSettings.getInstance().executionCount = nroEjecucion;
-                c.r.a.a(getApplicationContext()).edit().putLong("ContEjecuciones", nroEjecucion).apply();
+                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putLong("ContEjecuciones", nroEjecucion).apply();
                 if (nroEjecucion >= 15L) {
                     // A partir de 15 ejecuciones mostramos el diálogo para puntuar la app:
-                    g_2.a dialogoPuntuar = new g_2.a(this);
-                    dialogoPuntuar.g(R.string.digCalificacionTitulo);
-                    dialogoPuntuar.a(R.string.digCalificacionDesc);
-                    dialogoPuntuar.P = d.h.a.b_2.p(getApplicationContext());
-                    dialogoPuntuar.d_5 = d_2.CENTER;
-                    dialogoPuntuar.e(R.string.digCalificacionBotonAhora);
-                    g_2.a dialogoConBotones = dialogoPuntuar.d(R.string.digCalificacionBotonLuego);
-                    dialogoConBotones.n = dialogoConBotones.a_4.getText(R.string.digCalificacionBotonNunca);
-                    dialogoConBotones.v = new RateAppListener(this);
-                    dialogoConBotones.w = new PrincipalSessionListener(this);
-                    dialogoConBotones.x = new PrincipalUpdateListener(this);
-                    dialogoConBotones.f();
+                    MaterialDialog.Builder dialogoPuntuar = new MaterialDialog.Builder(this);
+                    dialogoPuntuar.title(R.string.digCalificacionTitulo);
+                    dialogoPuntuar.content(R.string.digCalificacionDesc);
+                    dialogoPuntuar.backgroundColor(RadioXml.cardBackgroundColor(getApplicationContext()));
+                    dialogoPuntuar.contentGravity(GravityEnum.CENTER);
+                    dialogoPuntuar.positiveText(R.string.digCalificacionBotonAhora);
+                    MaterialDialog.Builder dialogoConBotones = dialogoPuntuar.negativeText(R.string.digCalificacionBotonLuego);
+                    dialogoConBotones.neutralText(R.string.digCalificacionBotonNunca);
+                    dialogoConBotones.onPositive(new RateAppListener(this));
+                    dialogoConBotones.onNegative(new PrincipalSessionListener(this));
+                    dialogoConBotones.onNeutral(new PrincipalUpdateListener(this));
+                    dialogoConBotones.show();
                 }
             }
         }
@@ -385,16 +368,12 @@ public class ActivityPrincipal extends BaseServiceActivity {
             String appFlavor = (intent != null && intent.hasExtra("App_Flavor")) ? intent.getStringExtra("App_Flavor") : null;
             if (appFlavor != null && appFlavor.equals("miRadio_ARG")) {
                 // Al actualizar las emisoras, mostramos un dialogo no cancelable mientras aguarda la respuesta
-                g_2.a builder = new g_2.a(ActivityPrincipal.this);
-                if (builder.p != null) {
-                    throw new IllegalStateException("You cannot set progress() when you're using a custom view.");
-                }
-                builder.R = true;
-                builder.S = -2;
-                builder.a(R.string.txtActualizandoEmisoras);
-                builder.P = d.h.a.b_2.p(getApplicationContext());
-                builder.d_5 = d_2.CENTER;
-                progressDialog = new g_2(builder);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(ActivityPrincipal.this);
+                builder.progress(true, 0);
+                builder.content(R.string.txtActualizandoEmisoras);
+                builder.backgroundColor(RadioXml.cardBackgroundColor(getApplicationContext()));
+                builder.contentGravity(GravityEnum.CENTER);
+                progressDialog = builder.build();
                 progressDialog.show();
             }
         }
@@ -433,7 +412,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
             if (appFlavor != null && appFlavor.equals("miRadio_ARG")) {
                 if (appBarLayout != null) {
                     // Colapsamos el toolbar superior para que se vea grande la lista de emisoras:
-                    appBarLayout.b(false, true, true);
+                    appBarLayout.setExpanded(false, true);
                 }
             }
         }
@@ -478,8 +457,8 @@ public class ActivityPrincipal extends BaseServiceActivity {
             String appFlavor = (intent != null && intent.hasExtra("App_Flavor")) ? intent.getStringExtra("App_Flavor") : null;
             if (appFlavor != null && appFlavor.equals("miRadio_ARG")) {
                 if (intent.hasExtra("String_Extra")) {
-                    i_2 gson = new i_2();
-                    Station station = gson.b(intent.getStringExtra("String_Extra"), Station.class);
+                    Gson gson = new Gson();
+                    Station station = gson.fromJson(intent.getStringExtra("String_Extra"), Station.class);
                     if (station != null) {
                         boolean estabaActivo = (serviceBound &&
                                 reproductor.hasStation() &&
@@ -516,15 +495,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
         } else {
             BaseAdView baseAdView = this.adView;
             if (baseAdView != null) {
-                xk2 adController = baseAdView.a;
-                try {
-                    hj2 remoteAd = adController.h;
-                    if (remoteAd != null) {
-                        remoteAd.destroy();
-                    }
-                } catch (RemoteException e) {
-                    d.c.b.c.b.j.e_2.a2("#007 Could not call remote method.", e);
-                }
+                baseAdView.destroy();
             }
         }
         super.onDestroy();
@@ -551,12 +522,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
         // Si estoy cambiando la configuración (orientación del dispositivo), no quito las notificaciones ni el servicio:
         if (!isChangingConfigurations()) {
             Context miContexto = getApplicationContext();
-            k notificationManager = new k(miContexto);
-            notificationManager.b_4.cancelAll();
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                k.a tarea = new k.a(notificationManager.a_4.getPackageName());
-                notificationManager.a(tarea);
-            }
+            NotificationManagerCompat.from(miContexto).cancelAll();
             // Destruimos el servicio:
             this.stopService(new Intent(getApplicationContext(), Reproductor_AR.class));
         }
@@ -582,15 +548,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
         } else {
             BaseAdView baseAdView = this.adView;
             if (baseAdView != null) {
-                xk2 adController = baseAdView.a;
-                try {
-                    hj2 remoteAd = adController.h;
-                    if (remoteAd != null) {
-                        remoteAd.pause();
-                    }
-                } catch (RemoteException e) {
-                    d.c.b.c.b.j.e_2.a2("#007 Could not call remote method.", e);
-                }
+                baseAdView.pause();
             }
         }
         super.onPause();
@@ -608,15 +566,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
         } else {
             BaseAdView baseAdView = this.adView;
             if (baseAdView != null) {
-                xk2 adController = baseAdView.a;
-                try {
-                    hj2 remoteAd = adController.h;
-                    if (remoteAd != null) {
-                        remoteAd.resume();
-                    }
-                } catch (RemoteException e) {
-                    d.c.b.c.b.j.e_2.a2("#007 Could not call remote method.", e);
-                }
+                baseAdView.resume();
             }
         }
         // Actualizo el icono de la alarma para que se vea si la alarma ha sido configurada (por si vuelvo a entrar a la actividad):
@@ -664,7 +614,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
         Context context = getApplicationContext();
         if (auto) {
             // Si tiene que mostrarse la emisora en favoritos, hago lo siguiente:
-            StationList favoritos = stationManager.favorites;
+            ItemList favoritos = stationManager.favorites;
             if (favoritos != null && favoritos.containsId(id)) {
                 int position = stationManager.favorites.indexOfId(id);
                 int maxItems = stationManager.favorites.size();
@@ -675,7 +625,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
                         sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                     }
                     // Le decimos que se desplace hasta el item:
-                    stationManager.favoritesGridManager.D1(position, 0);
+                    stationManager.favoritesGridManager.scrollToPositionWithOffset(position, 0);
                     return;
                 }
                 if (stationManager.favoritesLinearManager != null) {
@@ -685,7 +635,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
                         sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                     }
                     // Le decimos que se desplace hasta el item:
-                    stationManager.favoritesLinearManager.D1(position, 0);
+                    stationManager.favoritesLinearManager.scrollToPositionWithOffset(position, 0);
                 }
                 return;
             }
@@ -737,24 +687,24 @@ public class ActivityPrincipal extends BaseServiceActivity {
                             // Ahora que las emisoras están expandidas desplazo hasta el ítem dentro del grupo:
                             int position = group.items.indexOfId(id) + 1 + pos;
                             int maxItems = stationManager.items.size();
-                            if (AppSettings.getInstance().isGridMode(context) && stationManager.stationsGridManager != null) { // Vista en grilla
+                            if (AppSettings.getInstance().isGridMode(context) && stationManager.gridLayoutManager != null) { // Vista en grilla
                                 // Comprueba si es la última fila:
                                 if (position + 1 >= maxItems - stationManager.getColumnCount(context)) {
                                     // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                                     sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                                 }
                                 // Le decimos que se desplace hasta el item:
-                                stationManager.stationsGridManager.D1(position, 0);
+                                stationManager.gridLayoutManager.scrollToPositionWithOffset(position, 0);
                                 return;
                             }
-                            if (stationManager.stationsLinearManager != null) {
+                            if (stationManager.listLayoutManager != null) {
                                 // Comprueba si es la última fila:
                                 if (position + 1 == maxItems) {
                                     // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                                     sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                                 }
                                 // Le decimos que se desplace hasta el item:
-                                stationManager.stationsLinearManager.D1(position, 0);
+                                stationManager.listLayoutManager.scrollToPositionWithOffset(position, 0);
                             }
                             return;
                         }
@@ -764,7 +714,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
                 }
             }
         }
-        StationList destacadas = stationManager.featured;
+        ItemList destacadas = stationManager.featured;
         if (destacadas != null && destacadas.containsId(id)) {
             int position = stationManager.featured.indexOfId(id);
             int maxItems = stationManager.featured.size();
@@ -775,7 +725,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
                     sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                 }
                 // Le decimos que se desplace hasta el item:
-                stationManager.featuredGridManager.D1(position, 0);
+                stationManager.featuredGridManager.scrollToPositionWithOffset(position, 0);
             } else if (stationManager.featuredLinearManager != null) {
                 // Comprueba si es la última fila:
                 if (position + 1 == maxItems) {
@@ -783,7 +733,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
                     sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                 }
                 // Le decimos que se desplace hasta el item:
-                stationManager.featuredLinearManager.D1(position, 0);
+                stationManager.featuredLinearManager.scrollToPositionWithOffset(position, 0);
             }
         }
 
@@ -920,56 +870,13 @@ public class ActivityPrincipal extends BaseServiceActivity {
     /**
      * Crea un objeto de tipo AdSize adaptable al ancho de la pantalla.
      */
-    private f_2 getAdaptiveAdSize() {
+    private AdSize getAdaptiveAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display miDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         miDisplay.getMetrics(displayMetrics);
         int anchoPantalla = (int) (displayMetrics.widthPixels / displayMetrics.density);
-        Context applicationContext = getApplicationContext();
-        f_2 tamanoInvalido = f_2.g;
-        Handler manejador = wj.b;
-        // Alto de la pantalla en dp (-1 si no se puede determinar):
-        int altoPantalla;
-        if (applicationContext != null) {
-            Resources resources = (applicationContext.getApplicationContext() != null
-                    ? applicationContext.getApplicationContext() : applicationContext).getResources();
-            if (resources != null) {
-                DisplayMetrics metricasRecursos = resources.getDisplayMetrics();
-                if (metricasRecursos != null) {
-                    Configuration configuration = resources.getConfiguration();
-                    if (configuration != null) {
-                        int orientacion = configuration.orientation;
-                        if (orientacion == orientacion) {
-                            altoPantalla = Math.round(metricasRecursos.heightPixels / metricasRecursos.density);
-                        } else {
-                            altoPantalla = Math.round(metricasRecursos.widthPixels / metricasRecursos.density);
-                        }
-                    } else {
-                        altoPantalla = -1;
-                    }
-                } else {
-                    altoPantalla = -1;
-                }
-            } else {
-                altoPantalla = -1;
-            }
-        } else {
-            altoPantalla = -1;
-        }
-        f_2 tamanoAviso;
-        if (altoPantalla == -1) {
-            tamanoAviso = f_2.o;
-        } else {
-            int altoMaximo = Math.min(90, Math.round(altoPantalla * 0.15F));
-            int altoAviso = Math.max(Math.min(anchoPantalla > 655 ? Math.round(anchoPantalla / 728.0F * 90.0F)
-                    : anchoPantalla > 632 ? 81
-                    : anchoPantalla > 526 ? Math.round(anchoPantalla / 468.0F * 60.0F) : anchoPantalla > 432 ? 68 : Math.round(anchoPantalla / 320.0F * 50.0F),
-                    altoMaximo), 50);
-            tamanoAviso = new f_2(anchoPantalla, altoAviso);
-        }
-        tamanoAviso.d_5 = true;
-        return tamanoAviso;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), anchoPantalla);
     }
 
     public final void updateSortButtonVisibility() {

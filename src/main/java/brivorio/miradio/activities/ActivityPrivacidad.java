@@ -1,5 +1,6 @@
 package brivorio.miradio.activities;
 
+import app.radio.RadioXml;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,10 +28,10 @@ public class ActivityPrivacidad  extends BaseServiceActivity {
         setContentView(R.layout.activity_privacidad);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (s() != null) {
-            s().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Without LinkMovementMethod the link spans are drawn but do not respond to taps. The
@@ -50,12 +51,12 @@ public class ActivityPrivacidad  extends BaseServiceActivity {
         // Below API 21 both the background and the logo stay as the layout sets them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
-            coordinatorLayout.setBackground(new ColorDrawable(d.h.a.b_2.q(getApplicationContext())));
+            coordinatorLayout.setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
 
             ImageView logo = (ImageView) findViewById(R.id.logo_moldesbros);
             // The white logo is used when k() is true and the black one otherwise. This is the
             // same check that recolours switches on the other screens.
-            if(d.h.a.b_2.k(getApplicationContext())) {
+            if(RadioXml.isNightMode(getApplicationContext())) {
                 logo.setImageResource(R.drawable.ic_imagen_logo_mb_transparente_blanco);
             }
             else {
@@ -78,7 +79,7 @@ public class ActivityPrivacidad  extends BaseServiceActivity {
 
     @Override
     public void onBackPressed() {
-        e.a();
+        super.onBackPressed();
 
         overridePendingTransition(R.anim.animacion_transicion_activity_izquierda_a_derecha, R.anim.animacion_transicion_activity_derecha_a_izquierda);
     }

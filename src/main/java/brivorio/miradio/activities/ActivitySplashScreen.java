@@ -1,5 +1,6 @@
 package brivorio.miradio.activities;
 
+import androidx.preference.PreferenceManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -126,7 +127,7 @@ public class ActivitySplashScreen extends BaseServiceActivity {
             // -1 means not loaded yet. It is filled once from "UltActualizacion", which defaults
             // to 0 when absent and so forces an update.
             if(settings.lastPlayTime == -1) {
-                SharedPreferences pref = c.r.a.a(ctx);
+                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
 
                 long lastUpdate = pref.getLong("UltActualizacion", 0);
 
@@ -247,7 +248,7 @@ public class ActivitySplashScreen extends BaseServiceActivity {
         statusText = findViewById(R.id.txtSplashScreen);
 
         Drawable icon = ((ProgressBar) findViewById(R.id.pbSplashScreen)).getIndeterminateDrawable();
-        ColorFilter filter = c.h.a.n(0xFFFFFFFF, c.h.e.a.SRC_IN);
+        ColorFilter filter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(0xFFFFFFFF, androidx.core.graphics.BlendModeCompat.SRC_IN);
         icon.setColorFilter(filter);
     }
 

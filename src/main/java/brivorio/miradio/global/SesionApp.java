@@ -10,10 +10,10 @@ public class SesionApp extends MultiDexApplication {
 
     public int counter = 0;
     public boolean appStarted = false;
-    public boolean flagB = false;
-    public boolean flagC = false;
-    public long timestampD = 0;
-    public long timestampE = 0;
+    public boolean notificationVisible = false;
+    public boolean sleepTimerActive = false;
+    public long sleepTimerEnd = 0;
+    public long sleepTimerDuration = 0;
 
     /**
      * -1 means not computed yet. After the first call, later changes to the start-tab setting are

@@ -32,37 +32,40 @@ import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
-import android.view.Surface;
 import android.widget.Toast;
 
-import c.h.c.f_2;
-import c.h.c.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
+import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
+import okhttp3.OkHttpClient;
+import org.apache.commons.lang3.StringUtils;
 
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.icy.IcyInfo;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import d.c.b.b.a0;
-import d.c.b.b.a1.g_2;
-import d.c.b.b.b0;
-import d.c.b.b.b1.a.a;
-import d.c.b.b.e1.e_2;
-import d.c.b.b.h1.e0.s.c_2;
-import d.c.b.b.h1.v;
-import d.c.b.b.k0;
-import d.c.b.b.l1.o;
-import d.c.b.b.l1.r;
-import d.c.b.b.l1.u;
-import d.c.b.b.n0;
-import d.c.b.b.s;
-import d.c.b.b.t0;
-import d.c.b.b.w;
-import d.c.b.b.y0.i_2;
-import d.c.b.b.z;
-import d.g.a.c0;
-import d.g.a.q;
-import d.g.a.t;
 
 import app.ads.InterstitialManager;
 import app.alarm.AlarmScheduler;
@@ -71,6 +74,7 @@ import app.artwork.ArtworkListener;
 import app.artwork.ArtworkLoader;
 import app.image.ImageLoader;
 import app.model.Station;
+import app.radio.RadioXml;
 import app.network.HttpClientFactory;
 import app.player.CookieInterceptor;
 import app.player.PlaybackCountdown;
@@ -82,7 +86,6 @@ import app.radio2.StationManager;
 import app.toast.ToastHelper;
 import app.useragent.UserAgent;
 
-import h.y;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -108,11 +111,13 @@ import brivorio.miradio.listeners.AuricularesConectados;
 import brivorio.miradio.listeners.BluetoothConectado;
 import brivorio.miradioarg.R;
 
-public class Reproductor extends Service implements e_2, n0.a
+public class Reproductor extends Service implements Player.Listener
 {
     private static final int ID_NOTIFICACION = 20061982;
     public final IBinder binder = new LocalBinder();
-    public class LocalBinder extends Binder {}
+    public class LocalBinder extends Binder {
+        public Reproductor getService() { return Reproductor.this; }
+    }
 
     public Station currentStation = null;
     public String currentStationUrl = "";
@@ -134,26 +139,26 @@ public class Reproductor extends Service implements e_2, n0.a
     public CountDownTimer sleepTimer = null;
     public Timer volumeFadeTimer = null;
     public Timer keepAliveTimer = null;
-    public c0 logoTarget;
+    public Target logoTarget;
     public boolean volumeRaised = false;
     public int previousVolume = 1;
 
-    public t0 player;
-    public a mediaSessionConnector;
+    public ExoPlayer player;
+    public MediaSessionConnector mediaSessionConnector;
     public MediaSessionCompat mediaSession;
-    public k notificationManagerCompat;
-    public Map<String, f_2> notificationActions;
+    public NotificationManagerCompat notificationManagerCompat;
+    public Map<String, NotificationCompat.Action> notificationActions;
     public final String notificationChannelId = "IdCanalNotificacion_miRadio_ARG";
     public String lastStationName = "";
     public String lastNotificationText = "";
     public boolean artworkPending = false;
     public ArtworkLoader artworkLoader;
-    public d.c.b.b.l1.k.a dataSourceFactory;
+    public DataSource.Factory dataSourceFactory;
     public AudioManager audioManager;
-    public i_2 audioAttributes;
+    public AudioAttributes audioAttributes;
     public WifiManager.WifiLock wifiLock;
     public PowerManager.WakeLock cpuWakeLock;
-    public y httpClient;
+    public OkHttpClient httpClient;
 
     @Override
     public IBinder onBind(Intent intent) { return binder; }
@@ -188,62 +193,53 @@ public class Reproductor extends Service implements e_2, n0.a
             channel.setShowBadge(false);
             if (manager != null) { manager.createNotificationChannel(channel); }
         }
-        notificationManagerCompat = new k(getApplicationContext());
+        notificationManagerCompat = NotificationManagerCompat.from(getApplicationContext());
 
         Context context = getApplicationContext();
-        Map<String, f_2> actions = new HashMap<>();
+        Map<String, NotificationCompat.Action> actions = new HashMap<>();
 
         // Each key is also the action of its PendingIntent, so onStartCommand receives the same
         // strings.
-        actions.put("com.google.android.exoplayer.play", new f_2(R.drawable.ic_vector_notificacion_play,
+        actions.put("com.google.android.exoplayer.play", new NotificationCompat.Action(R.drawable.ic_vector_notificacion_play,
                 context.getString(R.string.exo_controls_play_description), createActionPendingIntent("com.google.android.exoplayer.play")));
 
-        actions.put("com.google.android.exoplayer.pause", new f_2(R.drawable.ic_vector_notificacion_pause,
+        actions.put("com.google.android.exoplayer.pause", new NotificationCompat.Action(R.drawable.ic_vector_notificacion_pause,
                 context.getString(R.string.exo_controls_pause_description), createActionPendingIntent("com.google.android.exoplayer.pause")));
 
-        actions.put("Notificacion.Accion.Marca.Favorito", new f_2(R.drawable.ic_vector_notificacion_favorito_off,
+        actions.put("Notificacion.Accion.Marca.Favorito", new NotificationCompat.Action(R.drawable.ic_vector_notificacion_favorito_off,
                 "Like it", createActionPendingIntent("Notificacion.Accion.Marca.Favorito")));
 
-        actions.put("Notificacion.Accion.Desmarca.Favorito", new f_2(R.drawable.ic_vector_notificacion_favorito,
+        actions.put("Notificacion.Accion.Desmarca.Favorito", new NotificationCompat.Action(R.drawable.ic_vector_notificacion_favorito,
                 "Unlike it", createActionPendingIntent("Notificacion.Accion.Desmarca.Favorito")));
 
-        actions.put("Notificacion.Accion.Cerrar", new f_2(R.drawable.ic_vector_notificacion_apagar,
+        actions.put("Notificacion.Accion.Cerrar", new NotificationCompat.Action(R.drawable.ic_vector_notificacion_apagar,
                 "Close", createActionPendingIntent("Notificacion.Accion.Cerrar")));
 
         notificationActions = actions;
         mediaSession = new MediaSessionCompat(getApplicationContext(), "TagMediaSession_miRadio_ARG");
 
         // Deactivate the session and notify its listeners
-        mediaSession.a_4.c(false);
-        for (MediaSessionCompat.h_2 listener : mediaSession.c_4) { listener.a(); }
+        mediaSession.setActive(false);
 
-        mediaSessionConnector = new a(mediaSession);
+        mediaSessionConnector = new MediaSessionConnector(mediaSession);
 
-        d.c.b.b.b1.a.b_2 queueNavigator = new d.c.b.b.b1.a.b_2(mediaSession)
+        TimelineQueueNavigator queueNavigator = new TimelineQueueNavigator(mediaSession)
         {
             @Override
-            public MediaDescriptionCompat b(n0 player, int windowIndex)
+            public MediaDescriptionCompat getMediaDescription(Player player, int windowIndex)
             {
                 Bundle extras = new Bundle();
                 // Every queue item gets an empty description whose only extra is a duration of -1.
                 extras.putInt(MediaMetadataCompat.METADATA_KEY_DURATION, -1);
-                return new MediaDescriptionCompat(null, null, null, null, null, null, extras,null);
+                return new MediaDescriptionCompat.Builder().setExtras(extras).build();
             }
         };
 
         // Replace the connector's queue navigator
-        a.h_2 previousNavigator = mediaSessionConnector.k;
-        // The old navigator is removed and the new one added once, so the list holds no
-        // duplicates.
-        if (previousNavigator != queueNavigator)
-        {
-            if (previousNavigator != null) { mediaSessionConnector.d_5.remove(previousNavigator); }
-            mediaSessionConnector.k = queueNavigator;
-            if (!mediaSessionConnector.d_5.contains(queueNavigator)) { mediaSessionConnector.d_5.add(queueNavigator); }
-        }
+        mediaSessionConnector.setQueueNavigator(queueNavigator);
 
-        mediaSessionConnector.f(player);
-        audioAttributes = new i_2(2, 0, 1, 1, null);
+        mediaSessionConnector.setPlayer(player);
+        audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build();
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         WifiManager wifiManager = (WifiManager) context.getSystemService(WIFI_SERVICE);
@@ -261,18 +257,22 @@ public class Reproductor extends Service implements e_2, n0.a
         cpuWakeLock.setReferenceCounted(false);
 
         httpClient = new HttpClientFactory().createClient(null, null);
-        dataSourceFactory = new d.c.b.b.b1.b.b_2(httpClient, UserAgent.userAgent);
+        dataSourceFactory = createDataSourceFactory();
 
-        mediaSessionConnector.l = new PlayerHolder(this);
+        mediaSessionConnector.setMediaButtonEventHandler(new PlayerHolder(this));
 
-        logoTarget = new c0()
+        logoTarget = new Target()
         {
             @Override
-            public void a(Drawable errorDrawable) { artworkPending = true; }
+            public void onBitmapFailed(Drawable errorDrawable)
+            {
+                // A logo missing from the cache is fetched once from the network, which also keeps it.
+                if (!artworkPending) { artworkPending = true; loadStationLogo(); }
+            }
             @Override
-            public void b(Drawable placeHolderDrawable) { }
+            public void onPrepareLoad(Drawable placeHolderDrawable) { }
             @Override
-            public void c(Bitmap bitmap, t.e_2 from)
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
             {
                 defaultLogo = bitmap;
                 artworkPending = false;
@@ -283,7 +283,7 @@ public class Reproductor extends Service implements e_2, n0.a
         artworkLoader = new ArtworkLoader(new ArtworkListener()
         {
             @Override
-            public void onArtworkLoaded(String artist, Bitmap bitmap)
+            public void onArtworkReady(String artist, Bitmap bitmap)
             {
                 // Title without accents, as used for the artwork search
                 String name = Normalizer.normalize(nowPlayingTitle, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
@@ -366,10 +366,10 @@ public class Reproductor extends Service implements e_2, n0.a
 
         // Pending background tasks are cancelled and cleared so none completes against a destroyed
         // service.
-        AsyncTask searchTask = artworkLoader.searchTask;
+        AsyncTask searchTask = artworkLoader.artworkTask;
         if (searchTask != null) {
             searchTask.cancel(true);
-            artworkLoader.searchTask = null;
+            artworkLoader.artworkTask = null;
         }
 
         StationManager stationManager = StationManager.getInstance();
@@ -387,15 +387,15 @@ public class Reproductor extends Service implements e_2, n0.a
         }
 
         StationManager stationManager2 = StationManager.getInstance();
-        AsyncTask downloadTask = stationManager2.downloadTask;
+        AsyncTask downloadTask = stationManager2.loadTask;
         if (downloadTask != null) {
             downloadTask.cancel(true);
-            stationManager2.downloadTask = null;
+            stationManager2.loadTask = null;
         }
 
         // The player is released before the media session.
         releasePlayer();
-        mediaSession.a_4.release();
+        mediaSession.release();
 
         // Each receiver registered in onCreate is unregistered exactly once. Unregistering a
         // receiver that is not registered throws IllegalArgumentException.
@@ -480,7 +480,7 @@ public class Reproductor extends Service implements e_2, n0.a
         if (station == null) { AnalyticsManager.getInstance(getApplicationContext()).recordException(new Exception("Reproductor.Reproducir() -> Emisora() == NULL")); }
         else
         {
-            station.playing = true;
+            station.selected = true;
 
             // Switching stations clears the old station's flags. The same station only marks
             // itself as playing.
@@ -535,6 +535,15 @@ public class Reproductor extends Service implements e_2, n0.a
         }
 
         releasePlayer();
+    }
+
+    /**
+     * Stops playback and closes the player, as the notification's close action does.
+     */
+    public void stop()
+    {
+        stopPlayback();
+        stopForegroundService(Boolean.TRUE, Boolean.TRUE);
     }
 
     public void onActivityResumed(String className)
@@ -693,73 +702,7 @@ public class Reproductor extends Service implements e_2, n0.a
 
         if (player != null)
         {
-            player.h();
-
-            d.c.b.b.q becomingNoisyManager = player.n;
-            if (becomingNoisyManager.c) {
-                becomingNoisyManager.a.unregisterReceiver(becomingNoisyManager.b);
-                becomingNoisyManager.c = false;
-            }
-            player.p_2.a = false;
-            player.q.a = false;
-
-            d.c.b.b.r audioFocusManager = player.o;
-            audioFocusManager.c = null;
-            audioFocusManager.a();
-
-            a0 exoPlayer = player.c;
-            // The identity hash names this player instance in the release log line.
-            String hash = Integer.toHexString(System.identityHashCode(exoPlayer));
-            String deviceInfo = d.c.b.b.m1.a0.e;
-            String modules;
-            synchronized (d.c.b.b.c0.class) {
-                modules = d.c.b.b.c0.b;
-            }
-            Log.i("ExoPlayerImpl", "Release " + hash + " [" + "ExoPlayerLib/2.11.7" + "] [" + deviceInfo + "] [" + modules + "]");
-
-            // Stop the internal playback thread and wait until it has been released
-            b0 internalPlayer = exoPlayer.f;
-            // The calling thread waits until internalPlayer.w turns true. An interrupt during the
-            // wait is only remembered, and the loop keeps waiting. Once the wait ends, the
-            // interrupt status is set again on this thread so it is not lost.
-            synchronized (internalPlayer) {
-                if (!internalPlayer.w && internalPlayer.h.isAlive()) {
-                    internalPlayer.g.c(7);
-                    boolean wasInterrupted = false;
-                    while (!internalPlayer.w) {
-                        try {
-                            internalPlayer.wait();
-                        } catch (InterruptedException ex) {
-                            wasInterrupted = true;
-                        }
-                    }
-                    if (wasInterrupted) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            }
-            exoPlayer.e.removeCallbacksAndMessages(null);
-            exoPlayer.t = exoPlayer.c(false, false, false, 1);
-
-            Surface surface = player.r;
-            if (surface != null) {
-                if (player.s) {
-                    surface.release();
-                }
-                player.r = null;
-            }
-
-            d.c.b.b.h1.s mediaSource = player.y;
-            if (mediaSource != null) {
-                mediaSource.f(player.m_2);
-                player.y = null;
-            }
-            if (player.B) {
-                throw null;
-            }
-            player.l.b(player.m_2);
-            player.z = Collections.emptyList();
-            player.C = true;
+            player.release();
 
             // Clearing player makes the next startPlayer build a new one with the current
             // settings.
@@ -871,11 +814,7 @@ public class Reproductor extends Service implements e_2, n0.a
         }
 
         if (cancelNotification) {
-            k manager = notificationManagerCompat;
-            manager.b_4.cancel(null, ID_NOTIFICACION);
-            if (sdkVersion <= 19) {
-                manager.a(new k.a(manager.a_4.getPackageName(), ID_NOTIFICACION, null));
-            }
+            notificationManagerCompat.cancel(ID_NOTIFICACION);
         }
 
         if (stopService) { stopForeground(true); }
@@ -890,12 +829,13 @@ public class Reproductor extends Service implements e_2, n0.a
     {
         if (AppSettings.getInstance().isSaveImages(getApplicationContext()))
         {
-            d.g.a.x creator;
-            creator = ImageLoader.getInstance(getApplicationContext()).getPicasso().d(currentStation.resolveUrl());
-            creator.e(q.OFFLINE);
-            creator.d(logoTarget);
+            RequestCreator creator;
+            creator = ImageLoader.getInstance(getApplicationContext()).getPicasso().load(currentStation.resolveUrl());
+            // After a cache miss (artworkPending) the logo is asked from the network.
+            if (!artworkPending) { creator.networkPolicy(NetworkPolicy.OFFLINE); }
+            creator.into(logoTarget);
         }
-        else { ImageLoader.getInstance(getApplicationContext()).getPicasso().d(currentStation.resolveUrl()).d(logoTarget); }
+        else { ImageLoader.getInstance(getApplicationContext()).getPicasso().load(currentStation.resolveUrl()).into(logoTarget); }
     }
 
     public final void playCurrentStation()
@@ -927,7 +867,7 @@ public class Reproductor extends Service implements e_2, n0.a
         if (!wifi) {
             handleError(getResources().getString(R.string.msjRestriccionWifiActiva));
         }
-        else if (d.h.a.b_2.j(getApplicationContext())) {
+        else if (RadioXml.isNetworkAvailable(getApplicationContext())) {
             handleError(getResources().getString(R.string.msjSinConexion));
         }
         else
@@ -961,7 +901,7 @@ public class Reproductor extends Service implements e_2, n0.a
                     previousTask.cancel(true);
                     stationManager.playlistTask = null;
                 }
-                (stationManager.playlistTask = new StationManager.PlaylistTask(unScrambled))
+                (stationManager.playlistTask = new StationManager.PlaylistResolver(unScrambled))
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Context[]{ context });
             } else { startPlayer(unScrambled); }
         }
@@ -972,51 +912,31 @@ public class Reproductor extends Service implements e_2, n0.a
         if (!wifiLock.isHeld()) { wifiLock.acquire(); }
 
         startKeepAlive();
-        d.c.b.b.a1.e_2<g_2> drmSessionManager = d.c.b.b.a1.e_2.a;
 
         // A player is built only when none exists. Buffer size, repeat mode and audio focus are
         // read at that point.
         if (player == null)
         {
-            d.c.b.b.j1.a.d_2 factory = new d.c.b.b.j1.a.d_2();
+            AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(getApplicationContext(), factory);
-            d.c.b.b.y renderersFactory = new d.c.b.b.y(getApplicationContext());
-            t0.b_2 builder = new t0.b_2(getApplicationContext(), renderersFactory);
-            d.c.b.b.m1.e_2.n(!builder.i);
-            builder.d_5 = trackSelector;
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getApplicationContext());
 
             // A stored buffer setting of 2 gives 3000 ms, and 0 gives 1000 ms. The value goes in
             // twice below, labelled bufferForPlaybackMs and bufferForPlaybackAfterRebufferMs,
             // beside 15000 labelled minBufferMs and 50000 labelled maxBufferMs.
             int sizeMilliseconds = (AppSettings.getInstance().getBufferSize(getApplicationContext()) + 1) * 1000;
-            o allocator = new o(true, 65536);
-            d.c.b.b.m1.e_2.n(true);
-            d.c.b.b.m1.e_2.n(true);
-            w.a(sizeMilliseconds, 0, "bufferForPlaybackMs", "0");
-            w.a(sizeMilliseconds, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            w.a(15000, sizeMilliseconds, "minBufferMs", "bufferForPlaybackMs");
-            w.a(15000, sizeMilliseconds, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            w.a(50000, 15000, "maxBufferMs", "minBufferMs");
-            d.c.b.b.m1.e_2.n(true);
-            w control = new w(allocator, 15000, 15000, 50000, sizeMilliseconds, sizeMilliseconds, -1, true, 0, false);
+            DefaultLoadControl control = new DefaultLoadControl.Builder().setBufferDurationsMs(15000, 50000, sizeMilliseconds, sizeMilliseconds).build();
 
-            d.c.b.b.m1.e_2.n(!builder.i);
-            builder.e = control;
-            d.c.b.b.m1.e_2.n(!builder.i);
-            builder.i = true;
-            player = new t0(builder.a, builder.b, builder.d_5, builder.e, builder.f, builder.g, builder.c, builder.h);
+            player = new ExoPlayer.Builder(getApplicationContext(), renderersFactory).setTrackSelector(trackSelector).setLoadControl(control).build();
 
-            player.h();
-            player.c.h.addIfAbsent(new s.a(this));
-            player.i.add(this);
+            player.addListener(this);
 
             // Repeat the stream while the alarm is active
-            player.h();
-            player.c.v(alarmActive ? 1 : 0);
+            player.setRepeatMode(alarmActive ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
 
             // audioFocusReceiver can change audio focus later without rebuilding the player.
-            player.e(audioAttributes, AppSettings.getInstance().isAudioFocus(getApplicationContext()));
-            player.l0(true);
+            player.setAudioAttributes(audioAttributes, AppSettings.getInstance().isAudioFocus(getApplicationContext()));
+            player.setPlayWhenReady(true);
         }
 
         // currentStationUrl holds the station's request header, not a URL. The HTTP client and
@@ -1036,19 +956,18 @@ public class Reproductor extends Service implements e_2, n0.a
                 httpClient = new HttpClientFactory().createClient(cookieInterceptor, null);
             }
 
-            dataSourceFactory = new d.c.b.b.b1.b.b_2(httpClient, UserAgent.userAgent);
+            dataSourceFactory = createDataSourceFactory();
         }
 
-        d.c.b.b.h1.k mediaSource;
+        MediaSource mediaSource;
 
         // The bundled alarm file gets a data source factory built from the app context, not from
         // the HTTP client.
         if (url.equals("asset:///alarma.mp3")) {
-            r assetDataSourceFactory = new r(getApplicationContext(), UserAgent.userAgent);
-            d.c.b.b.c1.f_2 extractorsFactory = new d.c.b.b.c1.f_2();
-            u loadErrorPolicy = new u();
+            DataSource.Factory assetDataSourceFactory = new DefaultDataSource.Factory(getApplicationContext());
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             Uri uri = Uri.parse(url).buildUpon().build();
-            mediaSource = new v(uri, assetDataSourceFactory, extractorsFactory, drmSessionManager, loadErrorPolicy, null, 1048576, null);
+            mediaSource = new ProgressiveMediaSource.Factory(assetDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
         }
         else
         {
@@ -1057,45 +976,23 @@ public class Reproductor extends Service implements e_2, n0.a
             // The check is case-insensitive, so ".M3U8" also goes to the HLS source. Any other
             // ending is read through the progressive source below.
             if (uri.toString().toLowerCase(Locale.US).endsWith(".m3u8")) {
-                HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory);
-                d.c.b.b.m1.e_2.n(!hlsFactory.j);
-                hlsFactory.h = true;
-                hlsFactory.j = true;
-                c_2 playlistTracker = new c_2(hlsFactory.a_4, hlsFactory.g, hlsFactory.c);
-                mediaSource = new HlsMediaSource(uri, hlsFactory.a_4, hlsFactory.b, hlsFactory.e, hlsFactory.f, hlsFactory.g,
-                        playlistTracker, hlsFactory.h, hlsFactory.i, false, null, null);
+mediaSource = new HlsMediaSource.Factory(dataSourceFactory).setAllowChunklessPreparation(true).createMediaSource(MediaItem.fromUri(uri));
             }
             else {
-                d.c.b.b.c1.f_2 extractorsFactory = new d.c.b.b.c1.f_2();
-                u loadErrorPolicy = new u();
-                mediaSource = new v(uri, dataSourceFactory, extractorsFactory, drmSessionManager, loadErrorPolicy, null, 1048576, null);
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
             }
         }
 
-        mediaSessionConnector.f(player);
+        mediaSessionConnector.setPlayer(player);
 
         // Replace the previous media source and prepare the player
-        player.h();
-        d.c.b.b.h1.s previousSource = player.y;
-        if (previousSource != null) {
-            previousSource.f(player.m_2);
-            player.m_2.J();
-        }
-        player.y = mediaSource;
-        mediaSource.g(player.d_5, player.m_2);
-        boolean playWhenReady = player.s0();
-        player.g(playWhenReady, player.o.d(playWhenReady, 2));
-
-        a0 exoPlayer = player.c;
-        k0 playbackInfo = exoPlayer.c(false, false, true, 2);
-        exoPlayer.p = true;
-        exoPlayer.o++;
-        exoPlayer.f.g.a.obtainMessage(0, 0, 0, mediaSource).sendToTarget();
-        exoPlayer.k(playbackInfo, false, 4, 1, false);
+        player.setMediaSource(mediaSource, false);
+        player.prepare();
     }
 
     @Override
-    public void f(boolean playWhenReady, int playbackState)
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
     {
         // Reset on every state change. Only buffering entered from the playing state sets it,
         // which hides the attempt counter during rebuffering.
@@ -1173,27 +1070,27 @@ public class Reproductor extends Service implements e_2, n0.a
     }
 
     @Override
-    public void m(z error) {
+    public void onPlayerError(PlaybackException error) {
         handleError(error.getMessage() != null ? error.getMessage() : "Error Desconocido");
     }
 
     @Override
-    public void z(Metadata metadata)
+    public void onMetadata(Metadata metadata)
     {
         String entryTitle = getResources().getString(R.string.txtStatusREPRODUCIENDO);
         boolean nextTitle = false;
 
-        if (metadata.a.length > 0)
+        if (metadata.length() > 0)
         {
-            for (int i = 0; i < metadata.a.length; i++)
+            for (int i = 0; i < metadata.length(); i++)
             {
-                Metadata.Entry entry = metadata.a[i];
+                Metadata.Entry entry = metadata.get(i);
 
                 if (entry instanceof IcyInfo)
                 {
                     // Only the first IcyInfo entry is processed, because the break below ends the
                     // loop.
-                    String info = ((IcyInfo) entry).b;
+                    String info = ((IcyInfo) entry).title;
 
                     try
                     {
@@ -1233,7 +1130,7 @@ public class Reproductor extends Service implements e_2, n0.a
                                 // With three or more parts whose first two repeat each other, the
                                 // first part is dropped, so "artist - artist - song" keeps
                                 // "artist" and "song".
-                                if (infoArray.length >= 3 && (j.a.a.b.a.a(infoArray[0], "-") > 2 ||
+                                if (infoArray.length >= 3 && (StringUtils.countMatches(infoArray[0], "-") > 2 ||
                                     infoArray[0].toLowerCase(Locale.US).replace(" ", ".").trim().equals(infoArray[1].toLowerCase(Locale.US).replace(" ", ".").trim()) ||
                                     infoArray[0].toLowerCase(Locale.US).replace(" ", "").trim().equals(infoArray[1].toLowerCase(Locale.US).replace(" ", "").trim()) ||
                                     infoArray[0].toLowerCase(Locale.US).replace(" ", ".").trim().contains(infoArray[1].toLowerCase(Locale.US).replace(" ", ".").trim()) ||
@@ -1410,19 +1307,19 @@ public class Reproductor extends Service implements e_2, n0.a
             actionNames.add("Notificacion.Accion.Cerrar");
         }
 
-        List<f_2> actions = new ArrayList<>(actionNames.size());
+        List<NotificationCompat.Action> actions = new ArrayList<>(actionNames.size());
         for (int i = 0; i < actionNames.size(); i++)
         {
             String actionName = actionNames.get(i);
-            f_2 action = notificationActions.get(actionName);
+            NotificationCompat.Action action = notificationActions.get(actionName);
             if (action != null) { actions.add(action); }
         }
 
-        c.h.c.g_2 builder = new c.h.c.g_2(getApplicationContext(), notificationChannelId);
-        for (int i = 0; i < actions.size(); i++) { builder.b.add(actions.get(i)); }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), notificationChannelId);
+        for (int i = 0; i < actions.size(); i++) { builder.addAction(actions.get(i)); }
 
-        c.p.z.a style = new c.p.z.a();
-        style.c = mediaSession.a_4.a();
+        MediaStyle style = new MediaStyle();
+        style.setMediaSession(mediaSession.getSessionToken());
 
         // Play/pause and close are shown in the compact view
         int index1 = actionNames.indexOf("com.google.android.exoplayer.pause");
@@ -1430,61 +1327,41 @@ public class Reproductor extends Service implements e_2, n0.a
         int index2 = actionNames.indexOf("Notificacion.Accion.Cerrar");
 
         // These are always 0 and 1, because play or pause is added first and close second.
-        style.b = Arrays.copyOf(new int[]{ index1, index2 }, 2);
+        style.setShowActionsInCompactView(index1, index2);
 
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion < 21) { style.d = false; }
+        style.setShowCancelButton(false);
 
-        if (builder.k != style) {
-            builder.k = style;
-            style.d(builder);
-        }
-        builder.d(2, isActive());
-        builder.p = 0;
-        builder.d(8, true);
-        builder.m = true;
-        builder.n = true;
+        builder.setStyle(style);
+        builder.setOngoing(isActive());
+        builder.setColor(0);
+        builder.setOnlyAlertOnce(true);
+        builder.setColorized(true);
 
-        Notification base = builder.t;
-        base.icon = R.drawable.ic_vector_notificacion_icono_notificacion;
-        builder.q = 1;
-        builder.h = -1;
-        base.defaults = 0;
+        builder.setSmallIcon(R.drawable.ic_vector_notificacion_icono_notificacion);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setDefaults(0);
 
-        builder.i = false;
-        builder.j = false;
-        builder.l = c.h.c.g_2.c(null);
-        builder.d = c.h.c.g_2.c(currentStation.title);
-        builder.e = c.h.c.g_2.c(state);
+        builder.setShowWhen(false);
+        builder.setUsesChronometer(false);
+        builder.setSubText(null);
+        builder.setContentTitle(currentStation.title);
+        builder.setContentText(state);
 
         Bitmap largeIcon = defaultLogo;
         if (playbackState.equals("Reproductor.Estado.Reproduciendo") && AppSettings.getInstance().isId3Metadata(getApplicationContext()) && albumArt != null) { largeIcon = albumArt; }
-        // Only releases below API 27 are scaled here.
-        if (largeIcon != null && sdkVersion < 27)
-        {
-            Resources resources = builder.a_4.getResources();
-            int width = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
-            int height = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
-
-            if (largeIcon.getWidth() > width || largeIcon.getHeight() > height)
-            {
-                // A 400×200 icon with a 100×100 limit scales by min(0.25, 0.5) = 0.25, giving
-                // 100×50. Math.max(1, …) keeps a zero side out of the divisor.
-                double scaleFactor = Math.min((double) width / Math.max(1, largeIcon.getWidth()), (double) height / Math.max(1, largeIcon.getHeight()));
-                largeIcon = Bitmap.createScaledBitmap(largeIcon, (int) Math.ceil(largeIcon.getWidth() * scaleFactor), (int) Math.ceil(largeIcon.getHeight() * scaleFactor), true);
-            }
-        }
-        builder.g = largeIcon;
+        builder.setLargeIcon(largeIcon);
 
         Intent intent = new Intent(getApplicationContext(), ActivitySplashScreen.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        builder.f = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // The Swipe action is handled in onStartCommand, where it only clears notificationVisible.
         Intent swipeIntent = new Intent("Notificacion.Accion.Swipe", null, getApplicationContext(), Reproductor_AR.class);
         PendingIntent swipePendingIntent = PendingIntent.getService(getApplicationContext(), 0, swipeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.t.deleteIntent = swipePendingIntent;
+        builder.setDeleteIntent(swipePendingIntent);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         // Recorded so that a later loading update with the same station id and text is skipped.
         lastStationName = currentStation.id;
@@ -1505,14 +1382,7 @@ public class Reproductor extends Service implements e_2, n0.a
         }
         else { stopForegroundService(Boolean.FALSE, Boolean.FALSE); }
 
-        k manager = notificationManagerCompat;
-        Bundle extras = c.h.a.z(notification);
-        if (extras != null && extras.getBoolean("android.support.useSideChannel"))
-        {
-            manager.a(new k.b_2(manager.a_4.getPackageName(), ID_NOTIFICACION, null, notification));
-            manager.b_4.cancel(null, ID_NOTIFICACION);
-        }
-        else { manager.b_4.notify(null, ID_NOTIFICACION, notification); }
+        notificationManagerCompat.notify(ID_NOTIFICACION, notification);
     }
 
     public final void sendStateBroadcast() {
@@ -1573,7 +1443,7 @@ public class Reproductor extends Service implements e_2, n0.a
 
             if (flavor != null && flavor.equals("miRadio_ARG")) {
                 if (player != null && audioAttributes != null) {
-                    player.e(audioAttributes, AppSettings.getInstance().isAudioFocus(Reproductor.this.getApplicationContext()));
+                    player.setAudioAttributes(audioAttributes, AppSettings.getInstance().isAudioFocus(Reproductor.this.getApplicationContext()));
                 }
             }
         }
@@ -1639,6 +1509,23 @@ public class Reproductor extends Service implements e_2, n0.a
     {
         if (Build.VERSION.SDK_INT >= 33) { registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); }
         else { registerReceiver(receiver, filter); }
+    }
+
+    // Stream requests carry the user agent, follow redirects across http and https, wait 10 s at
+    // most, and send the station's request header as a Cookie when it has one.
+    public final DataSource.Factory createDataSourceFactory()
+    {
+        DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory().setUserAgent(UserAgent.USER_AGENT)
+                .setAllowCrossProtocolRedirects(true).setConnectTimeoutMs(10000).setReadTimeoutMs(10000);
+        if (!currentStationUrl.equals("")) { factory.setDefaultRequestProperties(Collections.singletonMap("Cookie", currentStationUrl)); }
+        return factory;
+    }
+
+    /**
+     * The app has no sign-in, so no user is ever logged in.
+     */
+    public boolean isUserLogged() {
+        return false;
     }
 
     public boolean hasStation() {

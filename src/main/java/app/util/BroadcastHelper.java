@@ -1,0 +1,32 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.preference.PreferenceManager;
+
+import app.settings.AppSettings;
+
+/**
+ * Small shared helpers: an app broadcast with one extra, a stored boolean setting, and a theme
+ * change.
+ */
+public final class BroadcastHelper {
+
+    public static void send(String action, String key, String value, Context context) {
+        context.sendBroadcast(new Intent(action).putExtra(key, value));
+    }
+
+    public static void saveBoolean(Context context, String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * Stores the theme index, then rebuilds the screen in the new theme.
+     */
+    public static void applyTheme(Activity activity, AppSettings settings, int index) {
+        settings.setThemeIndex(activity.getApplicationContext(), index);
+        activity.recreate();
+    }
+}

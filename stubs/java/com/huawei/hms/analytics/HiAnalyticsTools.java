@@ -1,0 +1,6 @@
+// Stand-in for Huawei Analytics (not served).
+package com.huawei.hms.analytics;
+
+public class HiAnalyticsTools {
+    public static void enableLog() { }
+}
