@@ -57,7 +57,8 @@ public class InterstitialManager {
             }
         } else {
             if (adMobAd != null) {
-                boolean isLoading = adMobAd.isLoading();
+                boolean isLoading;
+                isLoading = adMobAd.isLoading();
                 if (!isLoading && !adMobAd.isLoaded()) {
                     adMobAd.loadAd(new AdRequest.Builder().build());
                 }

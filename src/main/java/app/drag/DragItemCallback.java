@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.settings.AppSettings;
@@ -60,7 +61,17 @@ public class DragItemCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         dragging = false;
-        super.clearView(recyclerView, viewHolder);
+        View itemView = viewHolder.itemView;
+        if (Build.VERSION.SDK_INT >= 21) {
+            Object tag = itemView.getTag(R.id.item_touch_helper_previous_elevation);
+            if (tag instanceof Float) {
+                ViewCompat.setElevation(itemView, (Float) tag);
+            }
+            // Clearing the tag keeps a stale elevation from being reapplied on the next drag.
+            itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
+        }
+        itemView.setTranslationX(0);
+        itemView.setTranslationY(0);
         ((DragCompleteListener) viewHolder).onDragCompleted(fromPosition, toPosition);
         // A later drag that ends without moving then reports no move.
         fromPosition = toPosition;

@@ -99,6 +99,10 @@ public class ImageLoader {
 
             int error_place = RadioXml.isNightMode(context) ? R.drawable.ic_imagen_logo_mb_250x250_blanco : R.drawable.ic_imagen_logo_mb_250x250_negro;
 
+            if (error_place == 0) {
+                throw new IllegalArgumentException("Error image resource invalid.");
+            }
+
             requestCreator.error(error_place);
             requestCreator.networkPolicy(NetworkPolicy.NO_STORE);
             requestCreator.transform(new RoundedTransformation(radiusInPx));       // rounded corners

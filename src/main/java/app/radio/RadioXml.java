@@ -24,6 +24,7 @@ import app.useragent.UserAgent;
 
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -248,19 +249,18 @@ public final class RadioXml {
                 body = httpResponse.body();
                 InputStream userResponseStream = body.byteStream();
                 // Short responses that carry a NoSuchKey error are not saved
-                String xmlStr = null;
                 if (httpResponse.body().contentLength() >= 1000) { valid = true; }
                 else {
-                    xmlStr = httpResponse.body().string();
+                    String xmlStr = httpResponse.body().string();
                     valid = !xmlStr.contains("<Code>NoSuchKey</Code>");
+                    // The short body was already read as text, so that text is what gets saved.
+                    userResponseStream = new ByteArrayInputStream(xmlStr.getBytes("UTF-8"));
                 }
                 if (valid) {
                     FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                     byte[] buffer = new byte[1024];
                     int bytes = 0;
-                    // A short body was already read as text above, so that text is what gets saved.
-                    if (xmlStr != null) { fileOutputStream.write(xmlStr.getBytes("UTF-8")); }
-                    else while ((bytes = userResponseStream.read(buffer)) > 0) {
+                    while ((bytes = userResponseStream.read(buffer)) > 0) {
                         fileOutputStream.write(buffer, 0, bytes);
                     }
                     fileOutputStream.close();

@@ -22,7 +22,7 @@ import app.analytics.AnalyticsManager;
 import app.network.HttpClientFactory;
 import app.settings.AppSettings;
 import app.useragent.UserAgent;
-import app.util.BroadcastHelper;
+import app.helpers.BroadcastHelper;
 
 import androidx.preference.PreferenceManager;
 
@@ -68,16 +68,16 @@ public class StationManager {
     public final ArrayList<Catalog> groups = new ArrayList<>();
     public ArrayList<TreeNode> items = new ArrayList<>();
 
-    public FavoritesAdapter favoritesAdapter;
-    public StationListAdapter featuredAdapter;
-    public GroupStationAdapter groupAdapter;
+    public FavoritesAdapter stationsAdapter;
+    public StationListAdapter favoritesAdapter;
+    public GroupStationAdapter featuredAdapter;
 
+    public LinearLayoutManager stationsLinearManager;
+    public GridLayoutManager stationsGridManager;
     public LinearLayoutManager favoritesLinearManager;
     public GridLayoutManager favoritesGridManager;
     public LinearLayoutManager featuredLinearManager;
     public GridLayoutManager featuredGridManager;
-    public LinearLayoutManager listLayoutManager;
-    public GridLayoutManager gridLayoutManager;
 
     // ==================== static methods ====================
 
@@ -242,16 +242,16 @@ public class StationManager {
             Station tempStation = featured.findById(station.id);
             tempStation.selected = playing;
             int pos = featured.indexOfId(station.id);
-            if (featuredAdapter != null) {
-            	featuredAdapter.notifyItemChanged(pos);
+            if (favoritesAdapter != null) {
+            	favoritesAdapter.notifyItemChanged(pos);
             }
         }
         if (favorites.containsId(station.id)) {
             Station tempStation = favorites.findById(station.id);
             tempStation.selected = playing;
             int pos = favorites.indexOfId(station.id);
-            if (favoritesAdapter != null) {
-            	favoritesAdapter.notifyItemChanged(pos);
+            if (stationsAdapter != null) {
+            	stationsAdapter.notifyItemChanged(pos);
             }
         }
         // Only the first group holding the id is updated, so a station listed in two groups keeps
@@ -275,16 +275,16 @@ public class StationManager {
                 Station tempStation = featured.findById(station.id);
                 tempStation.favorite = status;
                 int pos = featured.indexOfId(station.id);
-                if (featuredAdapter != null) {
-                    featuredAdapter.notifyItemChanged(pos);
+                if (favoritesAdapter != null) {
+                    favoritesAdapter.notifyItemChanged(pos);
                 }
             }
             if (favorites.containsId(station.id)) {
                 Station tempStation = favorites.findById(station.id);
                 tempStation.favorite = status;
                 int pos = favorites.indexOfId(station.id);
-                if (favoritesAdapter != null) {
-                    favoritesAdapter.notifyItemChanged(pos);
+                if (stationsAdapter != null) {
+                    stationsAdapter.notifyItemChanged(pos);
                 }
             }
             for (int i = 0; i < groups.size(); i++) {
@@ -452,13 +452,13 @@ public class StationManager {
 
     public void moveStationItem(int source, int target) {
         // The group index is one less than the adapter position passed as source.
-        groupAdapter.notifyItemChanged(source - 1);
-        groupAdapter.notifyItemRangeInserted(source, target);
+        featuredAdapter.notifyItemChanged(source - 1);
+        featuredAdapter.notifyItemRangeInserted(source, target);
     }
 
     public void moveFavoriteItem(int source, int target) {
-        groupAdapter.notifyItemChanged(source - 1);
-        groupAdapter.notifyItemRangeRemoved(source, target);
+        featuredAdapter.notifyItemChanged(source - 1);
+        featuredAdapter.notifyItemRangeRemoved(source, target);
     }
 
     public void setupRecycler(RecyclerView recyclerView) {
@@ -467,21 +467,21 @@ public class StationManager {
         Context appContext = recyclerView.getContext().getApplicationContext();
 
         if (AppSettings.getInstance().isGridMode(appContext)) {
-            favoritesGridManager = new GridLayoutManager(appContext, getColumnCount(appContext));
-            recyclerView.setLayoutManager(favoritesGridManager);
+            stationsGridManager = new GridLayoutManager(appContext, getColumnCount(appContext));
+            recyclerView.setLayoutManager(stationsGridManager);
         } else {
-            favoritesLinearManager = new LinearLayoutManager(appContext);
-            recyclerView.setLayoutManager(favoritesLinearManager);
+            stationsLinearManager = new LinearLayoutManager(appContext);
+            recyclerView.setLayoutManager(stationsLinearManager);
         }
 
         // The adapter is created once and reused across recycler views; only the layout manager is
         // rebuilt each time.
-        if (favoritesAdapter == null) {
-            favoritesAdapter = new FavoritesAdapter();
+        if (stationsAdapter == null) {
+            stationsAdapter = new FavoritesAdapter();
         }
 
-        favoritesAdapter.lazyHelper.attachToRecyclerView(recyclerView);
-        recyclerView.setAdapter(favoritesAdapter);
+        stationsAdapter.lazyHelper.attachToRecyclerView(recyclerView);
+        recyclerView.setAdapter(stationsAdapter);
     }
 
     public boolean hasFeatured() {
@@ -518,8 +518,8 @@ public class StationManager {
             }
             if (featured.containsId(currentStation.id)) {
                 featured.findById(currentStation.id).visible = newVisible;
-                if (featuredAdapter != null) {
-                    featuredAdapter.notifyDataSetChanged();
+                if (favoritesAdapter != null) {
+                    favoritesAdapter.notifyDataSetChanged();
                 }
             } else {
                 for (int i = 0; i < groups.size(); i ++) {
@@ -546,14 +546,14 @@ public class StationManager {
     }
 
     public final void notifyStationsChanged() {
-        if (favoritesAdapter != null) {
-            favoritesAdapter.notifyDataSetChanged();
+        if (stationsAdapter != null) {
+            stationsAdapter.notifyDataSetChanged();
         }
     }
 
     public final void notifyFeaturedChanged() {
-        if (groupAdapter != null) {
-            groupAdapter.notifyDataSetChanged();
+        if (featuredAdapter != null) {
+            featuredAdapter.notifyDataSetChanged();
         }
     }
 

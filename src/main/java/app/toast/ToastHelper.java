@@ -1,7 +1,9 @@
 package app.toast;
 
-import androidx.core.content.ContextCompat;
 import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.DisplayMetrics;
@@ -25,8 +27,43 @@ public class ToastHelper {
      */
     public void showToast(Context context, String message, int duracion) {
 
-        String text = message;
-        int textColor = Color.WHITE;
+        // The toast's settings: e text, c text colour, b background colour, a corner radius in
+        // px, f text size, d length, g context.
+        class Builder {
+            final Context g;
+            String e;
+            int c, b, a, d;
+            float f;
+
+            Builder(Context context) {
+                g = context;
+            }
+        }
+
+        // The toast's view: i its root layout, f its text view, h the system toast that shows it,
+        // g its gravity; the other fields are taken from the builder.
+        class StyleableToast extends LinearLayout {
+            LinearLayout i;
+            TextView f;
+            Toast h;
+            final String e;
+            final int a, b, c, d, g;
+
+            StyleableToast(Builder builder) {
+                super(builder.g);
+                a = builder.a;
+                b = builder.b;
+                c = builder.c;
+                d = builder.d;
+                e = builder.e;
+                g = Gravity.BOTTOM;
+            }
+        }
+
+        Builder toast = new Builder(context);
+
+        toast.e = message;
+        toast.c = Color.WHITE;
 
         int colorResId;
         // Selección de color / tema a aplicar
@@ -115,57 +152,59 @@ public class ToastHelper {
                 colorResId = RadioXml.isNightMode(context) ? R.color.TEMA_20_ACCENT : R.color.TEMA_20_PRIMARY;
                 break;
         }
-        int backgroundColor = ContextCompat.getColor(context, colorResId);
+        toast.b = ContextCompat.getColor(context, colorResId);
 
         // Esquinas redondeadas de 7 dps
         float cornerRadius = 7;
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = toast.g.getResources().getDisplayMetrics();
         // 7 dp is converted to pixels and truncated: at density 1.5 this is 10.5, stored as 10.
-        int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, displayMetrics);
+        toast.a = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, displayMetrics);
 
-        float textSize = 16;
+        toast.f = 16;
 
-        int length = duracion;
+        toast.d = duracion;
+
+        StyleableToast styleableToast = new StyleableToast(toast);
 
         // Vista del toast con fondo, radio de esquinas y colores configurados
-        View view = LinearLayout.inflate(context, R.layout.styleable_layout, null);
+        View view = LinearLayout.inflate(styleableToast.getContext(), R.layout.styleable_layout, null);
         // An inflated view with no parent is its own root. The layout root must be a LinearLayout
         // and its background a GradientDrawable, or the casts here and below throw
         // ClassCastException.
-        LinearLayout rootLayout = (LinearLayout) view.getRootView();
-        TextView textView = (TextView) view.findViewById(R.id.textview);
+        styleableToast.i = (LinearLayout) view.getRootView();
+        styleableToast.f = (TextView) view.findViewById(R.id.textview);
 
         // mutate() keeps the alpha and color changes from reaching other drawables loaded from the
         // same resource.
-        GradientDrawable background = (GradientDrawable) rootLayout.getBackground().mutate();
-        background.setAlpha(context.getResources().getInteger(R.integer.defaultBackgroundAlpha));
+        GradientDrawable background = (GradientDrawable) styleableToast.i.getBackground().mutate();
+        background.setAlpha(styleableToast.getResources().getInteger(R.integer.defaultBackgroundAlpha));
         // A negative radius or a zero color leaves the layout's own corner radius or background
         // color.
-        if (radius > -1) {
-            background.setCornerRadius(radius);
+        if (styleableToast.a > -1) {
+            background.setCornerRadius(styleableToast.a);
         }
-        if (backgroundColor != 0) {
-            background.setColor(backgroundColor);
+        if (styleableToast.b != 0) {
+            background.setColor(styleableToast.b);
         }
-        rootLayout.setBackground(background);
+        styleableToast.i.setBackground(background);
 
-        textView.setText(text);
-        textView.setTextSize(textSize);
-        if (textColor != 0) {
-            textView.setTextColor(textColor);
+        styleableToast.f.setText(styleableToast.e);
+        if (styleableToast.c != 0) {
+            styleableToast.f.setTextColor(styleableToast.c);
         }
 
-        context.getResources().getDimension(R.dimen.toast_vertical_padding);
-        context.getResources().getDimension(R.dimen.toast_horizontal_padding_icon_side);
-        context.getResources().getDimension(R.dimen.toast_horizontal_padding_empty_side);
-        context.getResources().getDimension(R.dimen.icon_size);
+        styleableToast.getResources().getDimension(R.dimen.toast_vertical_padding);
+        styleableToast.getResources().getDimension(R.dimen.toast_horizontal_padding_icon_side);
+        styleableToast.getResources().getDimension(R.dimen.toast_horizontal_padding_empty_side);
+        styleableToast.getResources().getDimension(R.dimen.icon_size);
 
-        Toast systemToast = new Toast(context);
-        int gravity = Gravity.BOTTOM;
+        Toast systemToast = new Toast(styleableToast.getContext());
+        styleableToast.h = systemToast;
+        int gravity = styleableToast.g;
         // Centered toasts get no vertical offset; other gravities keep the toast's default offset.
         systemToast.setGravity(gravity, 0, gravity == Gravity.CENTER ? 0 : systemToast.getYOffset());
-        systemToast.setDuration(length == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-        systemToast.setView(rootLayout);
-        systemToast.show();
+        styleableToast.h.setDuration(styleableToast.d == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        styleableToast.h.setView(styleableToast.i);
+        styleableToast.h.show();
     }
 }

@@ -61,19 +61,19 @@ public class ListFragment extends Fragment {
                     if (AppSettings.getInstance().isGridMode(context)) {
                         // Layout managers are rebuilt on each creation and stored in
                         // StationManager, replacing earlier ones.
-                        stationManager.featuredGridManager = new GridLayoutManager(context, stationManager.getColumnCount(context));
-                        view.setLayoutManager(stationManager.featuredGridManager);
+                        stationManager.favoritesGridManager = new GridLayoutManager(context, stationManager.getColumnCount(context));
+                        view.setLayoutManager(stationManager.favoritesGridManager);
                     } else {
-                        stationManager.featuredLinearManager = new LinearLayoutManager(context);
-                        view.setLayoutManager(stationManager.featuredLinearManager);
+                        stationManager.favoritesLinearManager = new LinearLayoutManager(context);
+                        view.setLayoutManager(stationManager.favoritesLinearManager);
                     }
 
                     // Adapters are created once and reused across view recreations, so their data
                     // outlives this view.
-                    if (stationManager.featuredAdapter == null) {
-                        stationManager.featuredAdapter = new StationListAdapter();
+                    if (stationManager.favoritesAdapter == null) {
+                        stationManager.favoritesAdapter = new StationListAdapter();
                     }
-                    view.setAdapter(stationManager.featuredAdapter);
+                    view.setAdapter(stationManager.favoritesAdapter);
                 }
                 break;
                 case 2:
@@ -82,17 +82,17 @@ public class ListFragment extends Fragment {
                     Context context = view.getContext().getApplicationContext();
 
                     if (AppSettings.getInstance().isGridMode(context)) {
-                        stationManager.gridLayoutManager = new GridLayoutManager(context, stationManager.getColumnCount(context));
-                        view.setLayoutManager(stationManager.gridLayoutManager);
+                        stationManager.featuredGridManager = new GridLayoutManager(context, stationManager.getColumnCount(context));
+                        view.setLayoutManager(stationManager.featuredGridManager);
                     } else {
-                        stationManager.listLayoutManager = new LinearLayoutManager(context);
-                        view.setLayoutManager(stationManager.listLayoutManager);
+                        stationManager.featuredLinearManager = new LinearLayoutManager(context);
+                        view.setLayoutManager(stationManager.featuredLinearManager);
                     }
 
-                    if (stationManager.groupAdapter == null) {
-                        stationManager.groupAdapter = new GroupStationAdapter();
+                    if (stationManager.featuredAdapter == null) {
+                        stationManager.featuredAdapter = new GroupStationAdapter();
                     }
-                    view.setAdapter(stationManager.groupAdapter);
+                    view.setAdapter(stationManager.featuredAdapter);
                 }
                 break;
                 case 3:

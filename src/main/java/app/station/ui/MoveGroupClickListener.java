@@ -80,10 +80,10 @@ public final class MoveGroupClickListener implements View.OnClickListener {
                 // Notifications apply in order. Example: [A, s1, s2, B] with B holding 3 children
                 // gives positionStart 1, offsetMove 2 and index 1. Rows 1..2 are removed, then
                 // rows 2..4 are inserted.
-                manager.groupAdapter.notifyItemChanged(positionStart - 1);
-                manager.groupAdapter.notifyItemRangeRemoved(positionStart, offsetMove);
-                manager.groupAdapter.notifyItemChanged(index);
-                manager.groupAdapter.notifyItemRangeInserted(index + 1, offsetInsert);
+                manager.featuredAdapter.notifyItemChanged(positionStart - 1);
+                manager.featuredAdapter.notifyItemRangeRemoved(positionStart, offsetMove);
+                manager.featuredAdapter.notifyItemChanged(index);
+                manager.featuredAdapter.notifyItemRangeInserted(index + 1, offsetInsert);
             } else {
                 StationManager.getInstance().moveStationItem(index + 1, offsetInsert);
             }
@@ -93,12 +93,12 @@ public final class MoveGroupClickListener implements View.OnClickListener {
         // Scrolls the group's row to the top using the layout manager for the current mode, which
         // may not be set up yet.
         if (AppSettings.getInstance().isGridMode(context)) {
-            LinearLayoutManager gridLayoutManager = manager.gridLayoutManager;
+            LinearLayoutManager gridLayoutManager = manager.featuredGridManager;
             if (gridLayoutManager != null) {
                 gridLayoutManager.scrollToPositionWithOffset(index, 0);
             }
         } else {
-            LinearLayoutManager listLayoutManager = manager.listLayoutManager;
+            LinearLayoutManager listLayoutManager = manager.featuredLinearManager;
             if (listLayoutManager != null) {
                 listLayoutManager.scrollToPositionWithOffset(index, 0);
             }

@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.util.BroadcastHelper;
+import app.helpers.BroadcastHelper;
 import android.content.Context;
 import android.widget.CompoundButton;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.CompoundButton;
 
 import app.analytics.AnalyticsManager;
-import app.util.BroadcastHelper;
+import app.helpers.BroadcastHelper;
 import app.image.ImageLoader;
 import app.settings.AppSettings;
 import java.io.File;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.CompoundButton;
 
 import app.analytics.AnalyticsManager;
-import app.util.BroadcastHelper;
+import app.helpers.BroadcastHelper;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityConfiguracion;
 

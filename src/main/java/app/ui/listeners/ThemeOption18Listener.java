@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.util.BroadcastHelper;
+import app.helpers.BroadcastHelper;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityApariencia;
 

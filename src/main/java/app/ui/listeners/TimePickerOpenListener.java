@@ -5,6 +5,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import brivorio.miradio.activities.ActivityDespertador;
 import brivorio.miradioarg.R;

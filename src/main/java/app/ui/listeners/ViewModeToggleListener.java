@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.analytics.AnalyticsManager;
-import app.util.BroadcastHelper;
+import app.helpers.BroadcastHelper;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.global.SesionApp;

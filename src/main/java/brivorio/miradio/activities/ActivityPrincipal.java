@@ -208,6 +208,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
         // Menú lateral:
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.abrir_panel_lateral, R.string.cerrar_panel_lateral);
         drawerLayout.addDrawerListener(drawerToggle);
+        // Sincronizamos el indicador del menú lateral con su estado (abierto o cerrado):
         drawerToggle.syncState();
         // Ocultamos el espacio para la publicidad:
         adContainer.setVisibility(View.GONE);
@@ -618,24 +619,24 @@ public class ActivityPrincipal extends BaseServiceActivity {
             if (favoritos != null && favoritos.containsId(id)) {
                 int position = stationManager.favorites.indexOfId(id);
                 int maxItems = stationManager.favorites.size();
-                if (AppSettings.getInstance().isGridMode(context) && stationManager.favoritesGridManager != null) {
+                if (AppSettings.getInstance().isGridMode(context) && stationManager.stationsGridManager != null) {
                     // Comprueba si es la última fila:
                     if (position + 1 >= maxItems - stationManager.getColumnCount(context) && maxItems > stationManager.getColumnCount(context)) {
                         // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                         sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                     }
                     // Le decimos que se desplace hasta el item:
-                    stationManager.favoritesGridManager.scrollToPositionWithOffset(position, 0);
+                    stationManager.stationsGridManager.scrollToPositionWithOffset(position, 0);
                     return;
                 }
-                if (stationManager.favoritesLinearManager != null) {
+                if (stationManager.stationsLinearManager != null) {
                     // Comprueba si es la última fila:
                     if (position + 1 == maxItems && maxItems > 1) {
                         // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                         sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                     }
                     // Le decimos que se desplace hasta el item:
-                    stationManager.favoritesLinearManager.scrollToPositionWithOffset(position, 0);
+                    stationManager.stationsLinearManager.scrollToPositionWithOffset(position, 0);
                 }
                 return;
             }
@@ -687,24 +688,24 @@ public class ActivityPrincipal extends BaseServiceActivity {
                             // Ahora que las emisoras están expandidas desplazo hasta el ítem dentro del grupo:
                             int position = group.items.indexOfId(id) + 1 + pos;
                             int maxItems = stationManager.items.size();
-                            if (AppSettings.getInstance().isGridMode(context) && stationManager.gridLayoutManager != null) { // Vista en grilla
+                            if (AppSettings.getInstance().isGridMode(context) && stationManager.featuredGridManager != null) { // Vista en grilla
                                 // Comprueba si es la última fila:
                                 if (position + 1 >= maxItems - stationManager.getColumnCount(context)) {
                                     // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                                     sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                                 }
                                 // Le decimos que se desplace hasta el item:
-                                stationManager.gridLayoutManager.scrollToPositionWithOffset(position, 0);
+                                stationManager.featuredGridManager.scrollToPositionWithOffset(position, 0);
                                 return;
                             }
-                            if (stationManager.listLayoutManager != null) {
+                            if (stationManager.featuredLinearManager != null) {
                                 // Comprueba si es la última fila:
                                 if (position + 1 == maxItems) {
                                     // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                                     sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                                 }
                                 // Le decimos que se desplace hasta el item:
-                                stationManager.listLayoutManager.scrollToPositionWithOffset(position, 0);
+                                stationManager.featuredLinearManager.scrollToPositionWithOffset(position, 0);
                             }
                             return;
                         }
@@ -718,22 +719,22 @@ public class ActivityPrincipal extends BaseServiceActivity {
         if (destacadas != null && destacadas.containsId(id)) {
             int position = stationManager.featured.indexOfId(id);
             int maxItems = stationManager.featured.size();
-            if (AppSettings.getInstance().isGridMode(context) && stationManager.featuredGridManager != null) { // Vista en grilla
+            if (AppSettings.getInstance().isGridMode(context) && stationManager.favoritesGridManager != null) { // Vista en grilla
                 // Comprueba si es la última fila:
                 if (position + 1 >= maxItems - stationManager.getColumnCount(context)) {
                     // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                     sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                 }
                 // Le decimos que se desplace hasta el item:
-                stationManager.featuredGridManager.scrollToPositionWithOffset(position, 0);
-            } else if (stationManager.featuredLinearManager != null) {
+                stationManager.favoritesGridManager.scrollToPositionWithOffset(position, 0);
+            } else if (stationManager.favoritesLinearManager != null) {
                 // Comprueba si es la última fila:
                 if (position + 1 == maxItems) {
                     // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                     sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                 }
                 // Le decimos que se desplace hasta el item:
-                stationManager.featuredLinearManager.scrollToPositionWithOffset(position, 0);
+                stationManager.favoritesLinearManager.scrollToPositionWithOffset(position, 0);
             }
         }
 

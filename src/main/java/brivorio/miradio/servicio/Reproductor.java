@@ -32,6 +32,7 @@ import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
+import android.view.Surface;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -236,6 +237,8 @@ public class Reproductor extends Service implements Player.Listener
         };
 
         // Replace the connector's queue navigator
+        // The old navigator is removed and the new one added once, so the list holds no
+        // duplicates.
         mediaSessionConnector.setQueueNavigator(queueNavigator);
 
         mediaSessionConnector.setPlayer(player);
@@ -702,6 +705,7 @@ public class Reproductor extends Service implements Player.Listener
 
         if (player != null)
         {
+            // Stop the internal playback thread and wait until it has been released
             player.release();
 
             // Clearing player makes the next startPlayer build a new one with the current
@@ -802,7 +806,7 @@ public class Reproductor extends Service implements Player.Listener
     /**
      * stopService true removes the notification together with the foreground state. false keeps it
      * posted after leaving the foreground, using DETACH on API 24 and later. cancelNotification
-     * cancels ID_NOTIFICACION, and on API 19 and lower also queues manager.a.
+     * cancels ID_NOTIFICACION.
      */
     public final void stopForegroundService(Boolean stopService, Boolean cancelNotification)
     {
@@ -1351,6 +1355,21 @@ mediaSource = new HlsMediaSource.Factory(dataSourceFactory).setAllowChunklessPre
 
         Bitmap largeIcon = defaultLogo;
         if (playbackState.equals("Reproductor.Estado.Reproduciendo") && AppSettings.getInstance().isId3Metadata(getApplicationContext()) && albumArt != null) { largeIcon = albumArt; }
+        // Only releases below API 27 are scaled here.
+        if (largeIcon != null && sdkVersion < 27)
+        {
+            Resources resources = getResources();
+            int width = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
+            int height = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
+
+            if (largeIcon.getWidth() > width || largeIcon.getHeight() > height)
+            {
+                // A 400×200 icon with a 100×100 limit scales by min(0.25, 0.5) = 0.25, giving
+                // 100×50. Math.max(1, …) keeps a zero side out of the divisor.
+                double scaleFactor = Math.min((double) width / Math.max(1, largeIcon.getWidth()), (double) height / Math.max(1, largeIcon.getHeight()));
+                largeIcon = Bitmap.createScaledBitmap(largeIcon, (int) Math.ceil(largeIcon.getWidth() * scaleFactor), (int) Math.ceil(largeIcon.getHeight() * scaleFactor), true);
+            }
+        }
         builder.setLargeIcon(largeIcon);
 
         Intent intent = new Intent(getApplicationContext(), ActivitySplashScreen.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -1,4 +1,4 @@
-package app.util;
+package app.helpers;
 
 import android.app.Activity;
 import android.content.Context;
