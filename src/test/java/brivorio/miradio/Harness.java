@@ -1,0 +1,128 @@
+package brivorio.miradio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.ads.InterstitialManager;
+import app.analytics.AnalyticsManager;
+import app.image.ImageLoader;
+import app.radio2.StationManager;
+import app.settings.AppSettings;
+import brivorio.miradio.activities.ActivityPrincipal;
+import brivorio.miradio.activities.ActivitySplashScreen;
+import brivorio.miradio.servicio.Reproductor_AR;
+import stubserver.StubServer;
+
+/**
+ * Runs the app as a device would under Robolectric: the stand-in servers, the launcher's start of
+ * the splash, the activities the app starts and the player service it binds.
+ */
+public final class Harness {
+    public static ServiceController<Reproductor_AR> service;
+
+    private Harness() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A new process: the app's singletons start empty, the stand-in servers run. */
+    public static void reset() throws Exception {
+        StubServer.start();
+        StationManager.instance = null;
+        StationManager.loading = false;
+        StationManager.updating = false;
+        AppSettings.instance = null;
+        InterstitialManager.instance = null;
+        ImageLoader.instance = null;
+        AnalyticsManager.sAnalyticsManager = null;
+        service = null;
+    }
+
+    /** Runs the main looper until the condition holds; background tasks run meanwhile. */
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The player service the activities bind, created as the system would create it. */
+    public static Reproductor_AR service() {
+        if (service == null) {
+            service = Robolectric.buildService(Reproductor_AR.class).create();
+            shadowOf(app()).setComponentNameAndServiceForBindService(
+                    new ComponentName(app(), Reproductor_AR.class), service.get().onBind(null));
+        }
+        return service.get();
+    }
+
+    /** The launcher starts the splash; the activity it opens next is started in its place. */
+    public static ActivityPrincipal launch() {
+        service();
+        ActivityController<ActivitySplashScreen> splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+        Intent next = nextStarted("the main screen");
+        splash.pause().stop().destroy();
+        ActivityPrincipal principal = start(ActivityPrincipal.class, next).get();
+        idleUntil("the station lists", () -> principal.serviceBound && principal.pager.getAdapter() != null);
+        return principal;
+    }
+
+    public static Intent nextStarted(String what) {
+        final Intent[] started = new Intent[1];
+        idleUntil(what, () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The texts a screen shows, depth first. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
