@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +30,7 @@ import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.activities.ActivitySplashScreen;
 import brivorio.miradio.servicio.Reproductor_AR;
+import brivorio.miradioarg.R;
 import stubserver.StubServer;
 
 /**
@@ -36,6 +39,8 @@ import stubserver.StubServer;
  */
 public final class Harness {
     public static ServiceController<Reproductor_AR> service;
+    public static ActivityController<ActivitySplashScreen> splash;
+    public static ActivityController<ActivityPrincipal> principal;
 
     private Harness() {
     }
@@ -55,6 +60,20 @@ public final class Harness {
         ImageLoader.instance = null;
         AnalyticsManager.sAnalyticsManager = null;
         service = null;
+        splash = null;
+        principal = null;
+    }
+
+    /** The process ends: its screens and its service go; settings and files stay. */
+    public static void close() throws Exception {
+        if (principal != null) {
+            principal.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        ShadowLooper.idleMainLooper();
+        reset();
     }
 
     /** Runs the main looper until the condition holds; background tasks run meanwhile. */
@@ -87,12 +106,33 @@ public final class Harness {
     /** The launcher starts the splash; the activity it opens next is started in its place. */
     public static ActivityPrincipal launch() {
         service();
-        ActivityController<ActivitySplashScreen> splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+        splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup();
         Intent next = nextStarted("the main screen");
         splash.pause().stop().destroy();
-        ActivityPrincipal principal = start(ActivityPrincipal.class, next).get();
-        idleUntil("the station lists", () -> principal.serviceBound && principal.pager.getAdapter() != null);
-        return principal;
+        principal = start(ActivityPrincipal.class, next);
+        ActivityPrincipal activity = principal.get();
+        idleUntil("the station lists", () -> activity.serviceBound && activity.pager.getAdapter() != null);
+        return activity;
+    }
+
+    /** The list of a tab of the main screen: 0 featured, 1 catalogue, 2 favourites. */
+    public static RecyclerView list(ActivityPrincipal activity, int page) {
+        activity.pager.setCurrentItem(page, false);
+        idleUntil("page " + page, () -> activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.paginador + ":" + page) != null);
+        RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.paginador + ":" + page).getView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    /** The row of a list whose texts hold the given one. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " is not in " + texts(list));
     }
 
     public static Intent nextStarted(String what) {

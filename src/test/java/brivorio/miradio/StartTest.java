@@ -1,18 +1,24 @@
 package brivorio.miradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
+import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import brivorio.miradio.activities.ActivityPrincipal;
+import brivorio.miradioarg.R;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -22,14 +28,77 @@ public class StartTest {
         Harness.reset();
     }
 
+    @After
+    public void tearDown() {
+        try {
+            StubServer.start();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void startDownloadsTheListsAndShowsThemInThreeTabs() {
         ActivityPrincipal principal = Harness.launch();
 
         assertEquals(3, principal.tabLayout.getTabCount());
-        Harness.idleUntil("featured rows", () -> Harness.texts(principal.pager).contains("Radio Uno"));
-        List<String> texts = Harness.texts(principal.findViewById(android.R.id.content));
-        assertTrue(texts.toString(), texts.contains("FM Dos"));
-        assertTrue(texts.toString(), texts.contains("Córdoba"));
+        assertEquals("Destacadas", principal.tabLayout.getTabAt(0).getText().toString());
+        assertTrue(Harness.texts(Harness.list(principal, 0)).containsAll(java.util.Arrays.asList("Radio Uno", "FM Dos", "Tres HLS")));
+        assertTrue(Harness.texts(Harness.list(principal, 1)).containsAll(java.util.Arrays.asList("Córdoba", "Internet")));
+        assertEquals(0, Harness.list(principal, 2).getAdapter().getItemCount());
+        assertTrue(new File(principal.getFilesDir(), "Emisoras/locales.xml").exists());
+    }
+
+    @Test
+    public void aSecondStartWithinADayReadsTheSavedLists() throws Exception {
+        Harness.launch();
+        Harness.close();
+        StubServer.stop();
+
+        ActivityPrincipal principal = Harness.launch();
+
+        assertEquals(principal.getString(R.string.msjSplashLeyendo), Harness.splash.get().statusText.getText().toString());
+        assertTrue(Harness.texts(Harness.list(principal, 0)).contains("Radio Uno"));
+    }
+
+    @Test
+    public void aFailedDownloadKeepsTheSavedListsAndSaysSo() throws Exception {
+        Harness.launch();
+        Harness.close();
+        PreferenceManager.getDefaultSharedPreferences(Harness.app()).edit().putLong("UltActualizacion", 0).apply();
+        StubServer.stop();
+
+        ActivityPrincipal principal = Harness.launch();
+
+        assertEquals(principal.getString(R.string.msjImposibleActualizar), Harness.splash.get().statusText.getText().toString());
+        assertTrue(Harness.texts(Harness.list(principal, 0)).contains("Radio Uno"));
+        assertTrue(Harness.texts(Harness.list(principal, 1)).contains("Internet"));
+    }
+
+    @Test
+    public void aGroupOpensAndClosesOnTap() {
+        ActivityPrincipal principal = Harness.launch();
+        RecyclerView catalogue = Harness.list(principal, 1);
+
+        Harness.row(catalogue, "Córdoba").performClick();
+        catalogue = Harness.list(principal, 1);
+        assertEquals(4, catalogue.getAdapter().getItemCount());
+        assertTrue(Harness.texts(catalogue).containsAll(java.util.Arrays.asList("Cuatro FM", "Radio Montaña")));
+
+        Harness.row(catalogue, "Córdoba").performClick();
+        catalogue = Harness.list(principal, 1);
+        assertEquals(2, catalogue.getAdapter().getItemCount());
+        assertFalse(Harness.texts(catalogue).contains("Cuatro FM"));
+    }
+
+    @Test
+    public void theViewModeIconSwitchesEveryListToAGridAndKeepsIt() {
+        ActivityPrincipal principal = Harness.launch();
+
+        principal.viewModeIcon.performClick();
+
+        assertTrue(Harness.list(principal, 0).getLayoutManager() instanceof GridLayoutManager);
+        assertTrue(Harness.list(principal, 1).getLayoutManager() instanceof GridLayoutManager);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(Harness.app()).getBoolean("InterfazModoGrid", false));
     }
 }
