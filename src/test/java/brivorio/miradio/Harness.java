@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import app.ads.InterstitialManager;
 import app.analytics.AnalyticsManager;
@@ -52,6 +64,8 @@ public final class Harness {
     /** A new process: the app's singletons start empty, the stand-in servers run. */
     public static void reset() throws Exception {
         StubServer.start();
+        addAudioDecoder();
+        network(NetworkCapabilities.TRANSPORT_WIFI);
         StationManager.instance = null;
         StationManager.loading = false;
         StationManager.updating = false;
@@ -76,6 +90,33 @@ public final class Harness {
         reset();
     }
 
+    /**
+     * The device's MP3 decoder, which ExoPlayer asks MediaCodec for. It hands on PCM silence of the
+     * size of each input buffer.
+     */
+    private static void addAudioDecoder() {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MimeTypes.AUDIO_MPEG);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("decodificador.mp3")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build()).build());
+        ShadowMediaCodec.addDecoder("decodificador.mp3", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {
+            int size = Math.min(in.remaining(), out.remaining());
+            in.position(in.position() + size);
+            out.put(new byte[size]);
+        }));
+    }
+
+    /** The device's networks reach the internet through the given transport (Wi-Fi or mobile data). */
+    public static void network(int transport) {
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (Network network : manager.getAllNetworks()) {
+            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addTransportType(transport);
+            shadowOf(manager).setNetworkCapabilities(network, capabilities);
+        }
+    }
+
     /** Runs the main looper until the condition holds; background tasks run meanwhile. */
     public static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -83,7 +124,7 @@ public final class Harness {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out waiting for " + what);
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
