@@ -1,21 +1,25 @@
 // Stand-in for the servers the radio app reaches and that can't be had here: the station list server,
 // the stream server (an audio file looped as a live stream, with ICY metadata on request; .pls and
 // .m3u playlists; an HLS playlist), the station logos and the cover-art search service. Everything it
-// serves comes from the files under stubs/server/data; the search answers from caratulas.json.
+// serves comes from the files under stubs/server/data; the search answers from caratulas.json. It
+// answers as radio stream servers do, in plain HTTP/1.0 with header names as written (icy-metaint).
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,10 +27,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.Normalizer;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.Executors;
 
 public final class StubServer {
     /** The port the station files and the app's settings name. */
@@ -34,7 +39,7 @@ public final class StubServer {
     /** Audio bytes between two ICY metadata blocks. */
     public static final int ICY_METAINT = 4096;
 
-    private static HttpServer server;
+    private static ServerSocket server;
     private static Path data;
 
     private StubServer() {
@@ -46,20 +51,36 @@ public final class StubServer {
             return;
         }
         data = Paths.get(System.getProperty("stubs.data", "stubs/server/data")).toAbsolutePath();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "stub-server");
-            thread.setDaemon(true);
-            return thread;
-        }));
-        server.createContext("/", StubServer::handle);
-        server.start();
+        ServerSocket socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
+        server = socket;
+        daemon(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    daemon(() -> handle(client));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
+    }
+
+    private static void daemon(Runnable runnable) {
+        Thread thread = new Thread(runnable, "stub-server");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Stops the server, as when the radio's servers are out of reach. */
     public static synchronized void stop() {
         if (server != null) {
-            server.stop(0);
+            try {
+                server.close();
+            } catch (IOException ignored) {
+                // Closed already.
+            }
             server = null;
         }
     }
@@ -70,9 +91,20 @@ public final class StubServer {
         Thread.currentThread().join();
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath();
+    /** One request, answered in HTTP/1.0 style: headers as written, the body ends with the connection. */
+    private static void handle(Socket client) {
+        try (Socket socket = client) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            String[] requestLine = String.valueOf(in.readLine()).split(" ");
+            Map<String, String> headers = new LinkedHashMap<>();
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
+                }
+            }
+            Exchange exchange = new Exchange(URI.create(requestLine.length > 1 ? requestLine[1] : "/"), headers, socket.getOutputStream());
+            String path = exchange.uri.getPath();
             if (path.startsWith("/radio/")) {
                 stream(exchange, path.substring("/radio/".length()).replaceAll("\\.mp3$", ""));
             } else if (path.equals("/search")) {
@@ -82,12 +114,32 @@ public final class StubServer {
             }
         } catch (IOException ignored) {
             // The client went away, as a player does when it stops.
-        } finally {
-            exchange.close();
         }
     }
 
-    private static void file(HttpExchange exchange, String path) throws IOException {
+    /** A request: its address, its headers (names in lower case) and where the answer goes. */
+    private static final class Exchange {
+        final URI uri;
+        final Map<String, String> requestHeaders;
+        final OutputStream out;
+        final Map<String, String> responseHeaders = new LinkedHashMap<>();
+
+        Exchange(URI uri, Map<String, String> requestHeaders, OutputStream out) {
+            this.uri = uri;
+            this.requestHeaders = requestHeaders;
+            this.out = out;
+        }
+
+        void sendHeaders(int status) throws IOException {
+            StringBuilder head = new StringBuilder("HTTP/1.0 ").append(status).append(status == 200 ? " OK" : " Not Found").append("\r\n");
+            for (Map.Entry<String, String> header : responseHeaders.entrySet()) {
+                head.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");
+            }
+            out.write(head.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+        }
+    }
+
+    private static void file(Exchange exchange, String path) throws IOException {
         Path file = data.resolve(path.substring(1)).normalize();
         if (!file.startsWith(data) || !Files.isRegularFile(file)) {
             send(exchange, 404, "text/plain", "No encontrado".getBytes(StandardCharsets.UTF_8));
@@ -95,7 +147,7 @@ public final class StubServer {
         }
         // Images may be kept by the app's HTTP cache and read back offline.
         if (path.endsWith(".png")) {
-            exchange.getResponseHeaders().set("Cache-Control", "max-age=86400");
+            exchange.responseHeaders.put("Cache-Control", "max-age=86400");
         }
         send(exchange, 200, contentType(path), Files.readAllBytes(file));
     }
@@ -104,7 +156,7 @@ public final class StubServer {
      * A live stream: the audio file over and over, never ending. Asked with "Icy-MetaData: 1", every
      * ICY_METAINT audio bytes are followed by a metadata block with the stream's current title.
      */
-    private static void stream(HttpExchange exchange, String name) throws IOException {
+    private static void stream(Exchange exchange, String name) throws IOException {
         Properties titles = new Properties();
         try (Reader reader = Files.newBufferedReader(data.resolve("radio/titulos.properties"))) {
             titles.load(reader);
@@ -114,15 +166,15 @@ public final class StubServer {
             return;
         }
         byte[] audio = Files.readAllBytes(data.resolve("stream/tono.mp3"));
-        boolean icy = "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"));
-        exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-        exchange.getResponseHeaders().set("icy-name", name);
+        boolean icy = "1".equals(exchange.requestHeaders.get("icy-metadata"));
+        exchange.responseHeaders.put("Content-Type", "audio/mpeg");
+        exchange.responseHeaders.put("icy-name", name);
         if (icy) {
-            exchange.getResponseHeaders().set("icy-metaint", String.valueOf(ICY_METAINT));
+            exchange.responseHeaders.put("icy-metaint", String.valueOf(ICY_METAINT));
         }
-        exchange.sendResponseHeaders(200, 0);
+        exchange.sendHeaders(200);
         byte[] metadata = icyBlock("StreamTitle='" + titles.getProperty(name) + "';");
-        OutputStream out = exchange.getResponseBody();
+        OutputStream out = exchange.out;
         int position = 0;
         int sinceMetadata = 0;
         while (true) {
@@ -152,10 +204,10 @@ public final class StubServer {
      * The cover-art search: every catalogue entry whose artist and track hold all the words of
      * "term", in the catalogue's order, at most "limit" of them.
      */
-    private static void search(HttpExchange exchange) throws IOException {
+    private static void search(Exchange exchange) throws IOException {
         String term = "";
         int limit = 50;
-        String query = exchange.getRequestURI().getRawQuery();
+        String query = exchange.uri.getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             String[] keyValue = pair.split("=", 2);
             String value = keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "";
@@ -192,10 +244,11 @@ public final class StubServer {
                 .replaceAll("[^\\p{ASCII}]", "").replaceAll("[^a-z0-9]+", " ").trim();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        exchange.getResponseBody().write(body);
+    private static void send(Exchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.responseHeaders.put("Content-Type", type);
+        exchange.responseHeaders.put("Content-Length", String.valueOf(body.length));
+        exchange.sendHeaders(status);
+        exchange.out.write(body);
     }
 
     private static String contentType(String path) {

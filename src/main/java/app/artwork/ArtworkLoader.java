@@ -47,13 +47,16 @@ public class ArtworkLoader {
 
         public final String query;
         public final ArtworkListener listener;
+        /** Address of the cover-art search service, from the settings. */
+        public final String searchAddress;
         public Response response = null;
 
         /**
          * NFD splits accented letters into base plus mark, and the non-ASCII marks are dropped, so
          * "Canción Ñandú" becomes "Cancion Nandu"; the listener receives this stripped text.
          */
-        public ArtworkTask(String s, final ArtworkListener artworkListener) {
+        public ArtworkTask(String s, String searchAddress, final ArtworkListener artworkListener) {
+            this.searchAddress = searchAddress;
             String strNorm;
             strNorm = Normalizer.normalize(s, Normalizer.Form.NFD);
             strNorm = strNorm.replaceAll("[^\\p{ASCII}]", "");
@@ -88,7 +91,7 @@ public class ArtworkLoader {
             }
 
             // country=AR and limit=20 bound the result set that pickArtworkUrl scans.
-            url = "https://itunes.apple.com/search?term=" + queryFixed + "&country=AR&media=music&entity=musicTrack&limit=20";
+            url = searchAddress + "?term=" + queryFixed + "&country=AR&media=music&entity=musicTrack&limit=20";
 
             return url;
         }

@@ -3,6 +3,7 @@ package app.player;
 import android.os.AsyncTask;
 
 import app.artwork.ArtworkLoader;
+import app.settings.AppSettings;
 import brivorio.miradio.servicio.Reproductor;
 
 /**
@@ -25,7 +26,7 @@ public final class PlaybackStarter implements Runnable {
             task.cancel(true);
             artworkLoader.artworkTask = null;
         }
-        (artworkLoader.artworkTask = new ArtworkLoader.ArtworkTask(title, artworkLoader.artworkListener))
+        (artworkLoader.artworkTask = new ArtworkLoader.ArtworkTask(title, AppSettings.getInstance().getArtworkSearchUrl(reproductor.getApplicationContext()), artworkLoader.artworkListener))
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 }

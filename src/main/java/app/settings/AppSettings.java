@@ -40,6 +40,7 @@ public class AppSettings {
     public long lastInterstitialTime = -1;
 
     public long executionCount = -1;
+    public String artworkSearchUrl = null;
 
     /**
      * Creates the single shared instance on the first call.
@@ -171,6 +172,16 @@ public class AppSettings {
             mobileData = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("DatosMoviles", false);
         }
         return mobileData;
+    }
+
+    /**
+     * Address of the service asked for the cover art of the song playing.
+     */
+    public String getArtworkSearchUrl(Context context) {
+        if (artworkSearchUrl == null) {
+            artworkSearchUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("UrlBuscadorCaratulas", "https://itunes.apple.com/search");
+        }
+        return artworkSearchUrl;
     }
 
     /**

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
@@ -66,6 +67,7 @@ public final class Harness {
         StubServer.start();
         addAudioDecoder();
         network(NetworkCapabilities.TRANSPORT_WIFI);
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("UrlBuscadorCaratulas", "http://localhost:" + StubServer.PORT + "/search").apply();
         StationManager.instance = null;
         StationManager.loading = false;
         StationManager.updating = false;
@@ -91,8 +93,8 @@ public final class Harness {
     }
 
     /**
-     * The device's MP3 decoder, which ExoPlayer asks MediaCodec for. It hands on PCM silence of the
-     * size of each input buffer.
+     * The device's MP3 decoder, which ExoPlayer asks MediaCodec for. Each input buffer is one MP3
+     * frame of 576 samples; it hands on that many samples of 16-bit mono PCM silence.
      */
     private static void addAudioDecoder() {
         MediaFormat format = new MediaFormat();
@@ -100,9 +102,8 @@ public final class Harness {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("decodificador.mp3")
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build()).build());
         ShadowMediaCodec.addDecoder("decodificador.mp3", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {
-            int size = Math.min(in.remaining(), out.remaining());
-            in.position(in.position() + size);
-            out.put(new byte[size]);
+            in.position(in.limit());
+            out.put(new byte[Math.min(out.remaining(), 576 * 2)]);
         }));
     }
 
