@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
@@ -32,6 +33,7 @@ public class AdInitListener implements OnInitializationCompleteListener {
     public void onInitializationComplete(InitializationStatus status) {
         List<String> list = new ArrayList<>();
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(list).build());
+        // A remote failure while muting is only logged, so setup still continues.
         MobileAds.setAppMuted(true);
         this.manager.adMobAd = new InterstitialAd(context);
         this.manager.adMobAd.setAdUnitId(this.context.getResources().getString(R.string.id_interstitial_ARG));

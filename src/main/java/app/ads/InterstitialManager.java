@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.InterstitialAd;

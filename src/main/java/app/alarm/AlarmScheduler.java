@@ -139,7 +139,7 @@ public class AlarmScheduler {
 
     // Sin servicios de Google Play disponibles pero con servicios móviles de Huawei
     public static boolean isAlarmSupported(Context context) {
-        // True only when the b_2 check is non-zero, the API level is at least 19 and Huawei Mobile
+        // True only when Google Play services are not available, the API level is at least 19 and Huawei Mobile
         // Services report 0. A null context gives false. AnalyticsManager uses this same test to
         // pick its provider.
         return !(context != null && GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == 0) &&

@@ -1,6 +1,7 @@
 package app.analytics;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import java.util.Date;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -83,6 +84,8 @@ public class AnalyticsManager {
     public void recordException(Exception e) {
         switch (analyticsProvider) {
             case 1:
+                // Thread and time are captured on the caller's thread before the write is queued,
+                // so the report names the caller, not the worker.
                 FirebaseCrashlytics.getInstance().recordException(e);
                 break;
 

@@ -48,9 +48,10 @@ public class ListFragment extends Fragment {
         if ((view != null) && (view.getItemAnimator() != null))
             ((SimpleItemAnimator) view.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        // Without arguments, nothing is attached to the list.
-        if ((getArguments() != null) && (view != null)) {
-            switch (getArguments().getInt("String_Extra")) {
+        Bundle f = getArguments();
+        // If f is null, nothing is attached to the list.
+        if ((f != null) && (view != null)) {
+            switch (f.getInt("String_Extra")) {
                 case 1:
                 {
                     StationManager stationManager = StationManager.getInstance();

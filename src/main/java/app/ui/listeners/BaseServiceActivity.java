@@ -3,6 +3,7 @@ package app.ui.listeners;
 import com.google.android.gms.ads.MobileAds;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.RemoteException;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Build;

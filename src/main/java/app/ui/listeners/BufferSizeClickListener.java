@@ -30,8 +30,9 @@ public final class BufferSizeClickListener implements View.OnClickListener {
         // field back as the chosen value.
         // The single-choice callback must be set, because BufferSizeSelectedCallback stores -1
         // instead of the selection without it.
-        builder.itemsCallbackSingleChoice(AppSettings.getInstance().getBufferSize(activity
-                .getApplicationContext()), DefaultDialogCallback.INSTANCE);
+        int selected = AppSettings.getInstance().getBufferSize(activity
+                .getApplicationContext());
+        builder.itemsCallbackSingleChoice(selected, DefaultDialogCallback.INSTANCE);
         builder.positiveText(activity.getResources().getString(R.string.msjAceptar));
         builder.negativeText(activity.getResources().getString(R.string.msjCancelar));
         builder.backgroundColor(RadioXml.cardBackgroundColor(activity.getApplicationContext()));

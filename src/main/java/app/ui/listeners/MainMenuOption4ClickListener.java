@@ -5,7 +5,7 @@ import android.view.View;
 import brivorio.miradio.activities.ActivityPrincipal;
 
 /**
- * Records 4 as the activity's current page index, then calls d(false) on its drawer layout.
+ * Records 4 as the activity's current page index, then closes its drawer layout.
  */
 public final class MainMenuOption4ClickListener implements View.OnClickListener {
 

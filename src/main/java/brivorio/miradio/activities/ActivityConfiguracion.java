@@ -101,7 +101,7 @@ public class ActivityConfiguracion extends BaseServiceActivity {
                 int uncheckColor = RadioXml.cardBackgroundColor(getApplicationContext());
 
                 // The checked colour is taken from headphonesSwitch's current back colour, with
-                // n() as the fallback. Only the unchecked colour is replaced.
+                // accentColor as the fallback. Only the unchecked colour is replaced.
                 int[] colors =  new int[] {
                         headphonesSwitch.getBackColor().getColorForState(new int[]{android.R.attr.state_checked}, RadioXml.accentColor(getApplicationContext())), // checked
                         uncheckColor // unchecked

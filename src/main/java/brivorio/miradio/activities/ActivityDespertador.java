@@ -150,8 +150,8 @@ public class ActivityDespertador extends BaseServiceActivity {
                 //  COLOR UNCHECKED
                 int uncheckColor = RadioXml.listBackgroundColor(getApplicationContext());
 
-                // Same scheme as the settings screen, but the unchecked colour here comes from q()
-                // rather than p().
+                // Same scheme as the settings screen, but the unchecked colour here comes from
+                // listBackgroundColor rather than cardBackgroundColor.
                 int[] colors =  new int[] {
                         alarmSwitch.getBackColor().getColorForState(new int[]{android.R.attr.state_checked}, RadioXml.accentColor(getApplicationContext())), // checked
                         uncheckColor // unchecked

@@ -877,7 +877,8 @@ public class ActivityPrincipal extends BaseServiceActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         miDisplay.getMetrics(displayMetrics);
         int anchoPantalla = (int) (displayMetrics.widthPixels / displayMetrics.density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), anchoPantalla);
+        Context applicationContext = getApplicationContext();
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(applicationContext, anchoPantalla);
     }
 
     public final void updateSortButtonVisibility() {

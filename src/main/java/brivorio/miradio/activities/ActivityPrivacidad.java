@@ -54,7 +54,7 @@ public class ActivityPrivacidad  extends BaseServiceActivity {
             coordinatorLayout.setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
 
             ImageView logo = (ImageView) findViewById(R.id.logo_moldesbros);
-            // The white logo is used when k() is true and the black one otherwise. This is the
+            // The white logo is used when isNightMode is true and the black one otherwise. This is the
             // same check that recolours switches on the other screens.
             if(RadioXml.isNightMode(getApplicationContext())) {
                 logo.setImageResource(R.drawable.ic_imagen_logo_mb_transparente_blanco);

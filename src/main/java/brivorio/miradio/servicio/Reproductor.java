@@ -879,7 +879,7 @@ public class Reproductor extends Service implements Player.Listener
             if (artworkPending) { loadStationLogo(); }
 
             // An alarm starting from idle sets the music stream to 1 with no volume UI.
-            // volumeRaised marks that the fade in f() must run once playback is ready.
+            // volumeRaised marks that the fade in onPlayerStateChanged must run once playback is ready.
             if (alarmActive && player == null) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
                 volumeRaised = true;
@@ -980,7 +980,8 @@ public class Reproductor extends Service implements Player.Listener
             // The check is case-insensitive, so ".M3U8" also goes to the HLS source. Any other
             // ending is read through the progressive source below.
             if (uri.toString().toLowerCase(Locale.US).endsWith(".m3u8")) {
-mediaSource = new HlsMediaSource.Factory(dataSourceFactory).setAllowChunklessPreparation(true).createMediaSource(MediaItem.fromUri(uri));
+HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory);
+                mediaSource = hlsFactory.setAllowChunklessPreparation(true).createMediaSource(MediaItem.fromUri(uri));
             }
             else {
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
