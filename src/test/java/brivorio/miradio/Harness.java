@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -65,6 +67,9 @@ public final class Harness {
     /** A new process: the app's singletons start empty, the stand-in servers run. */
     public static void reset() throws Exception {
         StubServer.start();
+        // Display frames come every 16 ms of the clock, as on a device.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         addAudioDecoder();
         network(NetworkCapabilities.TRANSPORT_WIFI);
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("UrlBuscadorCaratulas", "http://localhost:" + StubServer.PORT + "/search").apply();
@@ -107,6 +112,16 @@ public final class Harness {
         }));
     }
 
+    /** A display frame: views that scroll or settle (drawer, pager) take their next step. */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** The device's networks reach the internet through the given transport (Wi-Fi or mobile data). */
     public static void network(int transport) {
         ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -126,6 +141,9 @@ public final class Harness {
                 throw new AssertionError("Timed out waiting for " + what);
             }
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            if (principal != null) {
+                frame(principal.get().getWindow().getDecorView());
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -162,8 +180,11 @@ public final class Harness {
         activity.pager.setCurrentItem(page, false);
         idleUntil("page " + page, () -> activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.paginador + ":" + page) != null);
         RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.paginador + ":" + page).getView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        idleUntil("page " + page + " laid out", () -> list.getWidth() > 0 && !list.isLayoutRequested() && !activity.pager.isLayoutRequested());
+        // A tall screen, so every row of the list is bound.
+        int width = list.getWidth() > 0 ? list.getWidth() : 480;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + 2000);
         return list;
     }
 
