@@ -68,7 +68,6 @@ public final class Harness {
     public static void reset() throws Exception {
         StubServer.start();
         // Display frames come every 16 ms of the clock, as on a device.
-        ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         addAudioDecoder();
         network(NetworkCapabilities.TRANSPORT_WIFI);
