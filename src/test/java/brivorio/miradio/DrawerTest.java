@@ -1,0 +1,160 @@
+package brivorio.miradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.preference.PreferenceManager;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ads.InterstitialManager;
+import app.settings.AppSettings;
+import brivorio.miradio.activities.ActivityPrincipal;
+import brivorio.miradio.activities.ActivityPrivacidad;
+import brivorio.miradio.servicio.Reproductor;
+import brivorio.miradioarg.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+    private ActivityPrincipal principal;
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.reset();
+    }
+
+    private void option(View row) {
+        principal.drawerLayout.openDrawer(GravityCompat.START, false);
+        row.performClick();
+        Harness.idleUntil("the drawer closed", () -> principal.currentPageIndex == 0);
+    }
+
+    private static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    @Test
+    public void updateNowReloadsTheListsFromTheServer() throws Exception {
+        principal = Harness.launch();
+        File featured = new File(principal.getFilesDir(), "Emisoras/destacadas.xml");
+        Files.write(featured.toPath(), new String(Files.readAllBytes(featured.toPath()), "UTF-8").replace("Radio Uno", "Radio Vieja").getBytes("UTF-8"));
+        principal.loadingStations = false;
+
+        option(principal.updateStationsButton);
+        assertNotNull(principal.progressDialog);
+        Harness.idleUntil("the update", () -> !principal.progressDialog.isShowing());
+
+        assertTrue(Harness.texts(ShadowToast.getLatestToast().getView()).contains(principal.getString(R.string.msjEmisorasActualizas)));
+        assertTrue(Harness.texts(Harness.list(principal, 0)).contains("Radio Uno"));
+    }
+
+    @Test
+    public void shareAndRateSendTheirIntents() {
+        principal = Harness.launch();
+
+        option(principal.shareButton);
+        Intent chooser = shadowOf(Harness.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(principal.getString(R.string.accCompartirAppDesc_ARG) + "\n" + principal.getString(R.string.urlPlayStore_ARG),
+                share.getStringExtra(Intent.EXTRA_TEXT));
+
+        option(principal.rateButton);
+        Intent rate = shadowOf(Harness.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(principal.getString(R.string.urlMarket_ARG), rate.getDataString());
+    }
+
+    @Test
+    public void privacyAndHelpOpen() {
+        principal = Harness.launch();
+
+        option(principal.privacyButton);
+        Intent privacy = shadowOf(Harness.app()).getNextStartedActivity();
+        assertEquals(ActivityPrivacidad.class.getName(), privacy.getComponent().getClassName());
+        ActivityPrivacidad screen = Harness.start(ActivityPrivacidad.class, privacy).get();
+        assertTrue(((TextView) screen.findViewById(R.id.direccionCorreoPrivacidad)).getText().toString().contains("support@mail.example"));
+
+        option(principal.helpButton);
+        MaterialDialog help = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        assertEquals(principal.getString(R.string.optAyuda), help.getTitleView().getText().toString());
+        assertNotNull(((TextView) help.findViewById(R.id.direccionCorreoAyuda)).getMovementMethod());
+    }
+
+    @Test
+    public void theFifteenthStartOffersToRateAndNeverStopsIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(Harness.app()).edit().putBoolean("insv6", false).putLong("ContEjecuciones", 14).apply();
+
+        principal = Harness.launch();
+        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(principal.getString(R.string.digCalificacionTitulo), offer.getTitleView().getText().toString());
+        offer.getActionButton(DialogAction.NEUTRAL).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(Harness.app()).getBoolean("NoMostrarMas", false));
+
+        Harness.close();
+        ShadowDialog.reset();
+        principal = Harness.launch();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anInterstitialShowsAtMostOncePerInterval() {
+        principal = Harness.launch();
+        Reproductor player = Harness.service();
+        assertEquals(View.VISIBLE, principal.adContainer.getVisibility());
+
+        Harness.row(Harness.list(principal, 0), "Radio Uno").performClick();
+        Harness.idleUntil("playing", () -> "Reproductor.Estado.Reproduciendo".equals(player.playbackState));
+        assertEquals(1, InterstitialManager.getInstance().shownCount);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(Harness.app()).getLong("UltimoInterstitial", 0) > 0);
+
+        Harness.row(Harness.list(principal, 0), "FM Dos").performClick();
+        Harness.idleUntil("FM Dos", () -> "FM Dos".equals(player.currentStation.title));
+        assertEquals(1, InterstitialManager.getInstance().shownCount);
+
+        AppSettings.getInstance().lastInterstitialTime = Calendar.getInstance().getTimeInMillis() - 11 * 60 * 1000;
+        assertTrue(InterstitialManager.getInstance().shouldShow(Harness.app()));
+    }
+
+    @Test
+    public void theStartReportsTheSettingsToAnalytics() {
+        principal = Harness.launch();
+
+        List<String> analytics = logs("FirebaseAnalytics");
+        assertTrue(analytics.toString(), analytics.contains("setUserProperty ModoVista=Lista"));
+        assertTrue(analytics.contains("setUserProperty Buffer=3 Segundos"));
+        assertTrue(analytics.stream().anyMatch(m -> m.startsWith("logEvent Aplicacion") && m.contains("Configuracion=UsarAudioFocus Si")));
+        assertFalse(logs("MobileAds").isEmpty());
+        assertTrue(logs("InterstitialAd").stream().anyMatch(m -> m.startsWith("loadAd")));
+        assertTrue(logs("AdView").stream().anyMatch(m -> m.startsWith("loadAd")));
+    }
+}
