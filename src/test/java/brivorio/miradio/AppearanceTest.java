@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
 
-import androidx.core.view.GravityCompat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +25,7 @@ public class AppearanceTest {
     public void setUp() throws Exception {
         Harness.reset();
         principal = Harness.launch();
-        principal.drawerLayout.openDrawer(GravityCompat.START, false);
-        principal.appearanceButton.performClick();
+        Harness.drawerOption(principal, principal.appearanceButton);
         screen = Harness.start(ActivityApariencia.class, Harness.nextStarted("the appearance screen"));
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
 import androidx.preference.PreferenceManager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -47,9 +46,7 @@ public class DrawerTest {
     }
 
     private void option(View row) {
-        principal.drawerLayout.openDrawer(GravityCompat.START, false);
-        row.performClick();
-        Harness.idleUntil("the drawer closed", () -> principal.currentPageIndex == 0);
+        Harness.drawerOption(principal, row);
     }
 
     private static List<String> logs(String tag) {
@@ -129,11 +126,9 @@ public class DrawerTest {
     @Test
     public void anInterstitialShowsAtMostOncePerInterval() {
         principal = Harness.launch();
-        Reproductor player = Harness.service();
         assertEquals(View.VISIBLE, principal.adContainer.getVisibility());
 
-        Harness.row(Harness.list(principal, 0), "Radio Uno").performClick();
-        Harness.idleUntil("playing", () -> "Reproductor.Estado.Reproduciendo".equals(player.playbackState));
+        Reproductor player = Harness.play(principal, 0, "Radio Uno");
         assertEquals(1, InterstitialManager.getInstance().shownCount);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(Harness.app()).getLong("UltimoInterstitial", 0) > 0);
 

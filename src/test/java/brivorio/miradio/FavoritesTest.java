@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -128,8 +127,7 @@ public class FavoritesTest {
             heart(0, station);
         }
 
-        principal.drawerLayout.openDrawer(GravityCompat.START, false);
-        principal.sortFavoritesButton.performClick();
+        Harness.drawerOption(principal, principal.sortFavoritesButton);
         Harness.idleUntil("the sort", () -> {
             try {
                 return names(saved()).equals(Arrays.asList("FM Dos", "Radio Uno", "Tres HLS"));

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.core.view.GravityCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +46,7 @@ import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.activities.ActivitySplashScreen;
 import brivorio.miradio.global.SesionApp;
+import brivorio.miradio.servicio.Reproductor;
 import brivorio.miradio.servicio.Reproductor_AR;
 import brivorio.miradioarg.R;
 import stubserver.StubServer;
@@ -192,6 +194,22 @@ public final class Harness {
         list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + 2000);
         return list;
+    }
+
+    /** The listener opens the side menu and taps one of its rows; the menu closes and the row acts. */
+    public static void drawerOption(ActivityPrincipal activity, View row) {
+        activity.drawerLayout.openDrawer(GravityCompat.START, false);
+        row.performClick();
+        idleUntil("the side menu closed", () -> activity.currentPageIndex == 0);
+    }
+
+    /** A tap on a station of a tab of the main screen, until it plays. */
+    public static Reproductor play(ActivityPrincipal activity, int page, String station) {
+        Reproductor player = service();
+        row(list(activity, page), station).performClick();
+        idleUntil(station + " playing", () -> "Reproductor.Estado.Reproduciendo".equals(player.playbackState)
+                && station.equals(player.currentStation.title));
+        return player;
     }
 
     /** The row of a list whose texts hold the given one. */

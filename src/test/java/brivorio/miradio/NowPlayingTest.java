@@ -50,8 +50,7 @@ public class NowPlayingTest {
         if (page == 1) {
             Harness.row(Harness.list(principal, 1), "Internet").performClick();
         }
-        Harness.row(Harness.list(principal, page), station).performClick();
-        Harness.idleUntil(station + " playing", () -> "Reproductor.Estado.Reproduciendo".equals(player.playbackState));
+        Harness.play(principal, page, station);
     }
 
     private Notification notification() {

@@ -41,8 +41,7 @@ public class PlayTest {
     }
 
     private void play(int page, String station) {
-        Harness.row(Harness.list(principal, page), station).performClick();
-        Harness.idleUntil(station + " playing", () -> "Reproductor.Estado.Reproduciendo".equals(player.playbackState));
+        Harness.play(principal, page, station);
     }
 
     private Notification notification() {

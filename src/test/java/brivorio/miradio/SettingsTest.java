@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.core.view.GravityCompat;
 import androidx.preference.PreferenceManager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -43,14 +42,12 @@ public class SettingsTest {
     }
 
     private ActivityController<ActivityConfiguracion> openSettings() {
-        principal.drawerLayout.openDrawer(GravityCompat.START, false);
-        principal.settingsButton.performClick();
+        Harness.drawerOption(principal, principal.settingsButton);
         return Harness.start(ActivityConfiguracion.class, Harness.nextStarted("the settings"));
     }
 
     private void play() {
-        Harness.row(Harness.list(principal, 0), "Radio Uno").performClick();
-        Harness.idleUntil("playing", () -> "Reproductor.Estado.Reproduciendo".equals(player.playbackState));
+        Harness.play(principal, 0, "Radio Uno");
     }
 
     private void unplugHeadphones() {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -36,19 +35,13 @@ public class SleepTimerTest {
     public void setUp() throws Exception {
         Harness.reset();
         principal = Harness.launch();
-        player = Harness.service();
-        Harness.row(Harness.list(principal, 0), "Radio Uno").performClick();
-        Harness.idleUntil("playing", () -> "Reproductor.Estado.Reproduciendo".equals(player.playbackState));
+        player = Harness.play(principal, 0, "Radio Uno");
     }
 
-    private void drawerOption(View row) {
-        principal.drawerLayout.openDrawer(GravityCompat.START, false);
-        row.performClick();
-        Harness.idleUntil("the drawer closed", () -> principal.currentPageIndex == 0);
-    }
+
 
     private void setFiveMinutes() {
-        drawerOption(principal.sleepButton);
+        Harness.drawerOption(principal, principal.sleepButton);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("La radio se apagará en 5 minutos", ((TextView) dialog.findViewById(R.id.textoDialogoApagado)).getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
@@ -91,7 +84,7 @@ public class SleepTimerTest {
     public void cancellingTheTimerKeepsPlayingPastItsTime() {
         setFiveMinutes();
 
-        drawerOption(principal.sleepButton);
+        Harness.drawerOption(principal, principal.sleepButton);
         ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES);
         Harness.idleUntil("the state", () -> true);
 
