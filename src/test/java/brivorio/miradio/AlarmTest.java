@@ -111,6 +111,22 @@ public class AlarmTest {
     }
 
     @Test
+    public void aStationThatKeepsFailingGivesWayToTheBundledTone() {
+        PreferenceManager.getDefaultSharedPreferences(Harness.app()).edit()
+                .putString("pref_emisoraAlarma", new Gson().toJson(StationManager.getInstance().groups.get(1).items.get(1))).apply();
+        alarm = Harness.start(ActivityDespertador.class, new Intent(Harness.app(), ActivityDespertador.class)).get();
+        alarm.alarmSwitch.setChecked(true);
+        ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf(alarmManager()).getNextScheduledAlarm();
+
+        Reproductor player = Harness.service();
+        player.onStartCommand(shadowOf(scheduled.operation).getSavedIntent(), 0, 1);
+        Harness.idleUntil("the tone playing", () -> "Reproductor.Estado.Reproduciendo".equals(player.playbackState));
+
+        assertEquals("Radio Caída", player.currentStation.title);
+        assertEquals("asset:///alarma.mp3", player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    @Test
     public void chosenDaysAreSavedAndShown() {
         openAlarm(true);
 
