@@ -63,6 +63,19 @@ public class PlayTest {
     }
 
     @Test
+    public void theLastStationIsShownButNotPlayedAtTheNextStart() throws Exception {
+        launch();
+        play(0, "FM Dos");
+        Harness.close();
+
+        launch();
+
+        assertEquals("FM Dos", principal.messageText.getText().toString());
+        assertEquals(principal.getString(R.string.txtStatusDETENIDO), principal.subMessageText.getText().toString());
+        assertNull(player.player);
+    }
+
+    @Test
     public void plsAndM3uPlaylistsAreResolvedToTheirStreams() {
         launch();
 

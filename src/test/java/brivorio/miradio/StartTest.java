@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.radio.RadioXml;
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradioarg.R;
 import stubserver.StubServer;
@@ -73,6 +76,15 @@ public class StartTest {
         assertEquals(principal.getString(R.string.msjImposibleActualizar), Harness.splash.get().statusText.getText().toString());
         assertTrue(Harness.texts(Harness.list(principal, 0)).contains("Radio Uno"));
         assertTrue(Harness.texts(Harness.list(principal, 1)).contains("Internet"));
+    }
+
+    @Test
+    public void aShortListFileIsSavedWhole() throws Exception {
+        assertTrue(RadioXml.downloadFile(Harness.app(), "http://localhost:" + StubServer.PORT + "/listas/cuatro.m3u", "corta.xml"));
+
+        File saved = new File(Harness.app().getFilesDir(), "Emisoras/corta.xml");
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/data/listas/cuatro.m3u")), "UTF-8"),
+                new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
     }
 
     @Test
