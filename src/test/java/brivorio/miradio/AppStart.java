@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.activities.ActivitySplashScreen;
-import brivorio.miradioarg.R;
 
 /**
  * The README's start command: with the stand-in servers running, the launcher starts the splash,
@@ -40,10 +40,15 @@ public class AppStart {
         Harness.idleUntil("the station lists", () -> principal.serviceBound && principal.pager.getAdapter() != null);
         String[] pages = { "2-destacadas", "3-catalogo", "4-favoritas" };
         for (int page = 0; page < pages.length; page++) {
-            principal.pager.setCurrentItem(page, false);
-            Harness.idleUntil("page " + page, () -> true);
-            System.out.println("Pestaña: " + principal.tabLayout.getTabAt(principal.pager.getCurrentItem()).getText());
+            RecyclerView list = Harness.list(principal, page);
             show(pages[page], principal);
+            System.out.println("   " + principal.messageText.getText() + " / " + principal.subMessageText.getText());
+            for (int tab = 0; tab < principal.tabLayout.getTabCount(); tab++) {
+                System.out.println("   Pestaña " + principal.tabLayout.getTabAt(tab).getText() + (tab == page ? " (abierta)" : ""));
+            }
+            for (String text : Harness.texts(list)) {
+                System.out.println("   " + text);
+            }
         }
     }
 
@@ -60,9 +65,10 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== " + name + " (" + file.getPath() + ")");
-        View content = activity.findViewById(R.id.paginador) != null ? activity.findViewById(R.id.drawerLayout) : activity.findViewById(android.R.id.content);
-        for (String text : Harness.texts(content)) {
-            System.out.println("   " + text);
+        if (!(activity instanceof ActivityPrincipal)) {
+            for (String text : Harness.texts(activity.findViewById(android.R.id.content))) {
+                System.out.println("   " + text);
+            }
         }
     }
 }
