@@ -85,12 +85,6 @@ public final class StubServer {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("Stand-in servers on http://localhost:" + PORT + "/ serving " + data);
-        Thread.currentThread().join();
-    }
-
     /** One request, answered in HTTP/1.0 style: headers as written, the body ends with the connection. */
     private static void handle(Socket client) {
         try (Socket socket = client) {
