@@ -11,6 +11,11 @@ public class AuricularesConectados extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // The plug state the system keeps is handed over on registration; only a change of it is
+        // an unplug.
+        if (isInitialStickyBroadcast()) {
+            return;
+        }
         // A missing "state" extra yields -1 and is ignored. Only 0 (unplugged) acts.
         int state = intent.getIntExtra("state", -1);
 
