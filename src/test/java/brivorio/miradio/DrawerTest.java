@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,21 +101,42 @@ public class DrawerTest {
         Intent privacy = shadowOf(Harness.app()).getNextStartedActivity();
         assertEquals(ActivityPrivacidad.class.getName(), privacy.getComponent().getClassName());
         ActivityPrivacidad screen = Harness.start(ActivityPrivacidad.class, privacy).get();
-        assertTrue(((TextView) screen.findViewById(R.id.direccionCorreoPrivacidad)).getText().toString().contains("support@mail.example"));
+        assertLink(screen.findViewById(R.id.privacidad_Analytics), "Google Analytics", "https://policies.google.com/privacy");
+        assertLink(screen.findViewById(R.id.privacidad_Admob), "AdMob", "https://policies.google.com/technologies/ads");
+        assertLink(screen.findViewById(R.id.privacidad_Firebase), "Firebase", "https://firebase.google.com/support/privacy");
+        assertLink(screen.findViewById(R.id.direccionCorreoPrivacidad), "support@mail.example", "mailto:support@mail.example");
 
         option(principal.helpButton);
         MaterialDialog help = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
         assertEquals(principal.getString(R.string.optAyuda), help.getTitleView().getText().toString());
-        assertNotNull(((TextView) help.findViewById(R.id.direccionCorreoAyuda)).getMovementMethod());
+        assertLink(help.findViewById(R.id.direccionCorreoAyuda), "support@mail.example", "mailto:support@mail.example");
+    }
+
+    /** The text shows only the link's words, holds one link to the address and answers taps. */
+    private static void assertLink(View view, String words, String address) {
+        TextView text = (TextView) view;
+        assertEquals(words, text.getText().toString());
+        URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals(address, links[0].getURL());
+        assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
     }
 
     @Test
-    public void theFifteenthStartOffersToRateAndNeverStopsIt() throws Exception {
+    public void theFifteenthStartOffersToRateLaterOffersAgainAndNeverStopsIt() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(Harness.app()).edit().putBoolean("insv6", false).putLong("ContEjecuciones", 14).apply();
 
         principal = Harness.launch();
         MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(principal.getString(R.string.digCalificacionTitulo), offer.getTitleView().getText().toString());
+        assertEquals(principal.getString(R.string.digCalificacionBotonLuego), offer.getActionButton(DialogAction.NEGATIVE).getText().toString());
+        offer.getActionButton(DialogAction.NEGATIVE).performClick();
+
+        Harness.close();
+        ShadowDialog.reset();
+        principal = Harness.launch();
+        offer = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(principal.getString(R.string.digCalificacionTitulo), offer.getTitleView().getText().toString());
         offer.getActionButton(DialogAction.NEUTRAL).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(Harness.app()).getBoolean("NoMostrarMas", false));

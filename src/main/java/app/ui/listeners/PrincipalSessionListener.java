@@ -2,9 +2,7 @@ package app.ui.listeners;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import androidx.preference.PreferenceManager;
 
-import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.global.SesionApp;
 
@@ -25,8 +23,5 @@ public final class PrincipalSessionListener implements MaterialDialog.SingleButt
     @Override
     public final void onClick(MaterialDialog alertDialog, DialogAction dialogAction) {
         ((SesionApp) this.principalActivity.getApplicationContext()).appStarted = true;
-        // "Later": the count of starts begins again, so the offer comes back after 15 more.
-        AppSettings.getInstance().executionCount = 0L;
-        PreferenceManager.getDefaultSharedPreferences(this.principalActivity.getApplicationContext()).edit().putLong("ContEjecuciones", 0L).apply();
     }
 }
