@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.ViewGroup;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class AppearanceTest {
         principal = Harness.launch();
         Harness.drawerOption(principal, principal.appearanceButton);
         screen = Harness.start(ActivityApariencia.class, Harness.nextStarted("the appearance screen"));
+    }
+
+    @After
+    public void tearDown() {
+        Harness.finish();
     }
 
     private void choose(int container, int option) {

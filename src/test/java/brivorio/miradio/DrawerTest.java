@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class DrawerTest {
     @Before
     public void setUp() throws Exception {
         Harness.reset();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.finish();
     }
 
     private void option(View row) {
@@ -156,8 +162,7 @@ public class DrawerTest {
         assertEquals(1, InterstitialManager.getInstance().shownCount);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(Harness.app()).getLong("UltimoInterstitial", 0) > 0);
 
-        Harness.row(Harness.list(principal, 0), "FM Dos").performClick();
-        Harness.idleUntil("FM Dos", () -> "FM Dos".equals(player.currentStation.title));
+        Harness.play(principal, 0, "FM Dos");
         assertEquals(1, InterstitialManager.getInstance().shownCount);
 
         AppSettings.getInstance().lastInterstitialTime = Calendar.getInstance().getTimeInMillis() - 11 * 60 * 1000;

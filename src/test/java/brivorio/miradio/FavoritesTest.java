@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class FavoritesTest {
     @Before
     public void setUp() throws Exception {
         Harness.reset();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.finish();
     }
 
     private void heart(int page, String station) {
@@ -75,9 +81,7 @@ public class FavoritesTest {
     @Test
     public void aMarkMadeBeforeTheListsLoadIsAppliedAtTheNextLoad() throws Exception {
         principal = Harness.launch();
-        Reproductor player = Harness.service();
-        Harness.row(Harness.list(principal, 0), "FM Dos").performClick();
-        Harness.idleUntil("FM Dos chosen", () -> player.hasStation());
+        Harness.play(principal, 0, "FM Dos");
         Harness.close();
 
         // The process comes back for the notification alone; the lists are not loaded yet.

@@ -106,6 +106,17 @@ public final class Harness {
     }
 
     /**
+     * The test ends: the image loaders stop, so no download begun here is delivered in the next
+     * test, after Robolectric has cleared this test's message queues.
+     */
+    public static void finish() {
+        if (ImageLoader.instance != null) {
+            ImageLoader.instance.cachedPicasso.picasso.shutdown();
+            ImageLoader.instance.defaultPicasso.picasso.shutdown();
+        }
+    }
+
+    /**
      * The device's MP3 decoder, which ExoPlayer asks MediaCodec for. Each input buffer is one MP3
      * frame of 576 samples; it hands on that many samples of 16-bit mono PCM silence.
      */

@@ -41,6 +41,7 @@ public class NowPlayingTest {
 
     @After
     public void tearDown() throws Exception {
+        Harness.finish();
         StubServer.start();
     }
 

@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class PlayTest {
     @Before
     public void setUp() throws Exception {
         Harness.reset();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.finish();
     }
 
     private void launch() {

@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.preference.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class SearchTest {
     public void setUp() throws Exception {
         Harness.reset();
         principal = Harness.launch();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.finish();
     }
 
     private ActivityBuscador openSearch() {

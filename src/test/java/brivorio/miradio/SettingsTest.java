@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class SettingsTest {
         Harness.reset();
         principal = Harness.launch();
         player = Harness.service();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.finish();
     }
 
     private ActivityController<ActivityConfiguracion> openSettings() {

@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class SleepTimerTest {
         Harness.reset();
         principal = Harness.launch();
         player = Harness.play(principal, 0, "Radio Uno");
+    }
+
+    @After
+    public void tearDown() {
+        Harness.finish();
     }
 
 

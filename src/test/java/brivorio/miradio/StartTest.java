@@ -33,6 +33,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        Harness.finish();
         try {
             StubServer.start();
         } catch (Exception e) {
