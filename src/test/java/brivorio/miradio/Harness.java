@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -180,6 +182,12 @@ public final class Harness {
                     new ComponentName(app(), Reproductor_AR.class), service.get().onBind(null));
         }
         return service.get();
+    }
+
+    /** The player's media notification, as the system holds it; null when none shows. */
+    public static Notification notification() {
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(20061982);
     }
 
     /** The launcher starts the splash; the activity it opens next is started in its place. */

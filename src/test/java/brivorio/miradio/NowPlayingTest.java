@@ -3,11 +3,7 @@ package brivorio.miradio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -54,17 +50,12 @@ public class NowPlayingTest {
         Harness.play(principal, page, station);
     }
 
-    private Notification notification() {
-        NotificationManager manager = (NotificationManager) principal.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(20061982);
-    }
-
     @Test
     public void theStreamsSongTitleShowsInTheStatusLineAndTheNotification() {
         play(0, "Radio Uno");
 
         Harness.idleUntil("the title", () -> "Los Pampas - Viento Sur".equals(principal.subMessageText.getText().toString()));
-        Harness.idleUntil("the notification's title", () -> "Los Pampas - Viento Sur".equals(notification().extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString()));
+        Harness.idleUntil("the notification's title", () -> "Los Pampas - Viento Sur".equals(Harness.notification().extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString()));
     }
 
     @Test
@@ -72,8 +63,8 @@ public class NowPlayingTest {
         play(0, "Radio Uno");
 
         Harness.idleUntil("the cover", () -> player.albumArt != null);
-        Harness.idleUntil("the notification's cover", () -> notification().getLargeIcon() != null
-                && notification().getLargeIcon().getBitmap().sameAs(player.albumArt));
+        Harness.idleUntil("the notification's cover", () -> Harness.notification().getLargeIcon() != null
+                && Harness.notification().getLargeIcon().getBitmap().sameAs(player.albumArt));
         assertEquals(40, player.albumArt.getWidth());
     }
 
@@ -85,7 +76,7 @@ public class NowPlayingTest {
         Harness.idleUntil("the search", () -> player.artworkLoader.artworkTask != null
                 && player.artworkLoader.artworkTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
         assertNull(player.albumArt);
-        assertTrue(notification().getLargeIcon().getBitmap().sameAs(player.defaultLogo));
+        assertTrue(Harness.notification().getLargeIcon().getBitmap().sameAs(player.defaultLogo));
     }
 
     @Test
@@ -95,7 +86,7 @@ public class NowPlayingTest {
 
         Harness.idleUntil("the title to arrive", () -> !player.nowPlayingTitle.isEmpty());
         assertEquals(principal.getString(R.string.txtStatusREPRODUCIENDO), principal.subMessageText.getText().toString());
-        assertEquals(principal.getString(R.string.txtStatusREPRODUCIENDO), notification().extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
+        assertEquals(principal.getString(R.string.txtStatusREPRODUCIENDO), Harness.notification().extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
     }
 
     @Test

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.NetworkCapabilities;
 import android.view.View;
@@ -50,11 +47,6 @@ public class PlayTest {
         Harness.play(principal, page, station);
     }
 
-    private Notification notification() {
-        NotificationManager manager = (NotificationManager) principal.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(20061982);
-    }
-
     @Test
     public void aTappedStationPlaysWithItsStatusAndNotification() {
         launch();
@@ -63,8 +55,8 @@ public class PlayTest {
 
         assertEquals("Radio Uno", principal.messageText.getText().toString());
         assertEquals(View.VISIBLE, Harness.row(Harness.list(principal, 0), "Radio Uno").findViewById(R.id.img_equalizer).getVisibility());
-        assertEquals("Radio Uno", notification().extras.getString(NotificationCompat.EXTRA_TITLE));
-        assertEquals(3, notification().actions.length);
+        assertEquals("Radio Uno", Harness.notification().extras.getString(NotificationCompat.EXTRA_TITLE));
+        assertEquals(3, Harness.notification().actions.length);
         assertTrue(player.player.isPlaying());
     }
 
@@ -112,7 +104,7 @@ public class PlayTest {
         Harness.idleUntil("stopped", () -> "Reproductor.Estado.Detenido".equals(player.playbackState));
         assertNull(player.player);
         assertEquals(principal.getString(R.string.txtStatusDETENIDO), principal.subMessageText.getText().toString());
-        assertNull(notification());
+        assertNull(Harness.notification());
 
         principal.playButton.performClick();
         Harness.idleUntil("playing again", () -> "Reproductor.Estado.Reproduciendo".equals(player.playbackState));
@@ -123,13 +115,13 @@ public class PlayTest {
         launch();
         play(0, "Radio Uno");
 
-        NotificationCompat.Action close = NotificationCompat.getAction(notification(), 1);
+        NotificationCompat.Action close = NotificationCompat.getAction(Harness.notification(), 1);
         Intent intent = shadowOf(close.getActionIntent()).getSavedIntent();
         player.onStartCommand(intent, 0, 1);
         Harness.idleUntil("stopped", () -> "Reproductor.Estado.Detenido".equals(player.playbackState));
 
         assertNull(player.player);
-        assertNull(notification());
+        assertNull(Harness.notification());
     }
 
     @Test
