@@ -14,6 +14,9 @@ import app.settings.AppSettings;
  */
 public final class BroadcastHelper {
 
+    /** Signature permission that only this app holds; before API 33 its receivers require it of senders. */
+    public static final String RECEIVER_PERMISSION = "brivorio.miradioarg.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+
     public static void send(String action, String key, String value, Context context) {
         context.sendBroadcast(new Intent(action).putExtra(key, value));
     }

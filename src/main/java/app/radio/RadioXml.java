@@ -57,6 +57,8 @@ public final class RadioXml {
     }
 
     public static String getTagText(String tag, Element element) {
+        // An empty tag, such as an empty comment, has no text node and reads as "".
+        if (!element.getElementsByTagName(tag).item(0).hasChildNodes()) { return ""; }
         return element.getElementsByTagName(tag)
                 .item(0)
                 .getChildNodes()
@@ -187,8 +189,11 @@ public final class RadioXml {
             dir.mkdirs();
             File file = new File(dir, fileName);
             BufferedWriter out = new BufferedWriter(new FileWriter(file));
-            out.write(writer.toString());
-            out.close();
+            try {
+                out.write(writer.toString());
+            } finally {
+                out.close();
+            }
         } catch (IllegalArgumentException | IllegalStateException | IOException ignored) {}
     }
 
@@ -225,8 +230,11 @@ public final class RadioXml {
             dir.mkdirs();
             File file = new File(dir, "locales.xml");
             BufferedWriter out = new BufferedWriter(new FileWriter(file));
-            out.write(writer.toString());
-            out.close();
+            try {
+                out.write(writer.toString());
+            } finally {
+                out.close();
+            }
         } catch (IllegalArgumentException | IllegalStateException | IOException ignored) {}
     }
 
@@ -260,16 +268,21 @@ public final class RadioXml {
                     FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                     byte[] buffer = new byte[1024];
                     int bytes = 0;
-                    while ((bytes = userResponseStream.read(buffer)) > 0) {
-                        fileOutputStream.write(buffer, 0, bytes);
+                    try {
+                        while ((bytes = userResponseStream.read(buffer)) > 0) {
+                            fileOutputStream.write(buffer, 0, bytes);
+                        }
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    fileOutputStream.close();
                     fileOutputStream.flush();
                     ok = true;
                 }
             }
             httpResponse.close();
         } catch (IOException e) { }
+        // Closing the body also closes the response when a read or write above failed.
+        finally { if (body != null) { body.close(); } }
         return ok;
     }
 

@@ -156,6 +156,8 @@ public class StationManager {
                 if (manager.favorites.containsId(currentStation.id)) {
                     if (!currentStation.visible) {
                         manager.favorites.removeById(currentStation.id);
+                        // Saved here too, since the check below skips an empty list.
+                        RadioXml.saveStations(context, manager.favorites, "favoritas.xml");
                     }
                 } else if (currentStation.visible) {
                     manager.favorites.add(currentStation);
@@ -576,18 +578,22 @@ public class StationManager {
             // The context travels through as the result so onPostExecute can send its broadcasts.
             Context[] contexts = (Context[]) params;
             Context context = contexts[0];
-            ItemList favs = RadioXml.loadFeaturedStations(context);
-            // Featured and groups must be filled before syncFavorites, which matches favorites
-            // against them, and buildAllStations must run last.
-            getInstance().featured.clear();
-            getInstance().featured.addAll(favs);
-            setGroups(getInstance(), RadioXml.loadLocalStations(context));
-            ItemList favorites = RadioXml.loadFavoriteStations(context);
-            getInstance().favorites.clear();
-            getInstance().favorites.addAll(favorites);
+            // Loads and updates hold this lock while they read or write the files and the
+            // shared lists, so they never clear and refill them at the same time.
+            synchronized (StationManager.class) {
+                ItemList favs = RadioXml.loadFeaturedStations(context);
+                // Featured and groups must be filled before syncFavorites, which matches favorites
+                // against them, and buildAllStations must run last.
+                getInstance().featured.clear();
+                getInstance().featured.addAll(favs);
+                setGroups(getInstance(), RadioXml.loadLocalStations(context));
+                ItemList favorites = RadioXml.loadFavoriteStations(context);
+                getInstance().favorites.clear();
+                getInstance().favorites.addAll(favorites);
 
-            syncFavorites(getInstance(), context);
-            buildAllStations(getInstance());
+                syncFavorites(getInstance(), context);
+                buildAllStations(getInstance());
+            }
             return context;
         }
 
@@ -614,70 +620,72 @@ public class StationManager {
             Context[] contexts = (Context[]) params;
             BroadcastHelper.send("ActivityPrincipal.MostrarDialogo.ActualizandoEmisoras", "App_Flavor", "miRadio_ARG", contexts[0]);
             Context context = contexts[0];
+            // Same lock as LoadLocalTask.
+            synchronized (StationManager.class) {
+                // Both start true; the local file is fetched only if the featured download succeeded,
+                // and parsing needs both.
+                boolean cambio = true;
+                boolean cambio2 = true;
+                // Defaults to the failure message; only a full download, parse and save replaces it
+                // with the success message.
+                String Mensaje = context.getResources().getString(R.string.msjImposibleActualizar);
 
-            // Both start true; the local file is fetched only if the featured download succeeded,
-            // and parsing needs both.
-            boolean cambio = true;
-            boolean cambio2 = true;
-            // Defaults to the failure message; only a full download, parse and save replaces it
-            // with the success message.
-            String Mensaje = context.getResources().getString(R.string.msjImposibleActualizar);
+                try {
+                    // download featured stations
+                    String urlDestacados = context.getResources().getString(R.string.urlfichDestacadas_ARG);
+                    cambio = RadioXml.downloadFile(context, urlDestacados, "tmp_destacadas.xml");
+                    if (cambio) {
+                        // download local stations
+                        String urlEmisoras = context.getResources().getString(R.string.urlfichLocales_ARG);
+                        cambio2 = RadioXml.downloadFile(context, urlEmisoras, "tmp_locales.xml");
+                    }
 
-            try {
-                // download featured stations
-                String urlDestacados = context.getResources().getString(R.string.urlfichDestacadas_ARG);
-                cambio = RadioXml.downloadFile(context, urlDestacados, "tmp_destacadas.xml");
-                if (cambio) {
-                    // download local stations
-                    String urlEmisoras = context.getResources().getString(R.string.urlfichLocales_ARG);
-                    cambio2 = RadioXml.downloadFile(context, urlEmisoras, "tmp_locales.xml");
+                    if (cambio && cambio2) {
+                        // parse downloaded files
+                        File xmlTemp = new File(context.getFilesDir() + "/Emisoras/tmp_destacadas.xml");
+                        File xmlLocal = new File(context.getFilesDir() + "/Emisoras/tmp_locales.xml");
+
+                        // The capitalized msjDestacadas string is passed as the label for the featured
+                        // list, with those characters treated as word breaks.
+                        ItemList stationList = RadioXml.parseStations(RadioXml.loadDocument(xmlTemp.getAbsoluteFile().toString()).getElementsByTagName("Emisora"), AlarmScheduler.capitalizeWords(context.getResources().getString(R.string.msjDestacadas), new char[] {'.', ',', ' ', '/', '¿', '¡', '-', '(' }), false);
+
+                        ArrayList<Catalog> groups = new ArrayList<>();
+                        groups = RadioXml.parseGroups(RadioXml.loadDocument(xmlLocal.getAbsoluteFile().toString()));
+
+                        // Temp files are removed only after both parses succeed; a parse exception
+                        // leaves them on disk.
+                        xmlTemp.delete();
+                        xmlLocal.delete();
+
+                        RadioXml.saveStations(context, stationList, "destacadas.xml");
+                        RadioXml.saveLocalStations(context, groups);
+
+                        Mensaje = context.getResources().getString(R.string.msjEmisorasActualizas);
+                        // The update time is stored in lastPlayTime and persisted under
+                        // "UltActualizacion".
+                        AppSettings.getInstance().lastPlayTime = Calendar.getInstance().getTimeInMillis();
+                        long ultActualizacion = AppSettings.getInstance().lastPlayTime;
+                        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("UltActualizacion", ultActualizacion).apply();
+                    }
+                } catch (Exception e) {
+                    AnalyticsManager.getInstance(context).recordException(e);
+                    Mensaje = context.getResources().getString(R.string.msjImposibleActualizar);
                 }
 
-                if (cambio && cambio2) {
-                    // parse downloaded files
-                    File xmlTemp = new File(context.getFilesDir() + "/Emisoras/tmp_destacadas.xml");
-                    File xmlLocal = new File(context.getFilesDir() + "/Emisoras/tmp_locales.xml");
+                // Lists are reloaded from stored files whether or not the update succeeded, so after a
+                // failure the previous data is shown again.
+                message = Mensaje;
+                ItemList favs = RadioXml.loadFeaturedStations(contexts[0]);
+                getInstance().featured.clear();
+                getInstance().featured.addAll(favs);
+                setGroups(getInstance(), RadioXml.loadLocalStations(contexts[0]));
+                ItemList favorites = RadioXml.loadFavoriteStations(contexts[0]);
+                getInstance().favorites.clear();
+                getInstance().favorites.addAll(favorites);
 
-                    // The capitalized msjDestacadas string is passed as the label for the featured
-                    // list, with those characters treated as word breaks.
-                    ItemList stationList = RadioXml.parseStations(RadioXml.loadDocument(xmlTemp.getAbsoluteFile().toString()).getElementsByTagName("Emisora"), AlarmScheduler.capitalizeWords(context.getResources().getString(R.string.msjDestacadas), new char[] {'.', ',', ' ', '/', '¿', '¡', '-', '(' }), false);
-
-                    ArrayList<Catalog> groups = new ArrayList<>();
-                    groups = RadioXml.parseGroups(RadioXml.loadDocument(xmlLocal.getAbsoluteFile().toString()));
-
-                    // Temp files are removed only after both parses succeed; a parse exception
-                    // leaves them on disk.
-                    xmlTemp.delete();
-                    xmlLocal.delete();
-
-                    RadioXml.saveStations(context, stationList, "destacadas.xml");
-                    RadioXml.saveLocalStations(context, groups);
-
-                    Mensaje = context.getResources().getString(R.string.msjEmisorasActualizas);
-                    // The update time is stored in lastPlayTime and persisted under
-                    // "UltActualizacion".
-                    AppSettings.getInstance().lastPlayTime = Calendar.getInstance().getTimeInMillis();
-                    long ultActualizacion = AppSettings.getInstance().lastPlayTime;
-                    PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("UltActualizacion", ultActualizacion).apply();
-                }
-            } catch (Exception e) {
-                AnalyticsManager.getInstance(context).recordException(e);
-                Mensaje = context.getResources().getString(R.string.msjImposibleActualizar);
+                syncFavorites(getInstance(), contexts[0]);
+                buildAllStations(getInstance());
             }
-
-            // Lists are reloaded from stored files whether or not the update succeeded, so after a
-            // failure the previous data is shown again.
-            message = Mensaje;
-            ItemList favs = RadioXml.loadFeaturedStations(contexts[0]);
-            getInstance().featured.clear();
-            getInstance().featured.addAll(favs);
-            setGroups(getInstance(), RadioXml.loadLocalStations(contexts[0]));
-            ItemList favorites = RadioXml.loadFavoriteStations(contexts[0]);
-            getInstance().favorites.clear();
-            getInstance().favorites.addAll(favorites);
-
-            syncFavorites(getInstance(), contexts[0]);
-            buildAllStations(getInstance());
             return contexts[0];
         }
 
@@ -735,6 +743,8 @@ public class StationManager {
                         }
                     }
                     // For .m3u the first line not starting with "#" is taken as the stream URL.
+                    // Blank lines are passed over, so they are never taken as the stream URL.
+                    if (line.trim().isEmpty()) { continue; }
                     if (extension.equals("m3u")) {
                         if (!line.trim().startsWith("#")) {
                             streamUrl = line.trim();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.NetworkCapabilities;
+import android.os.Build;
 import android.view.View;
 
 import androidx.core.app.NotificationCompat;
@@ -18,6 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.helpers.BroadcastHelper;
 
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.servicio.Reproductor;
@@ -80,10 +85,27 @@ public class PlayTest {
         play(0, "FM Dos");
         assertTrue(player.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/radio/dos.mp3"));
 
+        // cuatro.m3u has a blank line before its stream.
         RecyclerView catalogue = Harness.list(principal, 1);
         Harness.row(catalogue, "Córdoba").performClick();
         play(1, "Cuatro FM");
         assertTrue(player.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/radio/cuatro.mp3"));
+    }
+
+    @Test
+    public void beforeApi33ThePlayersReceiversTakeOnlyTheAppsOwnBroadcasts() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        launch();
+        play(0, "Radio Uno");
+
+        int appReceivers = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(Harness.app()).getRegisteredReceivers()) {
+            if (!receiver.intentFilter.getAction(0).startsWith("android.")) {
+                assertEquals(receiver.intentFilter.getAction(0), BroadcastHelper.RECEIVER_PERMISSION, receiver.broadcastPermission);
+                appReceivers++;
+            }
+        }
+        assertEquals(15, appReceivers);
     }
 
     @Test

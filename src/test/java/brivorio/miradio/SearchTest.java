@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.station.ui.StationSearchAdapter;
 import brivorio.miradio.activities.ActivityBuscador;
 import brivorio.miradio.activities.ActivityBuscadorDespertador;
 import brivorio.miradio.activities.ActivityDespertador;
@@ -76,6 +77,11 @@ public class SearchTest {
 
         assertEquals("Cuatro FM", search.adapter.visibleStations.get(0).title);
         assertEquals("Radio Montaña", search.adapter.visibleStations.get(1).title);
+
+        // The next query is filtered off the UI thread; the shown list changes only when its
+        // results are published there.
+        ((StationSearchAdapter.StationFilter) search.adapter.getFilter()).performFiltering("zzz");
+        assertEquals(2, search.adapter.getItemCount());
     }
 
     @Test

@@ -50,6 +50,9 @@ public class StartTest {
         assertTrue(Harness.texts(Harness.list(principal, 0)).containsAll(java.util.Arrays.asList("Radio Uno", "FM Dos", "Tres HLS")));
         assertTrue(Harness.texts(Harness.list(principal, 1)).containsAll(java.util.Arrays.asList("Córdoba", "Internet")));
         assertEquals(0, Harness.list(principal, 2).getAdapter().getItemCount());
+        // Siete Online has an empty comment; it and the station after it are listed.
+        Harness.row(Harness.list(principal, 1), "Internet").performClick();
+        assertTrue(Harness.texts(Harness.list(principal, 1)).containsAll(java.util.Arrays.asList("Siete Online", "Radio Caída")));
         assertTrue(new File(principal.getFilesDir(), "Emisoras/locales.xml").exists());
     }
 

@@ -117,9 +117,11 @@ public class StationSearchAdapter extends RecyclerView.Adapter implements Filter
             // accents and case.
             String filterPattern = Normalizer.normalize(pattern.toString(), Normalizer.Form.NFD)
                     .replaceAll("[^\\p{ASCII}]", "").toLowerCase(Locale.US);
+            // Runs off the UI thread, so the shown list is replaced only in publishResults.
+            ItemList visibleStations;
 
             if (filterPattern.isEmpty()) {
-                adapter.visibleStations = adapter.showAll ? adapter.allStations : new ItemList();
+                visibleStations = adapter.showAll ? adapter.allStations : new ItemList();
             } else {
                 ItemList result = new ItemList();
                 // Title, then subtitle, then key are checked; continue adds each station at most
@@ -140,11 +142,11 @@ public class StationSearchAdapter extends RecyclerView.Adapter implements Filter
                         result.add(station);
                     }
                 }
-                adapter.visibleStations = result;
+                visibleStations = result;
             }
 
             FilterResults filterResults = new FilterResults();
-            filterResults.values = new FilterResultsHolder(adapter.visibleStations);
+            filterResults.values = new FilterResultsHolder(visibleStations);
             return filterResults;
         }
 

@@ -125,6 +125,8 @@ public class ActivityBuscadorDespertador extends BaseServiceActivity implements 
         AppSettings appSettings = AppSettings.getInstance();
         Context applicationContext = getApplicationContext();
         // Playing and favorite flags are cleared on the station stored as the alarm station.
+        // It is a copy, so the station shown in the lists keeps its flags.
+        station = new Gson().fromJson(new Gson().toJson(station), Station.class);
         station.favorite = false;
         station.selected = false;
         appSettings.alarmStation = station;

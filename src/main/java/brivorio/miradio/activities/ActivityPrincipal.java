@@ -64,6 +64,7 @@ import app.settings.AppSettings;
 import app.ads.InterstitialManager;
 import app.station.ui.ContextPagerAdapter;
 import app.toast.ToastHelper;
+import app.helpers.BroadcastHelper;
 import app.ui.listeners.BaseServiceActivity;
 import app.ui.listeners.MainMenuOption1ClickListener;
 import app.ui.listeners.MainMenuOption2ClickListener;
@@ -747,7 +748,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, BroadcastHelper.RECEIVER_PERMISSION, null);
         }
     }
 

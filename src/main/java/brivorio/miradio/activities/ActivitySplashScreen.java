@@ -43,6 +43,8 @@ public class ActivitySplashScreen extends BaseServiceActivity {
      * exist.
      */
     public boolean needsUpdate = false;
+    /** The wait of waitForNetwork; cancelled in onDestroy, so a closed splash opens nothing. */
+    public CountDownTimer networkTimer;
 
     /*   Broadcast receivers   */
 
@@ -259,6 +261,7 @@ public class ActivitySplashScreen extends BaseServiceActivity {
         // Both receivers must have been registered in onCreate, or these calls fail.
         unregisterReceiver(updateFinishedReceiver);
         unregisterReceiver(loadLocalReceiver);
+        if (networkTimer != null) { networkTimer.cancel(); }
     }
 
     @Override
@@ -299,7 +302,7 @@ public class ActivitySplashScreen extends BaseServiceActivity {
         // Continues at once if the interstitial is loaded or the network is available. Otherwise
         // it polls every 250 ms for up to 10 s, which is 40 ticks.
         if(!InterstitialManager.getInstance().isLoaded() && !RadioXml.isNetworkAvailable(getApplicationContext())) {
-            new CountDownTimer(10000, 250) {
+            networkTimer = new CountDownTimer(10000, 250) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if(InterstitialManager.getInstance().isLoaded()) {

@@ -86,12 +86,14 @@ import app.settings.AppSettings;
 import app.radio2.StationManager;
 import app.toast.ToastHelper;
 import app.useragent.UserAgent;
+import app.helpers.BroadcastHelper;
 
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1528,7 +1530,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter)
     {
         if (Build.VERSION.SDK_INT >= 33) { registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); }
-        else { registerReceiver(receiver, filter); }
+        else { registerReceiver(receiver, filter, BroadcastHelper.RECEIVER_PERMISSION, null); }
     }
 
     // Stream requests carry the user agent, follow redirects across http and https, wait 10 s at
@@ -1589,7 +1591,9 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
             try {
                 File file = new File(getFilesDir() + "ultimologo.png");
                 if (file.exists()) {
-                    defaultLogo = BitmapFactory.decodeStream(new FileInputStream(file));
+                    FileInputStream in = new FileInputStream(file);
+                    defaultLogo = BitmapFactory.decodeStream(in);
+                    try { in.close(); } catch (IOException ignored) { }
                 }
             }
             catch (FileNotFoundException ignored) { }
