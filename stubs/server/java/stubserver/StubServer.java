@@ -40,6 +40,8 @@ public final class StubServer {
     public static final int ICY_METAINT = 4096;
 
     private static ServerSocket server;
+    /** The thread that accepts connections; the port is free only once it has ended. */
+    private static Thread acceptor;
     private static Path data;
 
     private StubServer() {
@@ -55,7 +57,7 @@ public final class StubServer {
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
         server = socket;
-        daemon(() -> {
+        acceptor = daemon(() -> {
             while (!socket.isClosed()) {
                 try {
                     Socket client = socket.accept();
@@ -67,10 +69,11 @@ public final class StubServer {
         });
     }
 
-    private static void daemon(Runnable runnable) {
+    private static Thread daemon(Runnable runnable) {
         Thread thread = new Thread(runnable, "stub-server");
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     /** Stops the server, as when the radio's servers are out of reach. */
@@ -78,8 +81,11 @@ public final class StubServer {
         if (server != null) {
             try {
                 server.close();
+                acceptor.join();
             } catch (IOException ignored) {
                 // Closed already.
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             server = null;
         }
