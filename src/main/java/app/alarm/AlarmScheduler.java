@@ -138,7 +138,7 @@ public class AlarmScheduler {
     }
 
     // Sin servicios de Google Play disponibles pero con servicios móviles de Huawei
-    public static boolean isAlarmSupported(Context context) {
+    public static boolean useHuaweiServices(Context context) {
         // True only when Google Play services are not available, the API level is at least 19 and Huawei Mobile
         // Services report 0. A null context gives false. AnalyticsManager uses this same test to
         // pick its provider.

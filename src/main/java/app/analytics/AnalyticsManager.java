@@ -33,11 +33,11 @@ public class AnalyticsManager {
     public static int analyticsProvider = 1; // 1: Firebase, 2: Huawei
 
     /**
-     * Provider 2 is chosen exactly when AlarmScheduler.isAlarmSupported is true. Only that
+     * Provider 2 is chosen exactly when AlarmScheduler.useHuaweiServices is true. Only that
      * provider's field is set; the other stays null.
      */
     public AnalyticsManager(Context context) {
-        if(!AlarmScheduler.isAlarmSupported(context)) {
+        if(!AlarmScheduler.useHuaweiServices(context)) {
             analyticsProvider = 1;
             firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         } else {

@@ -9,7 +9,7 @@ import java.io.IOException;
 import brivorio.miradio.servicio.Reproductor;
 
 /**
- * Adds a Cookie header carrying player.currentStationUrl to every request, then continues the
+ * Adds a Cookie header carrying player.currentRequestHeader to every request, then continues the
  * chain with the rebuilt request.
  */
 public final class CookieInterceptor implements Interceptor {
@@ -23,7 +23,7 @@ public final class CookieInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder requestBuilder = request.newBuilder();
-        requestBuilder.addHeader("Cookie", player.currentStationUrl);
+        requestBuilder.addHeader("Cookie", player.currentRequestHeader);
         return chain.proceed(requestBuilder.build());
     }
 }

@@ -287,7 +287,7 @@ public final class RadioXml {
     }
 
     // Returns true when no network with internet access is found
-    public static boolean isNetworkAvailable(Context context) {
+    public static boolean isNetworkUnavailable(Context context) {
         boolean noConnectivity = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

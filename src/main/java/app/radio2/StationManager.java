@@ -2,6 +2,7 @@ package app.radio2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -68,18 +69,16 @@ public class StationManager {
     public final ArrayList<Catalog> groups = new ArrayList<>();
     public ArrayList<TreeNode> items = new ArrayList<>();
 
-    public FavoritesAdapter stationsAdapter;
-    public StationListAdapter favoritesAdapter;
-    public GroupStationAdapter featuredAdapter;
+    public FavoritesAdapter favoritesAdapter;
+    public StationListAdapter featuredAdapter;
+    public GroupStationAdapter groupsAdapter;
 
-    public LinearLayoutManager stationsLinearManager;
-    public GridLayoutManager stationsGridManager;
     public LinearLayoutManager favoritesLinearManager;
     public GridLayoutManager favoritesGridManager;
     public LinearLayoutManager featuredLinearManager;
     public GridLayoutManager featuredGridManager;
-
-    // ==================== static methods ====================
+    public LinearLayoutManager groupsLinearManager;
+    public GridLayoutManager groupsGridManager;
 
     public static StationManager getInstance() {
         if (instance == null) {
@@ -87,8 +86,6 @@ public class StationManager {
         }
         return instance;
     }
-
-    // ==================== loading ====================
 
     public void loadLocal(Context context) {
         // While a load is in flight, further requests are dropped rather than queued.
@@ -117,8 +114,6 @@ public class StationManager {
         updateTask = new UpdateTask();
         updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Context[]{context});
     }
-
-    // ==================== data model ====================
 
     public static void setGroups(StationManager manager, ArrayList<Catalog> groups) {
         // The tree is built into a fresh list and then swapped in, so any holder of the old items
@@ -237,23 +232,21 @@ public class StationManager {
         manager.allStations.addAll(localsSorted);
     }
 
-    // ==================== playback status ====================
-
-    public void setStationPlaying(Station station, Boolean playing) {
+    public void setStationSelected(Station station, Boolean selected) {
         if (featured.containsId(station.id)) {
             Station tempStation = featured.findById(station.id);
-            tempStation.selected = playing;
+            tempStation.selected = selected;
             int pos = featured.indexOfId(station.id);
-            if (favoritesAdapter != null) {
-            	favoritesAdapter.notifyItemChanged(pos);
+            if (featuredAdapter != null) {
+            	featuredAdapter.notifyItemChanged(pos);
             }
         }
         if (favorites.containsId(station.id)) {
             Station tempStation = favorites.findById(station.id);
-            tempStation.selected = playing;
+            tempStation.selected = selected;
             int pos = favorites.indexOfId(station.id);
-            if (stationsAdapter != null) {
-            	stationsAdapter.notifyItemChanged(pos);
+            if (favoritesAdapter != null) {
+            	favoritesAdapter.notifyItemChanged(pos);
             }
         }
         // Only the first group holding the id is updated, so a station listed in two groups keeps
@@ -261,46 +254,44 @@ public class StationManager {
         for (int i = 0; i < groups.size(); i++) {
             if (groups.get(i).items.containsId(station.id)) {
                 Station tempStation = groups.get(i).items.findById(station.id);
-                groups.get(i).items.findById(tempStation.id).selected = playing;
-                notifyFeaturedChanged();
+                groups.get(i).items.findById(tempStation.id).selected = selected;
+                notifyGroupsChanged();
                 return;
             }
         }
     }
 
-    public void setStationAvailable(Station station, Boolean status) {
-        // Same lookup order as setStationPlaying, but it sets the favorite field, and a null
+    public void setStationPlaying(Station station, Boolean playing) {
+        // Same lookup order as setStationSelected, but it sets the favorite field, and a null
         // station is ignored.
         if (station != null) {
 
             if (featured.containsId(station.id)) {
                 Station tempStation = featured.findById(station.id);
-                tempStation.favorite = status;
+                tempStation.favorite = playing;
                 int pos = featured.indexOfId(station.id);
-                if (favoritesAdapter != null) {
-                    favoritesAdapter.notifyItemChanged(pos);
+                if (featuredAdapter != null) {
+                    featuredAdapter.notifyItemChanged(pos);
                 }
             }
             if (favorites.containsId(station.id)) {
                 Station tempStation = favorites.findById(station.id);
-                tempStation.favorite = status;
+                tempStation.favorite = playing;
                 int pos = favorites.indexOfId(station.id);
-                if (stationsAdapter != null) {
-                    stationsAdapter.notifyItemChanged(pos);
+                if (favoritesAdapter != null) {
+                    favoritesAdapter.notifyItemChanged(pos);
                 }
             }
             for (int i = 0; i < groups.size(); i++) {
                 if (groups.get(i).items.containsId(station.id)) {
                     Station tempStation = groups.get(i).items.findById(station.id);
-                    groups.get(i).items.findById(tempStation.id).favorite = status;
-                    notifyFeaturedChanged();
+                    groups.get(i).items.findById(tempStation.id).favorite = playing;
+                    notifyGroupsChanged();
                     return;
                 }
             }
         }
     }
-
-    // ==================== recycler / drag ====================
 
     // Undoes the label scrambling: regroups the characters, then maps each one through a substitution table.
     public String unscramble(String str) {
@@ -452,45 +443,43 @@ public class StationManager {
         return strFin.toString();
     }
 
-    public void moveStationItem(int source, int target) {
-        // The group index is one less than the adapter position passed as source.
-        featuredAdapter.notifyItemChanged(source - 1);
-        featuredAdapter.notifyItemRangeInserted(source, target);
+    public void notifyGroupExpanded(int firstPosition, int count) {
+        // The group's row is the one just before its first station.
+        groupsAdapter.notifyItemChanged(firstPosition - 1);
+        groupsAdapter.notifyItemRangeInserted(firstPosition, count);
     }
 
-    public void moveFavoriteItem(int source, int target) {
-        featuredAdapter.notifyItemChanged(source - 1);
-        featuredAdapter.notifyItemRangeRemoved(source, target);
+    public void notifyGroupCollapsed(int firstPosition, int count) {
+        groupsAdapter.notifyItemChanged(firstPosition - 1);
+        groupsAdapter.notifyItemRangeRemoved(firstPosition, count);
     }
 
-    public void setupRecycler(RecyclerView recyclerView) {
+    public void setupFavoritesRecycler(RecyclerView recyclerView) {
         // The application context is used so the layout managers kept in this singleton do not
         // hold on to an activity.
         Context appContext = recyclerView.getContext().getApplicationContext();
 
         if (AppSettings.getInstance().isGridMode(appContext)) {
-            stationsGridManager = new GridLayoutManager(appContext, getColumnCount(appContext));
-            recyclerView.setLayoutManager(stationsGridManager);
+            favoritesGridManager = new GridLayoutManager(appContext, getColumnCount(appContext));
+            recyclerView.setLayoutManager(favoritesGridManager);
         } else {
-            stationsLinearManager = new LinearLayoutManager(appContext);
-            recyclerView.setLayoutManager(stationsLinearManager);
+            favoritesLinearManager = new LinearLayoutManager(appContext);
+            recyclerView.setLayoutManager(favoritesLinearManager);
         }
 
         // The adapter is created once and reused across recycler views; only the layout manager is
         // rebuilt each time.
-        if (stationsAdapter == null) {
-            stationsAdapter = new FavoritesAdapter();
+        if (favoritesAdapter == null) {
+            favoritesAdapter = new FavoritesAdapter();
         }
 
-        stationsAdapter.lazyHelper.attachToRecyclerView(recyclerView);
-        recyclerView.setAdapter(stationsAdapter);
+        favoritesAdapter.lazyHelper.attachToRecyclerView(recyclerView);
+        recyclerView.setAdapter(favoritesAdapter);
     }
 
     public boolean hasFeatured() {
         return featured.size() > 0;
     }
-
-    // ==================== UI / adapter notifications ====================
 
     public void toggleFavorite(Station currentStation, Context context) {
         boolean newVisible = !currentStation.visible;
@@ -520,20 +509,20 @@ public class StationManager {
             }
             if (featured.containsId(currentStation.id)) {
                 featured.findById(currentStation.id).visible = newVisible;
-                if (favoritesAdapter != null) {
-                    favoritesAdapter.notifyDataSetChanged();
+                if (featuredAdapter != null) {
+                    featuredAdapter.notifyDataSetChanged();
                 }
             } else {
                 for (int i = 0; i < groups.size(); i ++) {
                     if (groups.get(i).items.containsId(currentStation.id)) {
                         Station tempStation = groups.get(i).items.findById(currentStation.id);
                         groups.get(i).items.findById(tempStation.id).visible = newVisible;
-                        notifyFeaturedChanged();
+                        notifyGroupsChanged();
                         break;
                     }
                 }
             }
-            notifyStationsChanged();
+            notifyFavoritesChanged();
             RadioXml.saveStations(context, favorites, "favoritas.xml");
             context.sendBroadcast(new Intent("Activity.Marca.Favorito")
                     .putExtra("App_Flavor", "miRadio_ARG"));
@@ -547,25 +536,22 @@ public class StationManager {
                 .putExtra("App_Flavor", "miRadio_ARG"));
     }
 
-    public final void notifyStationsChanged() {
-        if (stationsAdapter != null) {
-            stationsAdapter.notifyDataSetChanged();
+    public final void notifyFavoritesChanged() {
+        if (favoritesAdapter != null) {
+            favoritesAdapter.notifyDataSetChanged();
         }
     }
 
-    public final void notifyFeaturedChanged() {
-        if (featuredAdapter != null) {
-            featuredAdapter.notifyDataSetChanged();
+    public final void notifyGroupsChanged() {
+        if (groupsAdapter != null) {
+            groupsAdapter.notifyDataSetChanged();
         }
     }
 
     public final int getColumnCount(Context context) {
-        // 1 is Configuration.ORIENTATION_PORTRAIT: 3 columns in portrait, 6 in any other
-        // orientation.
-        return context.getResources().getConfiguration().orientation == 1 ? 3 : 6;
+        // 3 columns in portrait, 6 in any other orientation.
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 6;
     }
-
-    // ==================== async tasks ====================
 
     public static class LoadLocalTask extends AsyncTask {
 
@@ -581,11 +567,11 @@ public class StationManager {
             // Loads and updates hold this lock while they read or write the files and the
             // shared lists, so they never clear and refill them at the same time.
             synchronized (StationManager.class) {
-                ItemList favs = RadioXml.loadFeaturedStations(context);
+                ItemList featuredStations = RadioXml.loadFeaturedStations(context);
                 // Featured and groups must be filled before syncFavorites, which matches favorites
                 // against them, and buildAllStations must run last.
                 getInstance().featured.clear();
-                getInstance().featured.addAll(favs);
+                getInstance().featured.addAll(featuredStations);
                 setGroups(getInstance(), RadioXml.loadLocalStations(context));
                 ItemList favorites = RadioXml.loadFavoriteStations(context);
                 getInstance().favorites.clear();
@@ -661,10 +647,10 @@ public class StationManager {
                         RadioXml.saveLocalStations(context, groups);
 
                         Mensaje = context.getResources().getString(R.string.msjEmisorasActualizas);
-                        // The update time is stored in lastPlayTime and persisted under
+                        // The update time is stored in lastUpdateTime and persisted under
                         // "UltActualizacion".
-                        AppSettings.getInstance().lastPlayTime = Calendar.getInstance().getTimeInMillis();
-                        long ultActualizacion = AppSettings.getInstance().lastPlayTime;
+                        AppSettings.getInstance().lastUpdateTime = Calendar.getInstance().getTimeInMillis();
+                        long ultActualizacion = AppSettings.getInstance().lastUpdateTime;
                         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("UltActualizacion", ultActualizacion).apply();
                     }
                 } catch (Exception e) {
@@ -675,9 +661,9 @@ public class StationManager {
                 // Lists are reloaded from stored files whether or not the update succeeded, so after a
                 // failure the previous data is shown again.
                 message = Mensaje;
-                ItemList favs = RadioXml.loadFeaturedStations(contexts[0]);
+                ItemList featuredStations = RadioXml.loadFeaturedStations(contexts[0]);
                 getInstance().featured.clear();
-                getInstance().featured.addAll(favs);
+                getInstance().featured.addAll(featuredStations);
                 setGroups(getInstance(), RadioXml.loadLocalStations(contexts[0]));
                 ItemList favorites = RadioXml.loadFavoriteStations(contexts[0]);
                 getInstance().favorites.clear();

@@ -17,13 +17,13 @@ public class AppSettings {
      * Null (or -1 for the numbers) means "not read yet". A stored int or long of -1 is therefore
      * read again on every call.
      */
-    public Boolean showIntro = null;
+    public Boolean updateOnStart = null;
     public Boolean saveImages = null;
     public Boolean gridMode = null;
     public Boolean audioFocus = null;
     public Boolean headphones = null;
     public Boolean id3Metadata = null;
-    public Boolean mobileData = null;
+    public Boolean wifiOnly = null;
     public Boolean startTab = null;
     public int bufferSize = -1;
     public int themeIndex = -1;
@@ -36,7 +36,7 @@ public class AppSettings {
     public Station alarmStation = null;
     public Station currentStation = null;
     public long alarmMillis = -1;
-    public long lastPlayTime = -1;
+    public long lastUpdateTime = -1;
     public long lastInterstitialTime = -1;
 
     public long executionCount = -1;
@@ -52,11 +52,11 @@ public class AppSettings {
         return instance;
     }
 
-    public boolean isShowIntro(Context context) {
-        if (showIntro == null) {
-            showIntro = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("ActInicio", true);
+    public boolean isUpdateOnStart(Context context) {
+        if (updateOnStart == null) {
+            updateOnStart = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("ActInicio", true);
         }
-        return showIntro;
+        return updateOnStart;
     }
 
     public int getBackgroundIndex(Context context) {
@@ -167,11 +167,11 @@ public class AppSettings {
         return audioFocus;
     }
 
-    public boolean isMobileData(Context context) {
-        if (mobileData == null) {
-            mobileData = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("DatosMoviles", false);
+    public boolean isWifiOnly(Context context) {
+        if (wifiOnly == null) {
+            wifiOnly = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("DatosMoviles", false);
         }
-        return mobileData;
+        return wifiOnly;
     }
 
     /**

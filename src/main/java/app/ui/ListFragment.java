@@ -62,19 +62,19 @@ public class ListFragment extends Fragment {
                     if (AppSettings.getInstance().isGridMode(context)) {
                         // Layout managers are rebuilt on each creation and stored in
                         // StationManager, replacing earlier ones.
-                        stationManager.favoritesGridManager = new GridLayoutManager(context, stationManager.getColumnCount(context));
-                        view.setLayoutManager(stationManager.favoritesGridManager);
+                        stationManager.featuredGridManager = new GridLayoutManager(context, stationManager.getColumnCount(context));
+                        view.setLayoutManager(stationManager.featuredGridManager);
                     } else {
-                        stationManager.favoritesLinearManager = new LinearLayoutManager(context);
-                        view.setLayoutManager(stationManager.favoritesLinearManager);
+                        stationManager.featuredLinearManager = new LinearLayoutManager(context);
+                        view.setLayoutManager(stationManager.featuredLinearManager);
                     }
 
                     // Adapters are created once and reused across view recreations, so their data
                     // outlives this view.
-                    if (stationManager.favoritesAdapter == null) {
-                        stationManager.favoritesAdapter = new StationListAdapter();
+                    if (stationManager.featuredAdapter == null) {
+                        stationManager.featuredAdapter = new StationListAdapter();
                     }
-                    view.setAdapter(stationManager.favoritesAdapter);
+                    view.setAdapter(stationManager.featuredAdapter);
                 }
                 break;
                 case 2:
@@ -83,23 +83,23 @@ public class ListFragment extends Fragment {
                     Context context = view.getContext().getApplicationContext();
 
                     if (AppSettings.getInstance().isGridMode(context)) {
-                        stationManager.featuredGridManager = new GridLayoutManager(context, stationManager.getColumnCount(context));
-                        view.setLayoutManager(stationManager.featuredGridManager);
+                        stationManager.groupsGridManager = new GridLayoutManager(context, stationManager.getColumnCount(context));
+                        view.setLayoutManager(stationManager.groupsGridManager);
                     } else {
-                        stationManager.featuredLinearManager = new LinearLayoutManager(context);
-                        view.setLayoutManager(stationManager.featuredLinearManager);
+                        stationManager.groupsLinearManager = new LinearLayoutManager(context);
+                        view.setLayoutManager(stationManager.groupsLinearManager);
                     }
 
-                    if (stationManager.featuredAdapter == null) {
-                        stationManager.featuredAdapter = new GroupStationAdapter();
+                    if (stationManager.groupsAdapter == null) {
+                        stationManager.groupsAdapter = new GroupStationAdapter();
                     }
-                    view.setAdapter(stationManager.featuredAdapter);
+                    view.setAdapter(stationManager.groupsAdapter);
                 }
                 break;
                 case 3:
                 {
                     // The third list leaves all setup to StationManager.
-                    StationManager.getInstance().setupRecycler(view);
+                    StationManager.getInstance().setupFavoritesRecycler(view);
                 }
                 break;
             }

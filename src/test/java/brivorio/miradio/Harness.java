@@ -87,7 +87,7 @@ public final class Harness {
         SesionApp session = (SesionApp) app();
         session.startMode = -1;
         session.appStarted = false;
-        session.counter = 0;
+        session.appliedThemeId = 0;
         session.notificationVisible = false;
         session.sleepTimerActive = false;
         service = null;
@@ -219,7 +219,7 @@ public final class Harness {
     public static void drawerOption(ActivityPrincipal activity, View row) {
         activity.drawerLayout.openDrawer(GravityCompat.START, false);
         row.performClick();
-        idleUntil("the side menu closed", () -> activity.currentPageIndex == 0);
+        idleUntil("the side menu closed", () -> activity.selectedMenuOption == 0);
     }
 
     /** A tap on a station of a tab of the main screen, until it plays. */

@@ -44,7 +44,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements ItemTouchA
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FavoriteHolder viewHolder = (FavoriteHolder) holder;
-        Station station = (Station) StationManager.getInstance().favorites.get(position);
+        Station station = StationManager.getInstance().favorites.get(position);
         // The image loader and the favorite listener receive the application context rather than
         // the row's own context.
         Context context = viewHolder.itemView.getContext().getApplicationContext();
@@ -60,7 +60,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements ItemTouchA
         // Holders are recycled, so each branch sets both the icon and its tint; dropping either
         // would leave the previous row's look. The visible flag picks the filled or outlined
         // favorite icon.
-        if (((Station) StationManager.getInstance().favorites.get(position)).visible) {
+        if (StationManager.getInstance().favorites.get(position).visible) {
             favoriteView.setImageResource(R.drawable.ic_vector_card_favorito);
             favoriteView.setColorFilter(RadioXml.accentColor(context), PorterDuff.Mode.SRC_ATOP);
         } else {
@@ -69,7 +69,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements ItemTouchA
         }
         // Selected rows get themed text colors by night mode and special theme. Other rows are
         // reset to the default colors so a recycled row loses its highlight.
-        if (((Station) StationManager.getInstance().favorites.get(position)).selected) {
+        if (StationManager.getInstance().favorites.get(position).selected) {
             if (RadioXml.isNightMode(context)) {
                 if (RadioXml.isSpecialTheme(context)) {
                     viewHolder.nameView.setTextColor(RadioXml.accentLightColor(context));
@@ -92,7 +92,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements ItemTouchA
         // The equalizer image must hold an AnimationDrawable, otherwise this cast throws.
         AnimationDrawable equalizer = (AnimationDrawable) viewHolder.equalizerView.getDrawable();
         // The favorite flag, not visible, decides whether the equalizer runs.
-        if (((Station) StationManager.getInstance().favorites.get(position)).favorite) {
+        if (StationManager.getInstance().favorites.get(position).favorite) {
             equalizer.start();
             viewHolder.equalizerView.setVisibility(View.VISIBLE);
         } else {
@@ -171,13 +171,13 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements ItemTouchA
         public void onDragCompleted(int from, int to) {
             // Only a real move changes and saves the list; dropping an item where it started does
             // nothing.
-            if ((from != to ? 1 : null) != null) {
+            if (from != to) {
                 StationManager manager = StationManager.getInstance();
                 Context context = this.itemView.getContext().getApplicationContext();
                 // The insert index applies to the list after removal: [A,B,C,D] moved from 0 to 2
                 // gives [B,C,A,D].
                 manager.favorites.add(to, manager.favorites.remove(from));
-                manager.notifyStationsChanged();
+                manager.notifyFavoritesChanged();
                 // Every real move rewrites favoritas.xml with the new order.
                 RadioXml.saveStations(context, manager.favorites, "favoritas.xml");
             }

@@ -36,7 +36,7 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         // The kind becomes the view type, so onCreateViewHolder builds the holder type that
         // onBindViewHolder casts to for the same node.
-        return ((TreeNode) StationManager.getInstance().items.get(position)).kind;
+        return StationManager.getInstance().items.get(position).kind;
     }
 
     @Override
@@ -45,9 +45,9 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // This is the manager's own list, not a copy, and the group click listener receives it as
         // is.
         ArrayList<TreeNode> items = StationManager.getInstance().items;
-        TreeNode node = (TreeNode) items.get(position);
+        TreeNode node = items.get(position);
         switch (node.kind) {
-            case 0:
+            case TreeNode.NODE_CATEGORY:
                 GroupHolder groupHolder = (GroupHolder) holder;
                 ImageLoader.getInstance(context).load(node.value, groupHolder.groupImageView, 0);
                 groupHolder.titleView.setText(node.name);
@@ -75,9 +75,9 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     groupHolder.titleView.setTextColor(RadioXml.primaryTextColor(context));
                 }
                 // Reattached on each bind so the listener carries this row's node.
-                groupHolder.rootView.setOnClickListener(new MoveGroupClickListener(node, items, context));
+                groupHolder.rootView.setOnClickListener(new GroupToggleListener(node, items, context));
                 return;
-            case 1:
+            case TreeNode.NODE_STATION:
                 StationHolder stationHolder = (StationHolder) holder;
                 stationHolder.nameView.setText(node.item.title);
                 stationHolder.commentView.setText(node.item.subtitle);
@@ -126,7 +126,7 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 // The listener keeps the bind-time position, so inserts or removals in items must
                 // be notified to rebind rows with current positions.
-                stationHolder.favoriteView.setOnClickListener(new RemoveStationListener(this, node, context, position));
+                stationHolder.favoriteView.setOnClickListener(new GroupStationFavoriteListener(this, node, context, position));
                 return;
             // Any other kind gets a StationHolder from onCreateViewHolder but is left unbound
             // here.
@@ -144,7 +144,7 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         View view;
         CardView cardView;
         // View type 0 is a group header, anything else a station row.
-        if (viewType == 0) {
+        if (viewType == TreeNode.NODE_CATEGORY) {
             // Grid mode is read only when a holder is created, so holders already made keep their
             // layout.
             if (AppSettings.getInstance().isGridMode(context)) {

@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CompoundButton;
@@ -20,17 +19,15 @@ public final class AudioFocusToggleListener implements CompoundButton.OnCheckedC
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isSelected) {
-        final Activity act = activity;
         final AppSettings settings = AppSettings.getInstance();
-        Context context = act.getApplicationContext();
+        Context context = activity.getApplicationContext();
         // The flag is updated and saved before the broadcast below, so any receiver that reads the
         // setting gets the new value.
         settings.audioFocus = isSelected;
         BroadcastHelper.saveBoolean(context, "UsarAudioFocus", isSelected);
         AnalyticsManager.getInstance(context).setUserProperty("UsarAudioFocus", isSelected ? "Si" : "No");
         // The flavor extra "miRadio_ARG" travels with every audio focus change notification.
-        act.sendBroadcast(new Intent("Servicio.Notificar.Usar.AudioFocus").putExtra("App_Flavor", "miRadio_ARG"));
+        activity.sendBroadcast(new Intent("Servicio.Notificar.Usar.AudioFocus").putExtra("App_Flavor", "miRadio_ARG"));
     }
 
-//End
 }

@@ -18,7 +18,7 @@ public final class AutoUpdateToggleListener implements CompoundButton.OnCheckedC
     }
 
     /**
-     * Sets showIntro, saves it under "ActInicio" and reports it as "AutoActualizar" with
+     * Sets updateOnStart, saves it under "ActInicio" and reports it as "AutoActualizar" with
      * "Si"/"No"; all three take the same boolean.
      */
     @Override
@@ -26,7 +26,7 @@ public final class AutoUpdateToggleListener implements CompoundButton.OnCheckedC
         final Activity act = activity;
         final AppSettings settings = AppSettings.getInstance();
         Context context = act.getApplicationContext();
-        settings.showIntro = isSelected;
+        settings.updateOnStart = isSelected;
         BroadcastHelper.saveBoolean(context, "ActInicio", isSelected);
         AnalyticsManager.getInstance(context).setUserProperty("AutoActualizar", isSelected ? "Si" : "No");
 

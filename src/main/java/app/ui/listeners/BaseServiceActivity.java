@@ -69,7 +69,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
             Context ctx = getApplicationContext();
 
             //Proveedor de anuncios: 2 = Huawei, 1 = Google:
-            if (AlarmScheduler.isAlarmSupported(ctx)) {
+            if (AlarmScheduler.useHuaweiServices(ctx)) {
                 InterstitialManager.adProvider = 2;
             } else {
                 InterstitialManager.adProvider = 1;
@@ -298,15 +298,15 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
-            boolean streamThemeChanged=false;
+            boolean themeChanged=false;
             if(AppSettings.getInstance().getBackgroundIndex(getApplicationContext())!=themeMode)
-                streamThemeChanged=true;
-            // counter holds the last theme any activity applied through setTheme, so a change made
+                themeChanged=true;
+            // appliedThemeId holds the last theme any activity applied through setTheme, so a change made
             // on another screen makes it differ from themeId.
-            if(((SesionApp)getApplicationContext()).counter!=themeId)
-                streamThemeChanged=true;
+            if(((SesionApp)getApplicationContext()).appliedThemeId!=themeId)
+                themeChanged=true;
 
-            if(streamThemeChanged){
+            if(themeChanged){
                 getWindow().setWindowAnimations(R.style.ESTILO_ANIMACION_RECREATE_ACTIVITY);
                 // Execution continues after recreate(), so the start and bind below still run for
                 // this instance.
@@ -384,7 +384,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
         super.setTheme(themeResId);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             themeId=themeResId;
-            ((SesionApp)getApplicationContext()).counter=themeResId;
+            ((SesionApp)getApplicationContext()).appliedThemeId=themeResId;
         }
     }
 }

@@ -42,5 +42,4 @@ public final class BufferSizeClickListener implements View.OnClickListener {
 
     }
 
-//End
 }

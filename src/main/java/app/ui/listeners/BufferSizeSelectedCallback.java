@@ -3,7 +3,6 @@ package app.ui.listeners;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import androidx.preference.PreferenceManager;
-import android.app.Activity;
 import android.content.Context;
 
 import app.analytics.AnalyticsManager;
@@ -23,11 +22,9 @@ public final class BufferSizeSelectedCallback implements MaterialDialog.SingleBu
      */
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction which) {
-
-        final Activity act = activity;
         final AppSettings settings = AppSettings.getInstance();
 
-        Context context = act.getApplicationContext();
+        Context context = activity.getApplicationContext();
         // Reads the selection from the dialog. Without a single-choice callback, -1 is stored
         // instead.
         int value = dialog.getSelectedIndex();
@@ -43,5 +40,4 @@ public final class BufferSizeSelectedCallback implements MaterialDialog.SingleBu
 
     }
 
-//End
 }

@@ -33,8 +33,8 @@ import brivorio.miradio.global.SesionApp;
 import brivorio.miradioarg.R;
 
 /**
- * Acts on activity.currentPageIndex, the menu choice stored on the activity, then resets it to 0
- * so the same action cannot run a second time.
+ * Acts on activity.selectedMenuOption, the menu choice stored on the activity, then resets it to
+ * NO_MENU_OPTION so the same action cannot run a second time.
  */
 public class DrawerMenuListener  implements DrawerLayout.DrawerListener {
 
@@ -57,14 +57,14 @@ public class DrawerMenuListener  implements DrawerLayout.DrawerListener {
     }
 
     /**
-     * Values outside 1 to 11, including the reset value 0, match no case and only reach the reset
+     * Values outside 1 to 11, including NO_MENU_OPTION, match no case and only reach the reset
      * at the end.
      */
     @Override
     public void onDrawerClosed(View view) {
 
         // runs the menu option that was chosen before the drawer closed
-        switch (activity.currentPageIndex) {
+        switch (activity.selectedMenuOption) {
             case 1: {
                 final Bundle bundle = new Bundle();
                 bundle.putString("Accion", "Actualizar Emisoras");
@@ -135,9 +135,9 @@ public class DrawerMenuListener  implements DrawerLayout.DrawerListener {
                     cancelBuilder.onPositive(new SleepTimerConfirmListener(activity, minutesList, picker));
 
 
-                    activity.exitDialog = alertDialogBuilder.build();
+                    activity.sleepPickerDialog = alertDialogBuilder.build();
 
-                    activity.exitDialog.show();
+                    activity.sleepPickerDialog.show();
 
                 }
                 break;
@@ -172,17 +172,17 @@ public class DrawerMenuListener  implements DrawerLayout.DrawerListener {
                 url2.putString("Accion", "Ordenar Favoritos");
                 AnalyticsManager.getInstance(activity.getApplicationContext()).logEvent("Usuario", url2);
                 // With start mode 2 the favorites are sorted, broadcast and saved at once.
-                // Otherwise the pager moves to page 2, and initialized makes
+                // Otherwise the pager moves to page 2, and sortFavoritesPending makes
                 // MainPagerChangeListener run the same sort once scrolling settles.
                 if (((SesionApp) activity.getApplicationContext()).getStartMode() == 2) {
                     final StationManager s = StationManager.getInstance();
                     final Context context = activity.getApplicationContext();
                     // Sort, then notify, then save, so the shown order and the stored order match.
                     Collections.sort(s.favorites, NameComparator.instance);
-                    s.notifyStationsChanged();
+                    s.notifyFavoritesChanged();
                     RadioXml.saveStations(context, s.favorites, "favoritas.xml");
                 } else {
-                    activity.initialized = true;
+                    activity.sortFavoritesPending = true;
                     activity.pager.setCurrentItem(2);
                 }
                 break;
@@ -239,7 +239,7 @@ public class DrawerMenuListener  implements DrawerLayout.DrawerListener {
 
                 // The logo is swapped only on API 21 and up; below that the layout's own image
                 // stays.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     final ImageView imageView = dialogo.findViewById(R.id.logo_moldesbros);
                     if (RadioXml.isNightMode(activity.getApplicationContext())) {
                         imageView.setImageResource(R.drawable.ic_imagen_logo_mb_transparente_blanco);
@@ -258,8 +258,8 @@ public class DrawerMenuListener  implements DrawerLayout.DrawerListener {
 
                 builder.backgroundColor(RadioXml.cardBackgroundColor(activity.getApplicationContext()));
 
-                activity.alarmDialog = builder.build();
-                activity.alarmDialog.show();
+                activity.helpDialog = builder.build();
+                activity.helpDialog.show();
                 final Bundle url5 = new Bundle();
                 url5.putString("Accion", "Ver Ayuda");
                 AnalyticsManager.getInstance(activity.getApplicationContext()).logEvent("Usuario", url5);
@@ -295,7 +295,7 @@ public class DrawerMenuListener  implements DrawerLayout.DrawerListener {
         }
 
         // Resetting here means the next call does nothing until a new option is chosen.
-        activity.currentPageIndex = 0;
+        activity.selectedMenuOption = ActivityPrincipal.NO_MENU_OPTION;
     }
 
 }

@@ -30,15 +30,15 @@ public class MainPagerChangeListener implements androidx.viewpager.widget.ViewPa
         // Once scrolling stops, the page now shown becomes the session's startMode.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             ((SesionApp) this.activity.getApplicationContext()).startMode = this.activity.pager.getCurrentItem();
-            // initialized is set by drawer option 5 before it moves to page 2. The deferred sort
+            // sortFavoritesPending is set by drawer option 5 before it moves to page 2. The deferred sort
             // runs once here, then the flag is cleared.
-            if (activity.initialized) {
+            if (activity.sortFavoritesPending) {
                 StationManager s = StationManager.getInstance();
                 final Context context = activity.getApplicationContext();
                 Collections.sort(s.favorites, NameComparator.instance);
-                s.notifyStationsChanged();
+                s.notifyFavoritesChanged();
                 RadioXml.saveStations(context, s.favorites, "favoritas.xml");
-                activity.initialized = false;
+                activity.sortFavoritesPending = false;
             }
         }
     }

@@ -23,12 +23,12 @@ public final class PlayerToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Se reproducia y no hay usuario loggeado
         final boolean mostrarPublicidad = this.principalActivity.serviceBound && this.principalActivity.reproductor.isActive() && !this.principalActivity.reproductor.isUserLogged();
-        // mostrarPublicidad is computed before onActivityResumed, so it reflects the state before the
+        // mostrarPublicidad is computed before togglePlayback, so it reflects the state before the
         // tap. It is true only when bound, playing and not logged in. The short-circuit keeps
         // reproductor untouched while unbound.
         if (this.principalActivity.serviceBound) {
             // Iniciamos o Detenemos al Servicio
-            this.principalActivity.reproductor.onActivityResumed(this.principalActivity.getClass().getSimpleName());
+            this.principalActivity.reproductor.togglePlayback(this.principalActivity.getClass().getSimpleName());
         }
 
         // Publicidad Intersticial

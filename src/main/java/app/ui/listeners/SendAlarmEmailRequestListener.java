@@ -19,12 +19,11 @@ public final class SendAlarmEmailRequestListener implements View.OnClickListener
 
     public final ActivityBuscadorDespertador activity;
 
-    public SendAlarmEmailRequestListener(final ActivityBuscadorDespertador addStationActivity) {
-        this.activity = addStationActivity;
+    public SendAlarmEmailRequestListener(final ActivityBuscadorDespertador activity) {
+        this.activity = activity;
     }
 
     public final void onClick(final View v) {
-        ActivityBuscadorDespertador activity = this.activity;
         // A bare mailto: URI with ACTION_SENDTO keeps the targets to mail apps.
         final Intent sendEmailIntent = new Intent(Intent.ACTION_SENDTO);
         sendEmailIntent.setData(Uri.parse("mailto:"));

@@ -18,12 +18,11 @@ public final class SendEmailRequestListener implements View.OnClickListener {
 
     public final ActivityBuscador activity;
 
-    public SendEmailRequestListener(final ActivityBuscador addStationActivity) {
-        this.activity = addStationActivity;
+    public SendEmailRequestListener(final ActivityBuscador activity) {
+        this.activity = activity;
     }
 
     public final void onClick(final View view) {
-        ActivityBuscador activity = this.activity;
         // ACTION_SENDTO with a bare mailto: URI limits the targets to mail apps; recipient,
         // subject and body go in as extras.
         final Intent sendEmailIntent = new Intent(Intent.ACTION_SENDTO);

@@ -29,18 +29,14 @@ public final class SleepTimerConfirmListener implements MaterialDialog.SingleBut
 
     @Override
     public final void onClick(final MaterialDialog materialDialog, final DialogAction dialogAction) {
-
-        ActivityPrincipal instance = this.activity;
-        ArrayList<String> list = this.minutesList;
-        NumberPicker timePicker = this.picker;
         // Nothing is scheduled or logged while the player service is not bound.
-        if (instance.serviceBound) {
+        if (activity.serviceBound) {
             // Index 0 gives 1000*60*5 = 300000 ms. The top value of 180 gives 10800000 ms, far
             // inside int range.
-            instance.reproductor.startSleepTimer((1000 * 60 * Integer.parseInt(list.get(timePicker.getValue()))), false);
+            activity.reproductor.startSleepTimer((1000 * 60 * Integer.parseInt(minutesList.get(picker.getValue()))), false);
             Bundle bundle = new Bundle();
             bundle.putString("Accion", "Programar Apagado Automático");
-            AnalyticsManager.getInstance(instance.getApplicationContext()).logEvent("Usuario", bundle);
+            AnalyticsManager.getInstance(activity.getApplicationContext()).logEvent("Usuario", bundle);
         }
     }
 

@@ -27,54 +27,52 @@ public final class SleepTimerStatusClickListener implements View.OnClickListener
 
     public final void onClick(View view) {
 
-        ActivityPrincipal instance = this.activity;
-
         // Remaining time is sleepTimerEnd minus now, in ms. An end 90 s ahead gives 90000, and it
         // turns negative once the end has passed.
-        long remainingMillis = ((SesionApp) instance.getApplicationContext()).sleepTimerEnd - Calendar.getInstance().getTimeInMillis();
+        long remainingMillis = ((SesionApp) activity.getApplicationContext()).sleepTimerEnd - Calendar.getInstance().getTimeInMillis();
 
         @SuppressLint("InflateParams")
-        View dialogView = View.inflate(instance, R.layout.activity_principal_dialogo_apagado_automatico_estado, null);
+        View dialogView = View.inflate(activity, R.layout.activity_principal_dialogo_apagado_automatico_estado, null);
 
         TextView txtTiempoRestante = dialogView.findViewById(R.id.txtTiempoRestante);
 
-        txtTiempoRestante.setTextColor(RadioXml.primaryTextColor(instance.getApplicationContext()));
+        txtTiempoRestante.setTextColor(RadioXml.primaryTextColor(activity.getApplicationContext()));
 
 
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(instance);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
 
 
         builder.title(R.string.txtApagarEn);
 
         builder.customView(dialogView, true);
 
-        builder.dismissListener(new PrincipalDismissListener(instance));
+        builder.dismissListener(new PrincipalDismissListener(activity));
 
-        builder.backgroundColor(RadioXml.cardBackgroundColor(instance.getApplicationContext()));
+        builder.backgroundColor(RadioXml.cardBackgroundColor(activity.getApplicationContext()));
 
         builder.contentGravity(GravityEnum.CENTER);
 
         builder.positiveText(R.string.txtContinuar);
 
-        int continueColor = RadioXml.accentColor(instance.getApplicationContext());
+        int continueColor = RadioXml.accentColor(activity.getApplicationContext());
         // Both buttons take the accent color from RadioXml.
         builder.positiveColor(continueColor);
 
         MaterialDialog.Builder stopBuilder = builder.negativeText(R.string.txtDetener);
-        int stopColor = RadioXml.accentColor(instance.getApplicationContext());
+        int stopColor = RadioXml.accentColor(activity.getApplicationContext());
         stopBuilder.negativeColor(stopColor);
-        stopBuilder.dismissListener(new TimerDismissListener(instance));
-        stopBuilder.onNegative(new StopPlaybackCallback(instance));
+        stopBuilder.dismissListener(new TimerDismissListener(activity));
+        stopBuilder.onNegative(new StopPlaybackCallback(activity));
 
         // The dialog is stored on the activity in sleepDialog.
-        instance.sleepDialog = builder.build();
+        activity.sleepDialog = builder.build();
 
         // The countdown is created after show(), starting from remainingMillis with a 1000 ms
         // step.
-        instance.sleepDialog.show();
+        activity.sleepDialog.show();
 
         // refreshes the remaining time every second
-        instance.sleepTimer = new PrincipalCountdownTimer(instance, remainingMillis, 1000L, txtTiempoRestante).start();
+        activity.sleepTimer = new PrincipalCountdownTimer(activity, remainingMillis, 1000L, txtTiempoRestante).start();
 
     }
 }

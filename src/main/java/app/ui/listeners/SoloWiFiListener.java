@@ -26,7 +26,7 @@ public final class SoloWiFiListener implements CompoundButton.OnCheckedChangeLis
         AppSettings settings = AppSettings.getInstance();
         Context applicationContext = this.configuracionActivity.getApplicationContext();
         // Guardamos la Preferencia del Usuario
-        settings.mobileData = isChecked;
+        settings.wifiOnly = isChecked;
         // The in-memory flag is set first, and the same value then goes out under the DatosMoviles
         // key.
         BroadcastHelper.saveBoolean(applicationContext, "DatosMoviles", isChecked);

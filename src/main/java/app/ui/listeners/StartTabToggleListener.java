@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import android.app.Activity;
 import android.content.Context;
 import android.widget.CompoundButton;
 
@@ -23,9 +22,8 @@ public final class StartTabToggleListener implements CompoundButton.OnCheckedCha
      */
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isSelected) {
-        final Activity act = activity;
         final AppSettings settings = AppSettings.getInstance();
-        Context context = act.getApplicationContext();
+        Context context = activity.getApplicationContext();
         settings.startTab = isSelected;
         BroadcastHelper.saveBoolean(context, "PestanaInicio", isSelected);
         AnalyticsManager.getInstance(context).setUserProperty("InicioFavoritos", isSelected ? "Si" : "No");

@@ -25,5 +25,4 @@ public final class ThemeOption10Listener implements View.OnClickListener {
         }
     }
 
-//End
 }

@@ -25,5 +25,4 @@ public final class ThemeOption13Listener implements View.OnClickListener {
         }
     }
 
-//End
 }

@@ -25,5 +25,4 @@ public final class ThemeOption18Listener implements View.OnClickListener {
         }
     }
 
-//End
 }

@@ -25,5 +25,4 @@ public final class ThemeOption19Listener implements View.OnClickListener {
         }
     }
 
-//End
 }

@@ -25,5 +25,4 @@ public final class ThemeOption2Listener implements View.OnClickListener {
         }
     }
 
-//End
 }

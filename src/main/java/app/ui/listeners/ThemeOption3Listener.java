@@ -25,5 +25,4 @@ public final class ThemeOption3Listener implements View.OnClickListener {
         }
     }
 
-//End
 }

@@ -39,5 +39,4 @@ public final class ViewModeToggleListener implements View.OnClickListener {
         activity.loadStations();
     }
 
-//End
 }

@@ -11,29 +11,29 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.radio.RadioXml;
 import app.settings.AppSettings;
-import app.ui.listeners.AppearanceOption11Listener;
-import app.ui.listeners.AppearanceOption14Listener;
-import app.ui.listeners.AppearanceOption17Listener;
-import app.ui.listeners.AppearanceOption1Listener;
-import app.ui.listeners.AppearanceOption20Listener;
-import app.ui.listeners.AppearanceOption5Listener;
-import app.ui.listeners.AppearanceOption7Listener;
-import app.ui.listeners.AppearanceOption8Listener;
-import app.ui.listeners.AppearanceOption9Listener;
+import app.ui.listeners.ThemeOption11Listener;
+import app.ui.listeners.ThemeOption14Listener;
+import app.ui.listeners.ThemeOption17Listener;
+import app.ui.listeners.ThemeOption1Listener;
+import app.ui.listeners.ThemeOption20Listener;
+import app.ui.listeners.ThemeOption5Listener;
+import app.ui.listeners.ThemeOption7Listener;
+import app.ui.listeners.ThemeOption8Listener;
+import app.ui.listeners.ThemeOption9Listener;
 import app.ui.listeners.BaseServiceActivity;
 import app.ui.listeners.ThemeBackground1Listener;
 import app.ui.listeners.ThemeBackground2Listener;
 import app.ui.listeners.ThemeOption10Listener;
-import app.ui.listeners.ThemeOption12ClickListener;
+import app.ui.listeners.ThemeOption12Listener;
 import app.ui.listeners.ThemeOption13Listener;
-import app.ui.listeners.ThemeOption15ClickListener;
-import app.ui.listeners.ThemeOption16ClickListener;
+import app.ui.listeners.ThemeOption15Listener;
+import app.ui.listeners.ThemeOption16Listener;
 import app.ui.listeners.ThemeOption18Listener;
 import app.ui.listeners.ThemeOption19Listener;
 import app.ui.listeners.ThemeOption2Listener;
 import app.ui.listeners.ThemeOption3Listener;
-import app.ui.listeners.ThemeOption4ClickListener;
-import app.ui.listeners.ThemeOption6ClickListener;
+import app.ui.listeners.ThemeOption4Listener;
+import app.ui.listeners.ThemeOption6Listener;
 
 import brivorio.miradioarg.R;
 
@@ -58,13 +58,13 @@ public class ActivityApariencia extends BaseServiceActivity {
         findViewById(R.id.coordinator_layout).setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
 
         View.OnClickListener[] themeListeners = new View.OnClickListener[] {
-                new AppearanceOption1Listener(this), new ThemeOption2Listener(this), new ThemeOption3Listener(this),
-                new ThemeOption4ClickListener(this), new AppearanceOption5Listener(this), new ThemeOption6ClickListener(this),
-                new AppearanceOption7Listener(this), new AppearanceOption8Listener(this), new AppearanceOption9Listener(this),
-                new ThemeOption10Listener(this), new AppearanceOption11Listener(this), new ThemeOption12ClickListener(this),
-                new ThemeOption13Listener(this), new AppearanceOption14Listener(this), new ThemeOption15ClickListener(this),
-                new ThemeOption16ClickListener(this), new AppearanceOption17Listener(this), new ThemeOption18Listener(this),
-                new ThemeOption19Listener(this), new AppearanceOption20Listener(this)
+                new ThemeOption1Listener(this), new ThemeOption2Listener(this), new ThemeOption3Listener(this),
+                new ThemeOption4Listener(this), new ThemeOption5Listener(this), new ThemeOption6Listener(this),
+                new ThemeOption7Listener(this), new ThemeOption8Listener(this), new ThemeOption9Listener(this),
+                new ThemeOption10Listener(this), new ThemeOption11Listener(this), new ThemeOption12Listener(this),
+                new ThemeOption13Listener(this), new ThemeOption14Listener(this), new ThemeOption15Listener(this),
+                new ThemeOption16Listener(this), new ThemeOption17Listener(this), new ThemeOption18Listener(this),
+                new ThemeOption19Listener(this), new ThemeOption20Listener(this)
         };
         View.OnClickListener[] backgroundListeners = new View.OnClickListener[] {
                 new ThemeBackground1Listener(this), new ThemeBackground2Listener(this)

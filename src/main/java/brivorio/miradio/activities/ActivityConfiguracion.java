@@ -80,8 +80,8 @@ public class ActivityConfiguracion extends BaseServiceActivity {
         saveImagesSwitch.setChecked(AppSettings.getInstance().isSaveImages(getApplicationContext()));
         audioFocusSwitch.setChecked(AppSettings.getInstance().isAudioFocus(getApplicationContext()));
         startFavoritesSwitch.setChecked(AppSettings.getInstance().isStartTab(getApplicationContext()));
-        wifiSwitch.setChecked(AppSettings.getInstance().isMobileData(getApplicationContext()));
-        updateOnStartSwitch.setChecked(AppSettings.getInstance().isShowIntro(getApplicationContext()));
+        wifiSwitch.setChecked(AppSettings.getInstance().isWifiOnly(getApplicationContext()));
+        updateOnStartSwitch.setChecked(AppSettings.getInstance().isUpdateOnStart(getApplicationContext()));
         metadataSwitch.setChecked(AppSettings.getInstance().isId3Metadata(getApplicationContext()));
 
         // Background and switch colours are changed only on API 21 and up.

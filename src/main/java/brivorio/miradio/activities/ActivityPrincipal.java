@@ -46,14 +46,12 @@ import com.google.android.gms.ads.AdSize;
 import com.google.gson.Gson;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.banner.BannerView;
 
-import com.google.gson.Gson;
 
 import app.radio2.StationManager;
 import app.model.Catalog;
@@ -66,27 +64,27 @@ import app.station.ui.ContextPagerAdapter;
 import app.toast.ToastHelper;
 import app.helpers.BroadcastHelper;
 import app.ui.listeners.BaseServiceActivity;
-import app.ui.listeners.MainMenuOption1ClickListener;
-import app.ui.listeners.MainMenuOption2ClickListener;
-import app.ui.listeners.MainMenuOption4ClickListener;
-import app.ui.listeners.MainMenuOption5ClickListener;
-import app.ui.listeners.MainMenuOption7ClickListener;
-import app.ui.listeners.MainMenuOption9ClickListener;
+import app.ui.listeners.MenuUpdateStationsListener;
+import app.ui.listeners.MenuSleepTimerListener;
+import app.ui.listeners.MenuAlarmListener;
+import app.ui.listeners.MenuSortFavoritesListener;
+import app.ui.listeners.MenuRequestStationListener;
+import app.ui.listeners.MenuHelpListener;
 import app.ui.listeners.MainPagerChangeListener;
-import app.ui.listeners.PlayButtonListener;
+import app.ui.listeners.FavoriteButtonListener;
 import app.ui.listeners.PlayerToggleListener;
 import app.ui.listeners.PrincipalAdCallback;
 import app.ui.listeners.PrincipalAdListener;
-import app.ui.listeners.PrincipalSessionListener;
-import app.ui.listeners.PrincipalTab10Listener;
-import app.ui.listeners.PrincipalTab3Listener;
-import app.ui.listeners.PrincipalTab8Listener;
-import app.ui.listeners.PrincipalUpdateListener;
+import app.ui.listeners.RateLaterListener;
+import app.ui.listeners.MenuSettingsListener;
+import app.ui.listeners.MenuShareListener;
+import app.ui.listeners.MenuPrivacyListener;
+import app.ui.listeners.RateNeverListener;
 import app.ui.listeners.OpenSearchListener;
 import app.ui.listeners.RateAppListener;
-import app.ui.listeners.SectionSelect11Listener;
-import app.ui.listeners.SectionSelect6Listener;
-import app.ui.listeners.ShowMessageClickListener;
+import app.ui.listeners.MenuAppearanceListener;
+import app.ui.listeners.MenuRateListener;
+import app.ui.listeners.AlarmIconClickListener;
 import app.ui.listeners.SleepTimerStatusClickListener;
 import app.ui.listeners.DrawerMenuListener;
 import app.ui.listeners.ViewModeToggleListener;
@@ -106,15 +104,15 @@ public class ActivityPrincipal extends BaseServiceActivity {
     public TabLayout tabLayout;
     public DrawerLayout drawerLayout;
     public AppBarLayout appBarLayout;
-    public MaterialDialog alarmDialog;
+    public MaterialDialog helpDialog;
     public MaterialDialog progressDialog;
-    public MaterialDialog exitDialog;
+    public MaterialDialog sleepPickerDialog;
     public MaterialDialog sleepDialog;
-    public static final int initialIndex = 0;
-    public int currentPageIndex = 0;
+    public static final int NO_MENU_OPTION = 0;
+    public int selectedMenuOption = 0;
     public CountDownTimer sleepTimer;
     public boolean loadingStations = false;
-    public boolean initialized = false;
+    public boolean sortFavoritesPending = false;
 
     public ImageView sleepTimerIcon;
     public ImageView alarmIcon;
@@ -199,8 +197,8 @@ public class ActivityPrincipal extends BaseServiceActivity {
         setSupportActionBar(toolbar);
 
         pagerAdapter = new ContextPagerAdapter(getSupportFragmentManager(), 1, getApplicationContext());
-        // Le decimos cual es el fragmento inicial, o sea, el del catálogo de emisoras:
-        currentPageIndex = initialIndex; // InitialIndex = 0 = Fragmento Catálogo de emisoras
+        // Ninguna opción del menú lateral elegida todavía:
+        selectedMenuOption = NO_MENU_OPTION;
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         this.loadingSpinner.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.WHITE, BlendModeCompat.SRC_IN));
         this.loadingSpinner.setVisibility(View.GONE);
@@ -267,26 +265,26 @@ public class ActivityPrincipal extends BaseServiceActivity {
         settingsIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         // Eventos:
         drawerLayout.addDrawerListener(new DrawerMenuListener(this));
-        updateStationsButton.setOnClickListener(new MainMenuOption1ClickListener(this));
-        sleepButton.setOnClickListener(new MainMenuOption2ClickListener(this));
+        updateStationsButton.setOnClickListener(new MenuUpdateStationsListener(this));
+        sleepButton.setOnClickListener(new MenuSleepTimerListener(this));
         // Apariencia:
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // Esta opción solo está disponible en Android 5 a +
-            appearanceButton.setOnClickListener(new SectionSelect11Listener(this));
+            appearanceButton.setOnClickListener(new MenuAppearanceListener(this));
         }
-        shareButton.setOnClickListener(new PrincipalTab3Listener(this));
-        alarmButton.setOnClickListener(new MainMenuOption4ClickListener(this));
-        sortFavoritesButton.setOnClickListener(new MainMenuOption5ClickListener(this));
-        rateButton.setOnClickListener(new SectionSelect6Listener(this));
-        requestStationButton.setOnClickListener(new MainMenuOption7ClickListener(this));
-        privacyButton.setOnClickListener(new PrincipalTab8Listener(this));
-        helpButton.setOnClickListener(new MainMenuOption9ClickListener(this));
-        settingsButton.setOnClickListener(new PrincipalTab10Listener(this));
+        shareButton.setOnClickListener(new MenuShareListener(this));
+        alarmButton.setOnClickListener(new MenuAlarmListener(this));
+        sortFavoritesButton.setOnClickListener(new MenuSortFavoritesListener(this));
+        rateButton.setOnClickListener(new MenuRateListener(this));
+        requestStationButton.setOnClickListener(new MenuRequestStationListener(this));
+        privacyButton.setOnClickListener(new MenuPrivacyListener(this));
+        helpButton.setOnClickListener(new MenuHelpListener(this));
+        settingsButton.setOnClickListener(new MenuSettingsListener(this));
         playButton.setOnClickListener(new PlayerToggleListener(this));
-        favoriteIcon.setOnClickListener(new PlayButtonListener(this));
+        favoriteIcon.setOnClickListener(new FavoriteButtonListener(this));
         sleepTimerIcon.setOnClickListener(new SleepTimerStatusClickListener(this));
         viewModeIcon.setOnClickListener(new ViewModeToggleListener(this));
         searchIcon.setOnClickListener(new OpenSearchListener(this));
-        alarmIcon.setOnClickListener(new ShowMessageClickListener(this));
+        alarmIcon.setOnClickListener(new AlarmIconClickListener(this));
         // Agregamos el listener de cambio de página al paginador:
         MainPagerChangeListener pageChangeListener = new MainPagerChangeListener(this);
         pager.addOnPageChangeListener(pageChangeListener);
@@ -346,8 +344,8 @@ public class ActivityPrincipal extends BaseServiceActivity {
                     MaterialDialog.Builder dialogoConBotones = dialogoPuntuar.negativeText(R.string.digCalificacionBotonLuego);
                     dialogoConBotones.neutralText(R.string.digCalificacionBotonNunca);
                     dialogoConBotones.onPositive(new RateAppListener(this));
-                    dialogoConBotones.onNegative(new PrincipalSessionListener(this));
-                    dialogoConBotones.onNeutral(new PrincipalUpdateListener(this));
+                    dialogoConBotones.onNegative(new RateLaterListener(this));
+                    dialogoConBotones.onNeutral(new RateNeverListener(this));
                     dialogoConBotones.show();
                 }
             }
@@ -495,23 +493,22 @@ public class ActivityPrincipal extends BaseServiceActivity {
                 this.bannerView.destroy();
             }
         } else {
-            BaseAdView baseAdView = this.adView;
-            if (baseAdView != null) {
-                baseAdView.destroy();
+            if (this.adView != null) {
+                this.adView.destroy();
             }
         }
         super.onDestroy();
-        // Si estaba mostrando los diálogos del despertador, lo oculto:
-        if (alarmDialog != null && alarmDialog.isShowing()) {
-            alarmDialog.dismiss();
+        // Si estaba mostrando el diálogo de ayuda, lo oculto:
+        if (helpDialog != null && helpDialog.isShowing()) {
+            helpDialog.dismiss();
         }
         // Cuando sale de la actividad, si estaba mostrando el dialogo de progreso de actualizar emisoras
         // me aseguro de que no siga mostrándolo
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (exitDialog != null && exitDialog.isShowing()) {
-            exitDialog.dismiss();
+        if (sleepPickerDialog != null && sleepPickerDialog.isShowing()) {
+            sleepPickerDialog.dismiss();
         }
         // Diálogo del apagado automático:
         if (sleepDialog != null && sleepDialog.isShowing()) {
@@ -548,9 +545,8 @@ public class ActivityPrincipal extends BaseServiceActivity {
                 this.bannerView.pause();
             }
         } else {
-            BaseAdView baseAdView = this.adView;
-            if (baseAdView != null) {
-                baseAdView.pause();
+            if (this.adView != null) {
+                this.adView.pause();
             }
         }
         super.onPause();
@@ -566,9 +562,8 @@ public class ActivityPrincipal extends BaseServiceActivity {
             }
 
         } else {
-            BaseAdView baseAdView = this.adView;
-            if (baseAdView != null) {
-                baseAdView.resume();
+            if (this.adView != null) {
+                this.adView.resume();
             }
         }
         // Actualizo el icono de la alarma para que se vea si la alarma ha sido configurada (por si vuelvo a entrar a la actividad):
@@ -620,24 +615,24 @@ public class ActivityPrincipal extends BaseServiceActivity {
             if (favoritos != null && favoritos.containsId(id)) {
                 int position = stationManager.favorites.indexOfId(id);
                 int maxItems = stationManager.favorites.size();
-                if (AppSettings.getInstance().isGridMode(context) && stationManager.stationsGridManager != null) {
+                if (AppSettings.getInstance().isGridMode(context) && stationManager.favoritesGridManager != null) {
                     // Comprueba si es la última fila:
                     if (position + 1 >= maxItems - stationManager.getColumnCount(context) && maxItems > stationManager.getColumnCount(context)) {
                         // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                         sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                     }
                     // Le decimos que se desplace hasta el item:
-                    stationManager.stationsGridManager.scrollToPositionWithOffset(position, 0);
+                    stationManager.favoritesGridManager.scrollToPositionWithOffset(position, 0);
                     return;
                 }
-                if (stationManager.stationsLinearManager != null) {
+                if (stationManager.favoritesLinearManager != null) {
                     // Comprueba si es la última fila:
                     if (position + 1 == maxItems && maxItems > 1) {
                         // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                         sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                     }
                     // Le decimos que se desplace hasta el item:
-                    stationManager.stationsLinearManager.scrollToPositionWithOffset(position, 0);
+                    stationManager.favoritesLinearManager.scrollToPositionWithOffset(position, 0);
                 }
                 return;
             }
@@ -661,14 +656,13 @@ public class ActivityPrincipal extends BaseServiceActivity {
                             item.children = new ArrayList<>();
                             int i = 0;
                             while (stationManager.items.size() > (stationManager.items.indexOf(item) + 1)) {
-                                // 1 = track de un grupo
-                                if (stationManager.items.get(stationManager.items.indexOf(item) + 1).kind != 1) {
+                                if (stationManager.items.get(stationManager.items.indexOf(item) + 1).kind != TreeNode.NODE_STATION) {
                                     break;
                                 }
                                 item.children.add(stationManager.items.remove(stationManager.items.indexOf(item) + 1));
                                 i++;
                             }
-                            stationManager.moveFavoriteItem(stationManager.items.indexOf(item) + 1, i);
+                            stationManager.notifyGroupCollapsed(stationManager.items.indexOf(item) + 1, i);
                             break;
                         }
                     }
@@ -684,29 +678,29 @@ public class ActivityPrincipal extends BaseServiceActivity {
                                 insertarEn++;
                             }
                             grupoNode.children.clear();
-                            stationManager.moveStationItem(primerItem, group.items.size());
+                            stationManager.notifyGroupExpanded(primerItem, group.items.size());
                             // [Fin] Acá termina el código de expandir los tracks de ese grupo
                             // Ahora que las emisoras están expandidas desplazo hasta el ítem dentro del grupo:
                             int position = group.items.indexOfId(id) + 1 + pos;
                             int maxItems = stationManager.items.size();
-                            if (AppSettings.getInstance().isGridMode(context) && stationManager.featuredGridManager != null) { // Vista en grilla
+                            if (AppSettings.getInstance().isGridMode(context) && stationManager.groupsGridManager != null) { // Vista en grilla
                                 // Comprueba si es la última fila:
                                 if (position + 1 >= maxItems - stationManager.getColumnCount(context)) {
                                     // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                                     sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                                 }
                                 // Le decimos que se desplace hasta el item:
-                                stationManager.featuredGridManager.scrollToPositionWithOffset(position, 0);
+                                stationManager.groupsGridManager.scrollToPositionWithOffset(position, 0);
                                 return;
                             }
-                            if (stationManager.featuredLinearManager != null) {
+                            if (stationManager.groupsLinearManager != null) {
                                 // Comprueba si es la última fila:
                                 if (position + 1 == maxItems) {
                                     // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                                     sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                                 }
                                 // Le decimos que se desplace hasta el item:
-                                stationManager.featuredLinearManager.scrollToPositionWithOffset(position, 0);
+                                stationManager.groupsLinearManager.scrollToPositionWithOffset(position, 0);
                             }
                             return;
                         }
@@ -720,22 +714,22 @@ public class ActivityPrincipal extends BaseServiceActivity {
         if (destacadas != null && destacadas.containsId(id)) {
             int position = stationManager.featured.indexOfId(id);
             int maxItems = stationManager.featured.size();
-            if (AppSettings.getInstance().isGridMode(context) && stationManager.favoritesGridManager != null) { // Vista en grilla
+            if (AppSettings.getInstance().isGridMode(context) && stationManager.featuredGridManager != null) { // Vista en grilla
                 // Comprueba si es la última fila:
                 if (position + 1 >= maxItems - stationManager.getColumnCount(context)) {
                     // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                     sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                 }
                 // Le decimos que se desplace hasta el item:
-                stationManager.favoritesGridManager.scrollToPositionWithOffset(position, 0);
-            } else if (stationManager.favoritesLinearManager != null) {
+                stationManager.featuredGridManager.scrollToPositionWithOffset(position, 0);
+            } else if (stationManager.featuredLinearManager != null) {
                 // Comprueba si es la última fila:
                 if (position + 1 == maxItems) {
                     // Este broadcast colapsa el toolbar superior de la activity principal para poder ver el listado de emisoras completo
                     sendBroadcastWithExtra("Activity.Colapsar.ToolBar.Superior", "App_Flavor", "miRadio_ARG", context);
                 }
                 // Le decimos que se desplace hasta el item:
-                stationManager.favoritesLinearManager.scrollToPositionWithOffset(position, 0);
+                stationManager.featuredLinearManager.scrollToPositionWithOffset(position, 0);
             }
         }
 
@@ -788,10 +782,10 @@ public class ActivityPrincipal extends BaseServiceActivity {
         if (this.serviceBound) {
             // Primero marco la emisora que se está reproduciendo:
             if (reproductor.hasStation()) {
-                StationManager.getInstance().setStationPlaying(reproductor.currentStation, true);
+                StationManager.getInstance().setStationSelected(reproductor.currentStation, true);
                 reproductor.currentStation.selected = true;
                 if (reproductor.playbackState.equals("Reproductor.Estado.Reproduciendo")) {
-                    StationManager.getInstance().setStationAvailable(reproductor.currentStation, true);
+                    StationManager.getInstance().setStationPlaying(reproductor.currentStation, true);
                     reproductor.currentStation.favorite = true;
                     if (animated) {
                         this.selectStation(reproductor.currentStation.id, true);

@@ -121,24 +121,24 @@ public class ActivitySplashScreen extends BaseServiceActivity {
         AlarmScheduler.refreshAlarm(getApplicationContext(), false);
 
         /* esto es para que NO actualice si ya se actualizó hace menos de un día */
-        if(AppSettings.getInstance().isShowIntro(getApplicationContext())) {
+        if(AppSettings.getInstance().isUpdateOnStart(getApplicationContext())) {
             AppSettings settings = AppSettings.getInstance();
 
             Context ctx = getApplicationContext();
 
             // -1 means not loaded yet. It is filled once from "UltActualizacion", which defaults
             // to 0 when absent and so forces an update.
-            if(settings.lastPlayTime == -1) {
+            if(settings.lastUpdateTime == -1) {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
 
                 long lastUpdate = pref.getLong("UltActualizacion", 0);
 
-                settings.lastPlayTime = lastUpdate;
+                settings.lastUpdateTime = lastUpdate;
             }
 
             // 86400000 ms is 24 h. For example, a last update at 10:00 yesterday counts as stale
             // from 10:00 today.
-            if(settings.lastPlayTime + 86400000 > Calendar.getInstance().getTimeInMillis()) {
+            if(settings.lastUpdateTime + 86400000 > Calendar.getInstance().getTimeInMillis()) {
                 needsUpdate = false;
             } else {
                 needsUpdate = true;
@@ -174,7 +174,7 @@ public class ActivitySplashScreen extends BaseServiceActivity {
             AnalyticsManager.getInstance(ctx).setUserProperty("Metadata", metadata);
 
             String autoActualizar = "No";
-            if(AppSettings.getInstance().isShowIntro(ctx)) {
+            if(AppSettings.getInstance().isUpdateOnStart(ctx)) {
                 autoActualizar = "Si";
             }
             AnalyticsManager.getInstance(ctx).setUserProperty("AutoActualizar", autoActualizar);
@@ -186,7 +186,7 @@ public class ActivitySplashScreen extends BaseServiceActivity {
             AnalyticsManager.getInstance(ctx).setUserProperty("StopAuriculares", stopAuriculares);
 
             String soloWifi = "No";
-            if(AppSettings.getInstance().isMobileData(ctx)) {
+            if(AppSettings.getInstance().isWifiOnly(ctx)) {
                 soloWifi = "Si";
             }
             AnalyticsManager.getInstance(ctx).setUserProperty("SoloWiFi", soloWifi);
@@ -243,7 +243,7 @@ public class ActivitySplashScreen extends BaseServiceActivity {
 
         /*   Custom UI   */
 
-        if(!AppSettings.getInstance().isShowIntro(getApplicationContext()) && !StationManager.getInstance().hasFeatured()) {
+        if(!AppSettings.getInstance().isUpdateOnStart(getApplicationContext()) && !StationManager.getInstance().hasFeatured()) {
             findViewById(R.id.txt_actualizacion_desactivada).setVisibility(View.VISIBLE);
         }
 
@@ -301,7 +301,7 @@ public class ActivitySplashScreen extends BaseServiceActivity {
     public final void waitForNetwork() {
         // Continues at once if the interstitial is loaded or the network is available. Otherwise
         // it polls every 250 ms for up to 10 s, which is 40 ticks.
-        if(!InterstitialManager.getInstance().isLoaded() && !RadioXml.isNetworkAvailable(getApplicationContext())) {
+        if(!InterstitialManager.getInstance().isLoaded() && !RadioXml.isNetworkUnavailable(getApplicationContext())) {
             networkTimer = new CountDownTimer(10000, 250) {
                 @Override
                 public void onTick(long millisUntilFinished) {

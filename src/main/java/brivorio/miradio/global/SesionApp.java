@@ -8,7 +8,7 @@ import app.settings.AppSettings;
 
 public class SesionApp extends MultiDexApplication {
 
-    public int counter = 0;
+    public int appliedThemeId = 0;
     public boolean appStarted = false;
     public boolean notificationVisible = false;
     public boolean sleepTimerActive = false;

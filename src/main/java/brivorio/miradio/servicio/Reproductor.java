@@ -78,9 +78,9 @@ import app.model.Station;
 import app.radio.RadioXml;
 import app.network.HttpClientFactory;
 import app.player.CookieInterceptor;
-import app.player.PlaybackCountdown;
-import app.player.PlaybackStarter;
-import app.player.PlayerHolder;
+import app.player.LoadingCountdown;
+import app.player.ArtworkSearchStarter;
+import app.player.MediaButtonHandler;
 import app.player.VolumeFadeTask;
 import app.settings.AppSettings;
 import app.radio2.StationManager;
@@ -123,7 +123,7 @@ public class Reproductor extends Service implements Player.Listener
     }
 
     public Station currentStation = null;
-    public String currentStationUrl = "";
+    public String currentRequestHeader = "";
     public String playbackState = "";
     public String nowPlayingTitle = "";
 
@@ -135,7 +135,7 @@ public class Reproductor extends Service implements Player.Listener
     public int retryCount = 0;
 
     public int bufferPercent = 0;
-    public int stateCounter = 0;
+    public int loadingSecondsLeft = 0;
     public boolean alarmActive = false;
 
     public CountDownTimer loadingTimeout = null;
@@ -152,7 +152,7 @@ public class Reproductor extends Service implements Player.Listener
     public NotificationManagerCompat notificationManagerCompat;
     public Map<String, NotificationCompat.Action> notificationActions;
     public final String notificationChannelId = "IdCanalNotificacion_miRadio_ARG";
-    public String lastStationName = "";
+    public String lastStationId = "";
     public String lastNotificationText = "";
     public boolean artworkPending = false;
     public ArtworkLoader artworkLoader;
@@ -184,7 +184,7 @@ public class Reproductor extends Service implements Player.Listener
         registerAppReceiver(markFavoriteReceiver, new IntentFilter("Servicio.Marcar.Emisora.Favorita"));
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = getResources().getString(R.string.canalNotificacionReproductor);
             // Default importance with sound, vibration and lights off, so every notification
             // update stays silent. The builder must use the same channel id.
@@ -264,7 +264,7 @@ public class Reproductor extends Service implements Player.Listener
         httpClient = new HttpClientFactory().createClient(null, null);
         dataSourceFactory = createDataSourceFactory();
 
-        mediaSessionConnector.setMediaButtonEventHandler(new PlayerHolder(this));
+        mediaSessionConnector.setMediaButtonEventHandler(new MediaButtonHandler(this));
 
         logoTarget = new Target()
         {
@@ -308,7 +308,7 @@ public class Reproductor extends Service implements Player.Listener
 
         playbackState = "Reproductor.Estado.Inicial";
         bufferPercent = 0;
-        stateCounter = 0;
+        loadingSecondsLeft = 0;
 
         if (((SesionApp) getApplicationContext()).sleepTimerActive)
         {
@@ -326,7 +326,7 @@ public class Reproductor extends Service implements Player.Listener
                 // to auto-off and no timer is started.
                 playbackState = "Reproductor.Estado.ApagadoAutomatico";
                 bufferPercent = 0;
-                stateCounter = 0;
+                loadingSecondsLeft = 0;
             }
         }
     }
@@ -339,7 +339,7 @@ public class Reproductor extends Service implements Player.Listener
         if (currentStation != null)
         {
             // The current station is saved so the next onCreate resumes it with its last logo.
-            StationManager.getInstance().setStationAvailable(currentStation, false);
+            StationManager.getInstance().setStationPlaying(currentStation, false);
 
             AppSettings.getInstance().setCurrentStation(getApplicationContext(), currentStation);
             new File(getFilesDir() + "/Emisoras").mkdirs();
@@ -384,18 +384,16 @@ public class Reproductor extends Service implements Player.Listener
             stationManager.playlistTask = null;
         }
 
-        StationManager stationManager1 = StationManager.getInstance();
-        AsyncTask updateTask = stationManager1.updateTask;
+        AsyncTask updateTask = stationManager.updateTask;
         if (updateTask != null) {
             updateTask.cancel(true);
-            stationManager1.updateTask = null;
+            stationManager.updateTask = null;
         }
 
-        StationManager stationManager2 = StationManager.getInstance();
-        AsyncTask downloadTask = stationManager2.loadTask;
+        AsyncTask downloadTask = stationManager.loadTask;
         if (downloadTask != null) {
             downloadTask.cancel(true);
-            stationManager2.loadTask = null;
+            stationManager.loadTask = null;
         }
 
         // The player is released before the media session.
@@ -425,14 +423,14 @@ public class Reproductor extends Service implements Player.Listener
 
             if (action.equals("com.google.android.exoplayer.play")) {
                 ((SesionApp) getApplicationContext()).notificationVisible = true;
-                // Play and pause both go through onActivityResumed, which toggles: it starts when
+                // Play and pause both go through togglePlayback, which toggles: it starts when
                 // there is no player and stops otherwise.
-                onActivityResumed(getClass().getSimpleName());
+                togglePlayback(getClass().getSimpleName());
             }
 
             if (action.equals("com.google.android.exoplayer.pause")) {
                 ((SesionApp) getApplicationContext()).notificationVisible = true;
-                onActivityResumed(getClass().getSimpleName());
+                togglePlayback(getClass().getSimpleName());
             }
 
             if (action.equals("Notificacion.Accion.Cerrar"))
@@ -491,12 +489,12 @@ public class Reproductor extends Service implements Player.Listener
             // itself as playing.
             if (hasStation() && !currentStation.id.equals(station.id))
             {
+                StationManager.getInstance().setStationSelected(currentStation, false);
+                StationManager.getInstance().setStationSelected(station, true);
                 StationManager.getInstance().setStationPlaying(currentStation, false);
-                StationManager.getInstance().setStationPlaying(station, true);
-                StationManager.getInstance().setStationAvailable(currentStation, false);
                 currentStation.favorite = false;
             }
-            else { StationManager.getInstance().setStationPlaying(station, true); }
+            else { StationManager.getInstance().setStationSelected(station, true); }
 
             // The same station with a live player is not restarted. An alarm then only shows the
             // toast.
@@ -517,7 +515,7 @@ public class Reproductor extends Service implements Player.Listener
     {
         if (hasStation())
         {
-            StationManager.getInstance().setStationAvailable(currentStation, false);
+            StationManager.getInstance().setStationPlaying(currentStation, false);
             currentStation.favorite = false;
         }
 
@@ -534,7 +532,7 @@ public class Reproductor extends Service implements Player.Listener
             cancelLoadingTimeout();
             playbackState = "Reproductor.Estado.Detenido";
             bufferPercent = 0;
-            stateCounter = 0;
+            loadingSecondsLeft = 0;
             sendStateBroadcast();
             updateNotification("Notificacion.Origen.Estado.Detenido");
         }
@@ -551,7 +549,7 @@ public class Reproductor extends Service implements Player.Listener
         stopForegroundService(Boolean.TRUE, Boolean.TRUE);
     }
 
-    public void onActivityResumed(String className)
+    public void togglePlayback(String className)
     {
         if (hasStation())
         {
@@ -646,11 +644,11 @@ public class Reproductor extends Service implements Player.Listener
                 sleepTimer = null;
                 playbackState = "Reproductor.Estado.ApagadoAutomatico";
                 bufferPercent = 0;
-                stateCounter = 0;
+                loadingSecondsLeft = 0;
 
                 if (hasStation())
                 {
-                    StationManager.getInstance().setStationAvailable(currentStation, false);
+                    StationManager.getInstance().setStationPlaying(currentStation, false);
                     currentStation.favorite = false;
                     updateNotification("Notificacion.Origen.Estado.Apagado.Automatico");
 
@@ -722,20 +720,20 @@ public class Reproductor extends Service implements Player.Listener
         // again.
         if (hasStation() && currentStation.favorite)
         {
-            StationManager.getInstance().setStationAvailable(currentStation, false);
+            StationManager.getInstance().setStationPlaying(currentStation, false);
             currentStation.favorite = false;
         }
 
         cancelLoadingTimeout();
         bufferPercent = 0;
-        stateCounter = 0;
+        loadingSecondsLeft = 0;
 
         // A 32000 ms limit that ticks every 500 ms. The counters are reset both before and after
         // it is created.
-        loadingTimeout = new PlaybackCountdown(this, 32000L, 500L).start();
+        loadingTimeout = new LoadingCountdown(this, 32000L, 500L).start();
         playbackState = "Reproductor.Estado.Cargando";
         bufferPercent = 0;
-        stateCounter = 0;
+        loadingSecondsLeft = 0;
 
         sendStateBroadcast();
         updateNotification("Notificacion.Origen.Estado.Cargando");
@@ -773,7 +771,7 @@ public class Reproductor extends Service implements Player.Listener
                 releasePlayer();
 
                 if (hasStation()) {
-                    StationManager.getInstance().setStationAvailable(currentStation, false);
+                    StationManager.getInstance().setStationPlaying(currentStation, false);
                     currentStation.favorite = false;
                 }
 
@@ -797,7 +795,7 @@ public class Reproductor extends Service implements Player.Listener
                 errorMessage = message;
                 playbackState = "Reproductor.Estado.Error";
                 bufferPercent = 0;
-                stateCounter = 0;
+                loadingSecondsLeft = 0;
 
                 sendStateBroadcast();
                 updateNotification("Notificacion.Origen.Estado.Error");
@@ -812,8 +810,6 @@ public class Reproductor extends Service implements Player.Listener
      */
     public final void stopForegroundService(Boolean stopService, Boolean cancelNotification)
     {
-        int sdkVersion = Build.VERSION.SDK_INT;
-
         // notificationVisible is cleared only when both flags are set.
         if (stopService && cancelNotification) {
             ((SesionApp) getApplicationContext()).notificationVisible = false;
@@ -826,7 +822,7 @@ public class Reproductor extends Service implements Player.Listener
         if (stopService) { stopForeground(true); }
         else
         {
-            if (sdkVersion >= 24) { stopForeground(STOP_FOREGROUND_DETACH); }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { stopForeground(STOP_FOREGROUND_DETACH); }
             else { stopForeground(false); }
         }
     }
@@ -847,10 +843,10 @@ public class Reproductor extends Service implements Player.Listener
     public final void playCurrentStation()
     {
         boolean wifi = true;
-        // With the mobile-data setting on, playback needs Wi-Fi as the active network. With it
+        // With the Wi-Fi-only setting on, playback needs Wi-Fi as the active network. With it
         // off, wifi stays true and no check is made. API 29 and later read the active network's
         // transports, and older releases use the NetworkInfo type.
-        if (AppSettings.getInstance().isMobileData(getApplicationContext()))
+        if (AppSettings.getInstance().isWifiOnly(getApplicationContext()))
         {
             // Only continue when the active network is Wi-Fi
             Context context = getApplicationContext();
@@ -859,7 +855,7 @@ public class Reproductor extends Service implements Player.Listener
 
             if (connectivityManager != null)
             {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
                     wifi = capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
                 }
@@ -873,7 +869,7 @@ public class Reproductor extends Service implements Player.Listener
         if (!wifi) {
             handleError(getResources().getString(R.string.msjRestriccionWifiActiva));
         }
-        else if (RadioXml.isNetworkAvailable(getApplicationContext())) {
+        else if (RadioXml.isNetworkUnavailable(getApplicationContext())) {
             handleError(getResources().getString(R.string.msjSinConexion));
         }
         else
@@ -945,14 +941,14 @@ public class Reproductor extends Service implements Player.Listener
             player.setPlayWhenReady(true);
         }
 
-        // currentStationUrl holds the station's request header, not a URL. The HTTP client and
+        // currentRequestHeader holds the station's request header. The HTTP client and
         // data source factory are rebuilt only when that value changes, and a non-empty value adds
         // the cookie interceptor.
-        if (!currentStationUrl.equals(getStationTitle(currentStation)))
+        if (!currentRequestHeader.equals(getRequestHeader(currentStation)))
         {
-            currentStationUrl = getStationTitle(currentStation);
+            currentRequestHeader = getRequestHeader(currentStation);
 
-            if (currentStationUrl.equals(""))
+            if (currentRequestHeader.equals(""))
             {
                 httpClient = new HttpClientFactory().createClient(null, null);
             }
@@ -1007,8 +1003,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
 
         switch (playbackState)
         {
-            // Buffering
-            case 2:
+            case Player.STATE_BUFFERING:
 
                 if (this.playbackState.equals("Reproductor.Estado.Reproduciendo")) { wasPlaying = Boolean.TRUE; }
 
@@ -1017,14 +1012,13 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
 
                 break;
 
-            // Ready
-            case 3:
+            case Player.STATE_READY:
 
                 // Ready without actually playing is treated as a stop.
                 if (player.isPlaying())
                 {
                     if (hasStation()) {
-                        StationManager.getInstance().setStationAvailable(currentStation, true);
+                        StationManager.getInstance().setStationPlaying(currentStation, true);
                         currentStation.favorite = true;
                     }
 
@@ -1055,7 +1049,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
                     cancelLoadingTimeout();
                     this.playbackState = "Reproductor.Estado.Reproduciendo";
                     bufferPercent = 0;
-                    stateCounter = 0;
+                    loadingSecondsLeft = 0;
 
                     sendStateBroadcast();
                     updateNotification("Notificacion.Origen.Estado.Reproduciendo");
@@ -1065,8 +1059,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
 
                 break;
 
-            // Ended
-            case 4:
+            case Player.STATE_ENDED:
 
                 // An ended stream is started again through the full connect path, including the
                 // Wi-Fi and connection checks.
@@ -1195,12 +1188,12 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
                         entryTitle = getResources().getString(R.string.txtStatusREPRODUCIENDO);
                     }
 
-                    // A new real title is stored and PlaybackStarter is posted 300 ms later.
+                    // A new real title is stored and ArtworkSearchStarter is posted 300 ms later.
                     // nextTitle then skips the reset below.
                     if (!entryTitle.equals(getResources().getString(R.string.txtStatusREPRODUCIENDO)) && !entryTitle.equals(nowPlayingTitle))
                     {
                         nowPlayingTitle = entryTitle;
-                        new Handler().postDelayed(new PlaybackStarter(this), 300L);
+                        new Handler().postDelayed(new ArtworkSearchStarter(this), 300L);
                         sendStateBroadcast();
                         nextTitle = true;
                     }
@@ -1286,7 +1279,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
             case "Notificacion.Origen.Estado.Cargando":
                 // Rebuilt only for a new station or changed text, so repeated loading calls do not
                 // repost the same notification.
-                if (!lastStationName.equals(currentStation.id) || !lastNotificationText.equals(state)) { buildNotification(state); }
+                if (!lastStationId.equals(currentStation.id) || !lastNotificationText.equals(state)) { buildNotification(state); }
                 break;
 
             default:
@@ -1336,7 +1329,6 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
         // These are always 0 and 1, because play or pause is added first and close second.
         style.setShowActionsInCompactView(index1, index2);
 
-        int sdkVersion = Build.VERSION.SDK_INT;
         style.setShowCancelButton(false);
 
         builder.setStyle(style);
@@ -1359,7 +1351,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
         Bitmap largeIcon = defaultLogo;
         if (playbackState.equals("Reproductor.Estado.Reproduciendo") && AppSettings.getInstance().isId3Metadata(getApplicationContext()) && albumArt != null) { largeIcon = albumArt; }
         // Only releases below API 27 are scaled here.
-        if (largeIcon != null && sdkVersion < 27)
+        if (largeIcon != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1)
         {
             Resources resources = getResources();
             int width = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
@@ -1386,7 +1378,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
         Notification notification = builder.build();
 
         // Recorded so that a later loading update with the same station id and text is skipped.
-        lastStationName = currentStation.id;
+        lastStationId = currentStation.id;
         lastNotificationText = state;
         ((SesionApp) getApplicationContext()).notificationVisible = true;
 
@@ -1482,7 +1474,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
             if (flavor != null && flavor.equals("miRadio_ARG"))
             {
                 if (intent.hasExtra("String_Extra")) {
-                    onActivityResumed(intent.getStringExtra("String_Extra"));
+                    togglePlayback(intent.getStringExtra("String_Extra"));
                 }
             }
         }
@@ -1529,7 +1521,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter)
     {
-        if (Build.VERSION.SDK_INT >= 33) { registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); }
         else { registerReceiver(receiver, filter, BroadcastHelper.RECEIVER_PERMISSION, null); }
     }
 
@@ -1539,7 +1531,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
     {
         DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory().setUserAgent(UserAgent.USER_AGENT)
                 .setAllowCrossProtocolRedirects(true).setConnectTimeoutMs(10000).setReadTimeoutMs(10000);
-        if (!currentStationUrl.equals("")) { factory.setDefaultRequestProperties(Collections.singletonMap("Cookie", currentStationUrl)); }
+        if (!currentRequestHeader.equals("")) { factory.setDefaultRequestProperties(Collections.singletonMap("Cookie", currentRequestHeader)); }
         return factory;
     }
 
@@ -1554,7 +1546,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
         return currentStation != null;
     }
 
-    public final String getStationTitle(Station station)
+    public final String getRequestHeader(Station station)
     {
         // The request header is returned only when it has at least two characters. A null, empty
         // or one-character header gives "".
@@ -1583,7 +1575,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
         wasPlaying = Boolean.FALSE;
         retryCount = 0;
         bufferPercent = 0;
-        stateCounter = 0;
+        loadingSecondsLeft = 0;
 
         if (fromStorage)
         {

@@ -1,0 +1,29 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import app.helpers.BroadcastHelper;
+
+import app.settings.AppSettings;
+
+import brivorio.miradio.activities.ActivityApariencia;
+
+/**
+ * Applies theme 12 only when it is not already the saved theme, so tapping the current theme does
+ * nothing.
+ */
+public final class ThemeOption12Listener implements View.OnClickListener {
+
+    public final ActivityApariencia activity;
+
+    public ThemeOption12Listener(ActivityApariencia activityApariencia){
+        activity=activityApariencia;
+    }
+    @Override
+    public final void onClick(View view) {
+
+        if(AppSettings.getInstance().getThemeIndex(activity.getApplicationContext())!=12)
+            BroadcastHelper.applyTheme(activity, AppSettings.getInstance(), 12);
+
+    }
+}
