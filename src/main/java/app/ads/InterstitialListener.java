@@ -25,9 +25,9 @@ public class InterstitialListener extends AdListener {
     }
 
     @Override
-    public void onAdFailed(int i) {
-        super.onAdFailed(i);
-        manager.onAdFailed(Integer.toString(i));
+    public void onAdFailed(int errorCode) {
+        super.onAdFailed(errorCode);
+        manager.onAdFailed(Integer.toString(errorCode));
     }
 
     @Override

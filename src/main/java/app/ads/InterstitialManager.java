@@ -14,14 +14,14 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Singleton over two ad objects. adProvider 2 selects interstitialAd; any other value selects
+ * Singleton over two ad objects. adProvider 2 selects huaweiAd; any other value selects
  * adMobAd.
  */
 public class InterstitialManager {
 
     public static InterstitialManager instance;
 
-    public InterstitialAd interstitialAd;
+    public InterstitialAd huaweiAd;
     public com.google.android.gms.ads.InterstitialAd adMobAd;
 
     public boolean adReady = false;
@@ -53,14 +53,12 @@ public class InterstitialManager {
      */
     public void loadAd() {
         if (adProvider == 2) {
-            if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
-                interstitialAd.loadAd(new AdParam.Builder().build());
+            if (huaweiAd != null && !huaweiAd.isLoading() && !huaweiAd.isLoaded()) {
+                huaweiAd.loadAd(new AdParam.Builder().build());
             }
         } else {
             if (adMobAd != null) {
-                boolean isLoading;
-                isLoading = adMobAd.isLoading();
-                if (!isLoading && !adMobAd.isLoaded()) {
+                if (!adMobAd.isLoading() && !adMobAd.isLoaded()) {
                     adMobAd.loadAd(new AdRequest.Builder().build());
                 }
             }
@@ -77,7 +75,7 @@ public class InterstitialManager {
 
     public boolean isLoaded() {
         if (adProvider == 2) {
-            return interstitialAd != null && interstitialAd.isLoaded();
+            return huaweiAd != null && huaweiAd.isLoaded();
         } else {
             return adMobAd != null && adMobAd.isLoaded();
         }
@@ -85,10 +83,10 @@ public class InterstitialManager {
 
     public void show() {
         if (adProvider == 2) {
-            if (interstitialAd != null && interstitialAd.isLoaded()) {
+            if (huaweiAd != null && huaweiAd.isLoaded()) {
                 // showAttempts is reset only when an ad is actually shown.
                 showAttempts = 0;
-                interstitialAd.show();
+                huaweiAd.show();
             }
         } else if (adMobAd != null && adMobAd.isLoaded()) {
             showAttempts = 0;
@@ -100,7 +98,7 @@ public class InterstitialManager {
      * Checks both ad objects, whatever adProvider is.
      */
     public boolean shouldShow(Context context) {
-        if ((adMobAd != null && adMobAd.isLoaded()) || (interstitialAd != null && interstitialAd.isLoaded())) {
+        if ((adMobAd != null && adMobAd.isLoaded()) || (huaweiAd != null && huaweiAd.isLoaded())) {
             long now = Calendar.getInstance().getTimeInMillis();
             AppSettings settings = AppSettings.getInstance();
             // An unset key reads as 0, so the elapsed time is huge and a show is allowed.
@@ -108,11 +106,10 @@ public class InterstitialManager {
                 settings.lastInterstitialTime = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getLong("UltimoInterstitial", 0L);
             }
             long elapsed = TimeUnit.MILLISECONDS.toMinutes(now - settings.lastInterstitialTime);
-            // Non-short-circuit | acts as || here. Example: last show 9 minutes ago and
-            // showAttempts 3 gives false.
-            boolean show = elapsed >= 10 | showAttempts >= 10;
+            // Example: last show 9 minutes ago and showAttempts 3 gives false.
+            boolean show = elapsed >= 10 || showAttempts >= 10;
             // While shownCount is 0, any loaded ad may be shown.
-            return shownCount == 0 | show;
+            return shownCount == 0 || show;
         }
         return false;
     }

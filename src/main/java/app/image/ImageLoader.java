@@ -40,15 +40,15 @@ import brivorio.miradioarg.R;
  */
 public class ImageLoader {
     public static ImageLoader instance = null;
-    public final LruCache picasso;
+    public final LruCache memoryCache;
     public final CachedPicasso cachedPicasso;
     public final DefaultPicasso defaultPicasso;
     public final Context context;
 
     public ImageLoader(Context context) {
         // Must be assigned before the two helpers below, since their constructors read
-        // ImageLoader.this.picasso.
-        picasso = new LruCache(context);              // default caché
+        // ImageLoader.this.memoryCache.
+        memoryCache = new LruCache(context);              // default caché
         cachedPicasso = new CachedPicasso(context);    // app's caché
         defaultPicasso = new DefaultPicasso(context);   // default caché
         this.context = context;
@@ -97,13 +97,13 @@ public class ImageLoader {
 
             requestCreator.placeholder(RadioXml.isNightMode(context) ? R.drawable.ic_imagen_logo_mb_250x250_blanco : R.drawable.ic_imagen_logo_mb_250x250_negro);
 
-            int error_place = RadioXml.isNightMode(context) ? R.drawable.ic_imagen_logo_mb_250x250_blanco : R.drawable.ic_imagen_logo_mb_250x250_negro;
+            int errorPlaceholder = RadioXml.isNightMode(context) ? R.drawable.ic_imagen_logo_mb_250x250_blanco : R.drawable.ic_imagen_logo_mb_250x250_negro;
 
-            if (error_place == 0) {
+            if (errorPlaceholder == 0) {
                 throw new IllegalArgumentException("Error image resource invalid.");
             }
 
-            requestCreator.error(error_place);
+            requestCreator.error(errorPlaceholder);
             requestCreator.networkPolicy(NetworkPolicy.NO_STORE);
             requestCreator.transform(new RoundedTransformation(radiusInPx));       // rounded corners
             requestCreator.into(imageView, null);                                                    // fetch into the view
@@ -204,7 +204,7 @@ public class ImageLoader {
             HttpClientFactory hcf = new HttpClientFactory();
             OkHttpClient client = hcf.createClient(null, cache);
             Picasso.Builder builder = new Picasso.Builder(ctx);
-            builder.memoryCache(ImageLoader.this.picasso);
+            builder.memoryCache(ImageLoader.this.memoryCache);
             builder.indicatorsEnabled(false);
             // pass actually configured client
             OkHttpDownloader downloader = new OkHttpDownloader(client);
@@ -221,7 +221,7 @@ public class ImageLoader {
 
         public DefaultPicasso(Context context) {
             final Picasso.Builder builder = new Picasso.Builder(context);
-            builder.memoryCache(ImageLoader.this.picasso);
+            builder.memoryCache(ImageLoader.this.memoryCache);
             builder.indicatorsEnabled(false);
             picasso = builder.build();
         }

@@ -8,16 +8,16 @@ import com.facebook.stetho.okhttp3.StethoInterceptor;
 
 public class HttpClientFactory {
 
-    public OkHttpClient createClient(Interceptor proxy, Cache cookieJar) {
+    public OkHttpClient createClient(Interceptor interceptor, Cache cache) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        // A null proxy or cookie jar leaves the builder's own default in place.
-        if(proxy != null) {
-            builder.addInterceptor(proxy);
+        // A null interceptor or cache leaves the builder's own default in place.
+        if(interceptor != null) {
+            builder.addInterceptor(interceptor);
         }
 
-        if(cookieJar != null) {
-            builder.cache(cookieJar);
+        if(cache != null) {
+            builder.cache(cache);
         }
 
         // START STETHO REQUIRED CODE

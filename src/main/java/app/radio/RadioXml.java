@@ -321,8 +321,7 @@ public final class RadioXml {
 
     public static boolean isSpecialTheme(Context context) {
         int mode = AppSettings.getInstance().getThemeIndex(context);
-        boolean result = mode >= 17 & mode <= 20;
-        return result;
+        return mode >= 17 && mode <= 20;
     }
 
     public static int primaryColor(Context context) {

@@ -635,8 +635,7 @@ public class StationManager {
                         // list, with those characters treated as word breaks.
                         ItemList stationList = RadioXml.parseStations(RadioXml.loadDocument(xmlTemp.getAbsoluteFile().toString()).getElementsByTagName("Emisora"), AlarmScheduler.capitalizeWords(context.getResources().getString(R.string.msjDestacadas), new char[] {'.', ',', ' ', '/', '¿', '¡', '-', '(' }), false);
 
-                        ArrayList<Catalog> groups = new ArrayList<>();
-                        groups = RadioXml.parseGroups(RadioXml.loadDocument(xmlLocal.getAbsoluteFile().toString()));
+                        ArrayList<Catalog> groups = RadioXml.parseGroups(RadioXml.loadDocument(xmlLocal.getAbsoluteFile().toString()));
 
                         // Temp files are removed only after both parses succeed; a parse exception
                         // leaves them on disk.

@@ -27,43 +27,42 @@ public class ToastHelper {
      */
     public void showToast(Context context, String message, int duracion) {
 
-        // The toast's settings: e text, c text colour, b background colour, a corner radius in
-        // px, f text size, d length, g context.
+        // The toast's settings; the corner radius is in px.
         class Builder {
-            final Context g;
-            String e;
-            int c, b, a, d;
-            float f;
+            final Context context;
+            String text;
+            int textColor, backgroundColor, cornerRadius, length;
+            float textSize;
 
             Builder(Context context) {
-                g = context;
+                this.context = context;
             }
         }
 
-        // The toast's view: i its root layout, f its text view, h the system toast that shows it,
-        // g its gravity; the other fields are taken from the builder.
+        // The toast's view: its root layout, its text view, the system toast that shows it and its
+        // gravity; the other fields are taken from the builder.
         class StyleableToast extends LinearLayout {
-            LinearLayout i;
-            TextView f;
-            Toast h;
-            final String e;
-            final int a, b, c, d, g;
+            LinearLayout rootLayout;
+            TextView textView;
+            Toast toast;
+            final String text;
+            final int cornerRadius, backgroundColor, textColor, length, gravity;
 
             StyleableToast(Builder builder) {
-                super(builder.g);
-                a = builder.a;
-                b = builder.b;
-                c = builder.c;
-                d = builder.d;
-                e = builder.e;
-                g = Gravity.BOTTOM;
+                super(builder.context);
+                cornerRadius = builder.cornerRadius;
+                backgroundColor = builder.backgroundColor;
+                textColor = builder.textColor;
+                length = builder.length;
+                text = builder.text;
+                gravity = Gravity.BOTTOM;
             }
         }
 
         Builder toast = new Builder(context);
 
-        toast.e = message;
-        toast.c = Color.WHITE;
+        toast.text = message;
+        toast.textColor = Color.WHITE;
 
         int colorResId;
         // Selección de color / tema a aplicar
@@ -152,17 +151,17 @@ public class ToastHelper {
                 colorResId = RadioXml.isNightMode(context) ? R.color.TEMA_20_ACCENT : R.color.TEMA_20_PRIMARY;
                 break;
         }
-        toast.b = ContextCompat.getColor(context, colorResId);
+        toast.backgroundColor = ContextCompat.getColor(context, colorResId);
 
         // Esquinas redondeadas de 7 dps
         float cornerRadius = 7;
-        DisplayMetrics displayMetrics = toast.g.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = toast.context.getResources().getDisplayMetrics();
         // 7 dp is converted to pixels and truncated: at density 1.5 this is 10.5, stored as 10.
-        toast.a = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, displayMetrics);
+        toast.cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, displayMetrics);
 
-        toast.f = 16;
+        toast.textSize = 16;
 
-        toast.d = duracion;
+        toast.length = duracion;
 
         StyleableToast styleableToast = new StyleableToast(toast);
 
@@ -171,40 +170,35 @@ public class ToastHelper {
         // An inflated view with no parent is its own root. The layout root must be a LinearLayout
         // and its background a GradientDrawable, or the casts here and below throw
         // ClassCastException.
-        styleableToast.i = (LinearLayout) view.getRootView();
-        styleableToast.f = (TextView) view.findViewById(R.id.textview);
+        styleableToast.rootLayout = (LinearLayout) view.getRootView();
+        styleableToast.textView = (TextView) view.findViewById(R.id.textview);
 
         // mutate() keeps the alpha and color changes from reaching other drawables loaded from the
         // same resource.
-        GradientDrawable background = (GradientDrawable) styleableToast.i.getBackground().mutate();
+        GradientDrawable background = (GradientDrawable) styleableToast.rootLayout.getBackground().mutate();
         background.setAlpha(styleableToast.getResources().getInteger(R.integer.defaultBackgroundAlpha));
         // A negative radius or a zero color leaves the layout's own corner radius or background
         // color.
-        if (styleableToast.a > -1) {
-            background.setCornerRadius(styleableToast.a);
+        if (styleableToast.cornerRadius > -1) {
+            background.setCornerRadius(styleableToast.cornerRadius);
         }
-        if (styleableToast.b != 0) {
-            background.setColor(styleableToast.b);
+        if (styleableToast.backgroundColor != 0) {
+            background.setColor(styleableToast.backgroundColor);
         }
-        styleableToast.i.setBackground(background);
+        styleableToast.rootLayout.setBackground(background);
 
-        styleableToast.f.setText(styleableToast.e);
-        if (styleableToast.c != 0) {
-            styleableToast.f.setTextColor(styleableToast.c);
+        styleableToast.textView.setText(styleableToast.text);
+        if (styleableToast.textColor != 0) {
+            styleableToast.textView.setTextColor(styleableToast.textColor);
         }
-
-        styleableToast.getResources().getDimension(R.dimen.toast_vertical_padding);
-        styleableToast.getResources().getDimension(R.dimen.toast_horizontal_padding_icon_side);
-        styleableToast.getResources().getDimension(R.dimen.toast_horizontal_padding_empty_side);
-        styleableToast.getResources().getDimension(R.dimen.icon_size);
 
         Toast systemToast = new Toast(styleableToast.getContext());
-        styleableToast.h = systemToast;
-        int gravity = styleableToast.g;
+        styleableToast.toast = systemToast;
+        int gravity = styleableToast.gravity;
         // Centered toasts get no vertical offset; other gravities keep the toast's default offset.
         systemToast.setGravity(gravity, 0, gravity == Gravity.CENTER ? 0 : systemToast.getYOffset());
-        styleableToast.h.setDuration(styleableToast.d == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-        styleableToast.h.setView(styleableToast.i);
-        styleableToast.h.show();
+        styleableToast.toast.setDuration(styleableToast.length == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        styleableToast.toast.setView(styleableToast.rootLayout);
+        styleableToast.toast.show();
     }
 }

@@ -36,9 +36,7 @@ public class ListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView view = null;
-
-        view = (RecyclerView) inflater.inflate(R.layout.listalayout, container, false);
+        RecyclerView view = (RecyclerView) inflater.inflate(R.layout.listalayout, container, false);
 
         // set bg list color before state drawing
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

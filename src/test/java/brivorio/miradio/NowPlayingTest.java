@@ -98,7 +98,7 @@ public class NowPlayingTest {
         assertTrue(cached != null && cached.length > 0);
 
         StubServer.stop();
-        ImageLoader.getInstance(principal).picasso.clear();
+        ImageLoader.getInstance(principal).memoryCache.clear();
         ImageView again = new ImageView(principal);
         ImageLoader.getInstance(principal).load(StationManager.getInstance().featured.get(0).resolveUrl(), again, 20);
         Harness.idleUntil("the cached logo", () -> again.getDrawable() instanceof BitmapDrawable);

@@ -87,7 +87,7 @@ public class SettingsTest {
         assertTrue(new File(settings.getFilesDir(), "Imagenes").listFiles().length > 0);
         settings.saveImagesSwitch.setChecked(false);
         assertEquals("save images off empties the image folder", 0, new File(settings.getFilesDir(), "Imagenes").listFiles().length);
-        assertEquals(0, ImageLoader.getInstance(settings).picasso.size());
+        assertEquals(0, ImageLoader.getInstance(settings).memoryCache.size());
 
         PreferenceManager.getDefaultSharedPreferences(Harness.app()).edit().putLong("UltActualizacion", 0).apply();
         Harness.close();

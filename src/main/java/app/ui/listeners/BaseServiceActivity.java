@@ -85,9 +85,9 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
 
                     HwAds.init(ctx);
                     HwAds.setVideoMuted(true);
-                    interstitialManager.interstitialAd = new InterstitialAd(ctx);
-                    interstitialManager.interstitialAd.setAdId(ctx.getResources().getString(R.string.id_interstitial_ARG_Huawei));
-                    interstitialManager.interstitialAd.setAdListener(new InterstitialListener(interstitialManager, ctx));
+                    interstitialManager.huaweiAd = new InterstitialAd(ctx);
+                    interstitialManager.huaweiAd.setAdId(ctx.getResources().getString(R.string.id_interstitial_ARG_Huawei));
+                    interstitialManager.huaweiAd.setAdListener(new InterstitialListener(interstitialManager, ctx));
                     interstitialManager.loadAd();
                     // Marked ready as soon as the load is requested, not when it completes, so
                     // later onCreate calls take the else branch below.

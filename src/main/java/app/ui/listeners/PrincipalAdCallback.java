@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdListener;
 import brivorio.miradio.activities.ActivityPrincipal;
 
 /**
- * Overrides D() to show the activity's ad container; nothing in this class hides it.
+ * Overrides onAdLoaded() to show the activity's ad container; nothing in this class hides it.
  */
 public class PrincipalAdCallback extends AdListener {
 

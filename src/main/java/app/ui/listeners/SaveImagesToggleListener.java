@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import android.app.Activity;
 import android.content.Context;
 import android.widget.CompoundButton;
 
@@ -21,17 +20,16 @@ public final class SaveImagesToggleListener implements CompoundButton.OnCheckedC
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isSelected) {
-        final Activity act = activity;
         final AppSettings settings = AppSettings.getInstance();
-        Context context = act.getApplicationContext();
+        Context context = activity.getApplicationContext();
         settings.saveImages = isSelected;
         BroadcastHelper.saveBoolean(context, "GuardarImagenes", isSelected);
         AnalyticsManager.getInstance(context).setUserProperty("GuardarImagenes", isSelected ? "Si" : "No");
         // Enabling only stores the flag. Disabling also clears the memory cache and deletes the saved
         // image files.
         if (!isSelected) {
-            com.squareup.picasso.LruCache picasso = ImageLoader.getInstance(activity.getApplicationContext()).picasso;
-            picasso.clear();
+            com.squareup.picasso.LruCache memoryCache = ImageLoader.getInstance(activity.getApplicationContext()).memoryCache;
+            memoryCache.clear();
             // Borra las imagenes guardadas
             ImageLoader imageLoader = ImageLoader.getInstance(activity.getApplicationContext());
             // listFiles returns null when the folder is missing or unreadable, and then nothing is

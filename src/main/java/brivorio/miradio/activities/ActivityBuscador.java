@@ -91,12 +91,12 @@ public class ActivityBuscador extends BaseServiceActivity implements StationSear
 
         // Worked out before playStation, so it reflects what was playing before this pick. The
         // interstitial is skipped when the user re-picks the station that is already playing.
-        boolean already_playing = false;
+        boolean alreadyPlaying = false;
 
         if(serviceBound) {
             // hasStation() is checked before currentStation.id is read.
             if (reproductor.hasStation() && reproductor.currentStation.id.equals(station.id) && reproductor.isActive()) {
-                already_playing = true;
+                alreadyPlaying = true;
             }
         }
 
@@ -105,7 +105,7 @@ public class ActivityBuscador extends BaseServiceActivity implements StationSear
             reproductor.play(station);
         }
 
-        if(InterstitialManager.getInstance().shouldShow(getApplicationContext()) && !already_playing) {
+        if(InterstitialManager.getInstance().shouldShow(getApplicationContext()) && !alreadyPlaying) {
             InterstitialManager.getInstance().show();
         }
 
@@ -121,13 +121,13 @@ public class ActivityBuscador extends BaseServiceActivity implements StationSear
     }
 
     @Override
-    public void onEmptyStateChanged(boolean isEmpty, boolean isSearching) {
-        // The empty-results view shows only when not searching and the list is empty.
-        if(isSearching) {
+    public void onEmptyStateChanged(boolean noResults, boolean queryEmpty) {
+        // The empty-results view shows only for a non-empty query with no results.
+        if(queryEmpty) {
             emptyResultsView.setVisibility(View.GONE);
         }
         else {
-            if(isEmpty) {
+            if(noResults) {
                 emptyResultsView.setVisibility(View.VISIBLE);
             }
             else {

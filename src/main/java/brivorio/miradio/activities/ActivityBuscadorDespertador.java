@@ -142,13 +142,13 @@ public class ActivityBuscadorDespertador extends BaseServiceActivity implements 
     }
 
     @Override
-    public void onEmptyStateChanged(boolean isEmpty, boolean isSearching) {
-        // The empty-results view shows only when not searching and the list is empty.
-        if(isSearching) {
+    public void onEmptyStateChanged(boolean noResults, boolean queryEmpty) {
+        // The empty-results view shows only for a non-empty query with no results.
+        if(queryEmpty) {
             emptyResultsView.setVisibility(View.GONE);
         }
         else {
-            if(isEmpty) {
+            if(noResults) {
                 emptyResultsView.setVisibility(View.VISIBLE);
             }
             else {

@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateUtils;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -43,10 +45,8 @@ public class ActivitySplashScreen extends BaseServiceActivity {
      * exist.
      */
     public boolean needsUpdate = false;
-    /** The wait of waitForNetwork; cancelled in onDestroy, so a closed splash opens nothing. */
-    public CountDownTimer networkTimer;
-
-    /*   Broadcast receivers   */
+    /** The wait of waitForInterstitial; cancelled in onDestroy, so a closed splash opens nothing. */
+    public CountDownTimer interstitialTimer;
 
     public final BroadcastReceiver updateFinishedReceiver = new BroadcastReceiver() {
         @Override
@@ -92,7 +92,7 @@ public class ActivitySplashScreen extends BaseServiceActivity {
 
     /**
      * Any text other than the failure message shows the reading message. Either way the splash
-     * then moves on through waitForNetwork.
+     * then moves on through waitForInterstitial.
      */
     public static void showUpdateMessage(ActivitySplashScreen activity, String text) {
         //noinspection ConstantConditions
@@ -102,10 +102,8 @@ public class ActivitySplashScreen extends BaseServiceActivity {
             activity.statusText.setText(activity.getResources().getText(R.string.msjSplashLeyendo));
         }
 
-        activity.waitForNetwork();
+        activity.waitForInterstitial();
     }
-
-    /*   Activity overrides   */
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,9 +134,8 @@ public class ActivitySplashScreen extends BaseServiceActivity {
                 settings.lastUpdateTime = lastUpdate;
             }
 
-            // 86400000 ms is 24 h. For example, a last update at 10:00 yesterday counts as stale
-            // from 10:00 today.
-            if(settings.lastUpdateTime + 86400000 > Calendar.getInstance().getTimeInMillis()) {
+            // A last update at 10:00 yesterday counts as stale from 10:00 today.
+            if(settings.lastUpdateTime + DateUtils.DAY_IN_MILLIS > Calendar.getInstance().getTimeInMillis()) {
                 needsUpdate = false;
             } else {
                 needsUpdate = true;
@@ -250,7 +247,7 @@ public class ActivitySplashScreen extends BaseServiceActivity {
         statusText = findViewById(R.id.txtSplashScreen);
 
         Drawable icon = ((ProgressBar) findViewById(R.id.pbSplashScreen)).getIndeterminateDrawable();
-        ColorFilter filter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(0xFFFFFFFF, androidx.core.graphics.BlendModeCompat.SRC_IN);
+        ColorFilter filter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.WHITE, androidx.core.graphics.BlendModeCompat.SRC_IN);
         icon.setColorFilter(filter);
     }
 
@@ -261,7 +258,7 @@ public class ActivitySplashScreen extends BaseServiceActivity {
         // Both receivers must have been registered in onCreate, or these calls fail.
         unregisterReceiver(updateFinishedReceiver);
         unregisterReceiver(loadLocalReceiver);
-        if (networkTimer != null) { networkTimer.cancel(); }
+        if (interstitialTimer != null) { interstitialTimer.cancel(); }
     }
 
     @Override
@@ -269,7 +266,7 @@ public class ActivitySplashScreen extends BaseServiceActivity {
         super.onResume();
 
         // With featured stations already loaded, no update or read runs and the splash goes
-        // straight to waitForNetwork.
+        // straight to waitForInterstitial.
         if(!StationManager.getInstance().hasFeatured()) {
             if(needsUpdate) {
                 statusText.setText(getResources().getText(R.string.msjSplashActualizando));
@@ -292,17 +289,15 @@ public class ActivitySplashScreen extends BaseServiceActivity {
         } else {
             statusText.setText(getResources().getText(R.string.msjSplashLeyendo));
 
-            waitForNetwork();
+            waitForInterstitial();
         }
     }
 
-    /*   Main logic   */
-
-    public final void waitForNetwork() {
-        // Continues at once if the interstitial is loaded or the network is available. Otherwise
+    public final void waitForInterstitial() {
+        // Continues at once if the interstitial is loaded or there is no network. Otherwise
         // it polls every 250 ms for up to 10 s, which is 40 ticks.
         if(!InterstitialManager.getInstance().isLoaded() && !RadioXml.isNetworkUnavailable(getApplicationContext())) {
-            networkTimer = new CountDownTimer(10000, 250) {
+            interstitialTimer = new CountDownTimer(10000, 250) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if(InterstitialManager.getInstance().isLoaded()) {

@@ -893,7 +893,7 @@ public class Reproductor extends Service implements Player.Listener
             // Labels longer than three characters that end in m3u or pls, in any case, are
             // resolved in the background. Any earlier playlist task is cancelled first, so only
             // the latest station's list is resolved.
-            if (unScrambled.length() > 3 && (unScrambled.toLowerCase(Locale.US).endsWith("m3u") | unScrambled.toLowerCase(Locale.US).endsWith("pls")))
+            if (unScrambled.length() > 3 && (unScrambled.toLowerCase(Locale.US).endsWith("m3u") || unScrambled.toLowerCase(Locale.US).endsWith("pls")))
             {
                 // Playlist urls are resolved in the background before playing
                 StationManager stationManager = StationManager.getInstance();
@@ -1618,6 +1618,6 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
      * notification updates go through.
      */
     public boolean isActive() {
-        return playbackState.equals("Reproductor.Estado.Cargando") | playbackState.equals("Reproductor.Estado.Reproduciendo");
+        return playbackState.equals("Reproductor.Estado.Cargando") || playbackState.equals("Reproductor.Estado.Reproduciendo");
     }
 }

@@ -8,8 +8,8 @@ import javax.net.ssl.SSLSession;
  * Delegates every check to the platform default HttpsURLConnection verifier and returns its result
  * unchanged.
  */
-public final class AcceptAllHostnameVerifier implements HostnameVerifier {
-    public final static AcceptAllHostnameVerifier instance = new AcceptAllHostnameVerifier();
+public final class PlatformHostnameVerifier implements HostnameVerifier {
+    public final static PlatformHostnameVerifier instance = new PlatformHostnameVerifier();
 
     @Override
     public final boolean verify(String hostname, SSLSession session) {
