@@ -171,7 +171,7 @@ public class ToastHelper {
         // and its background a GradientDrawable, or the casts here and below throw
         // ClassCastException.
         styleableToast.rootLayout = (LinearLayout) view.getRootView();
-        styleableToast.textView = (TextView) view.findViewById(R.id.textview);
+        styleableToast.textView = view.findViewById(R.id.textview);
 
         // mutate() keeps the alpha and color changes from reaching other drawables loaded from the
         // same resource.

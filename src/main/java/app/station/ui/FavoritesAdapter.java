@@ -119,10 +119,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements ItemTouchA
         // until new ones are built.
         if (AppSettings.getInstance().isGridMode(context)) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_grid_emisora_favorito, parent, false);
-            cardView = (CardView) view.findViewById(R.id.card_grid_emisora_favorito);
+            cardView = view.findViewById(R.id.card_grid_emisora_favorito);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_fila_emisora_favorito, parent, false);
-            cardView = (CardView) view.findViewById(R.id.card_fila_emisora_favorito);
+            cardView = view.findViewById(R.id.card_fila_emisora_favorito);
         }
         // Below Lollipop the card keeps the background set in the layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -142,14 +142,14 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements ItemTouchA
         public FavoriteHolder(View view) {
             super(view);
             Context context = view.getContext().getApplicationContext();
-            this.nameView = (TextView) view.findViewById(R.id.txtnombre_filaemisora);
-            this.commentView = (TextView) view.findViewById(R.id.txtcomentario_filaemisora);
-            this.logoView = (ImageView) view.findViewById(R.id.imgemisora_filaemisora);
-            this.favoriteView = (ImageView) view.findViewById(R.id.imgfavorito_filaemisora);
-            this.dragView = (ImageViewDragAndDrop) view.findViewById(R.id.ic_drag_fila);
+            this.nameView = view.findViewById(R.id.txtnombre_filaemisora);
+            this.commentView = view.findViewById(R.id.txtcomentario_filaemisora);
+            this.logoView = view.findViewById(R.id.imgemisora_filaemisora);
+            this.favoriteView = view.findViewById(R.id.imgfavorito_filaemisora);
+            this.dragView = view.findViewById(R.id.ic_drag_fila);
             // Tinted once per holder, since bind never touches the drag handle's color.
             this.dragView.setColorFilter(RadioXml.primaryLightColor(context), PorterDuff.Mode.SRC_ATOP);
-            this.equalizerView = (ImageView) view.findViewById(R.id.img_equalizer);
+            this.equalizerView = view.findViewById(R.id.img_equalizer);
             this.equalizerView.setColorFilter(RadioXml.primaryColor(context), PorterDuff.Mode.SRC_ATOP);
             if (RadioXml.isNightMode(context)) {
                 // Alpha 180 of 255 draws the logo at about 71% opacity in night mode.

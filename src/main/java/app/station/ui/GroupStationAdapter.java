@@ -154,7 +154,7 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     view = null;
                 }
                 if (view != null) {
-                    cardView = (CardView) view.findViewById(R.id.card_grid_grupo);
+                    cardView = view.findViewById(R.id.card_grid_grupo);
                 } else {
                     cardView = null;
                 }
@@ -165,7 +165,7 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     view = null;
                 }
                 if (view != null) {
-                    cardView = (CardView) view.findViewById(R.id.card_fila_grupo);
+                    cardView = view.findViewById(R.id.card_fila_grupo);
                 } else {
                     cardView = null;
                 }
@@ -185,7 +185,7 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 view = null;
             }
             if (view != null) {
-                cardView = (CardView) view.findViewById(R.id.card_grid_emisora);
+                cardView = view.findViewById(R.id.card_grid_emisora);
             } else {
                 cardView = null;
             }
@@ -196,7 +196,7 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 view = null;
             }
             if (view != null) {
-                cardView = (CardView) view.findViewById(R.id.card_fila_emisora);
+                cardView = view.findViewById(R.id.card_fila_emisora);
             } else {
                 cardView = null;
             }
@@ -220,11 +220,11 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public StationHolder(View view) {
             super(view);
             Context context = view.getContext().getApplicationContext();
-            this.nameView = (TextView) view.findViewById(R.id.txtnombre_filaemisora);
-            this.commentView = (TextView) view.findViewById(R.id.txtcomentario_filaemisora);
-            this.logoView = (ImageView) view.findViewById(R.id.imgemisora_filaemisora);
-            this.favoriteView = (ImageView) view.findViewById(R.id.imgfavorito_filaemisora);
-            this.equalizerView = (ImageView) view.findViewById(R.id.img_equalizer);
+            this.nameView = view.findViewById(R.id.txtnombre_filaemisora);
+            this.commentView = view.findViewById(R.id.txtcomentario_filaemisora);
+            this.logoView = view.findViewById(R.id.imgemisora_filaemisora);
+            this.favoriteView = view.findViewById(R.id.imgfavorito_filaemisora);
+            this.equalizerView = view.findViewById(R.id.img_equalizer);
             if (RadioXml.isNightMode(context)) {
                 // Alpha 180 of 255 dims the logo to about 71% in night mode.
                 this.logoView.setImageAlpha(180);
@@ -252,9 +252,9 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public GroupHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.txttitulo_filagrupo);
-            this.expandIconView = (ImageView) view.findViewById(R.id.imgiconoexpandido_filagrupo);
-            this.groupImageView = (ImageView) view.findViewById(R.id.imggrupo_filagrupo);
+            this.titleView = view.findViewById(R.id.txttitulo_filagrupo);
+            this.expandIconView = view.findViewById(R.id.imgiconoexpandido_filagrupo);
+            this.groupImageView = view.findViewById(R.id.imggrupo_filagrupo);
             if (RadioXml.isNightMode(view.getContext().getApplicationContext())) {
                 // Same night-mode dimming as station logos, 180 of 255.
                 this.groupImageView.setImageAlpha(180);

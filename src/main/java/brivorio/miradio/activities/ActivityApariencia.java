@@ -48,7 +48,7 @@ public class ActivityApariencia extends BaseServiceActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_apariencia);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -70,8 +70,8 @@ public class ActivityApariencia extends BaseServiceActivity {
                 new ThemeBackground1Listener(this), new ThemeBackground2Listener(this)
         };
 
-        markOptions((ViewGroup) findViewById(R.id.contenedor_temas), themeListeners, AppSettings.getInstance().getThemeIndex(getApplicationContext()));
-        markOptions((ViewGroup) findViewById(R.id.contenedor_fondos), backgroundListeners, AppSettings.getInstance().getBackgroundIndex(getApplicationContext()));
+        markOptions(findViewById(R.id.contenedor_temas), themeListeners, AppSettings.getInstance().getThemeIndex(getApplicationContext()));
+        markOptions(findViewById(R.id.contenedor_fondos), backgroundListeners, AppSettings.getInstance().getBackgroundIndex(getApplicationContext()));
     }
 
     // Option n (1-based) gets listener n; the current one is marked with a check.

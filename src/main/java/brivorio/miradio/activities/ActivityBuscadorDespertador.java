@@ -53,16 +53,16 @@ public class ActivityBuscadorDespertador extends BaseServiceActivity implements 
         // Reuses the plain search layout, so it needs the same view ids as ActivityBuscador.
         setContentView(R.layout.activity_buscador);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        backButton = (ImageView) findViewById(R.id.boton_atras);
-        searchView = (SearchView) findViewById(R.id.search_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        emptyResultsView = (LinearLayout) findViewById(R.id.contenedor_sin_resultados);
-        requestButton = (Button) findViewById(R.id.btnSolicitar_Emisora);
+        toolbar = findViewById(R.id.toolbar);
+        backButton = findViewById(R.id.boton_atras);
+        searchView = findViewById(R.id.search_view);
+        recyclerView = findViewById(R.id.recycler_view);
+        emptyResultsView = findViewById(R.id.contenedor_sin_resultados);
+        requestButton = findViewById(R.id.btnSolicitar_Emisora);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             recyclerView.setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear_layout);
+            LinearLayout linearLayout = findViewById(R.id.linear_layout);
             linearLayout.setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
         }
 

@@ -55,24 +55,24 @@ public class ActivityConfiguracion extends BaseServiceActivity {
         bufferSizes = Arrays.asList(getResources().getStringArray(R.array.tamanosBuffer));
 
         setContentView(R.layout.activity_configuracion);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        headphonesSwitch = (SwitchButton) findViewById(R.id.sbAuriculares);
-        saveImagesSwitch = (SwitchButton) findViewById(R.id.sbGuardarImagenes);
-        audioFocusSwitch = (SwitchButton) findViewById(R.id.sbUsarAudioFocus);
-        startFavoritesSwitch = (SwitchButton) findViewById(R.id.sbInicioFavoritos);
-        wifiSwitch = (SwitchButton) findViewById(R.id.sbWifi);
-        updateOnStartSwitch = (SwitchButton) findViewById(R.id.sbActualizarAlInicio);
-        metadataSwitch = (SwitchButton) findViewById(R.id.sbMetadata);
+        headphonesSwitch = findViewById(R.id.sbAuriculares);
+        saveImagesSwitch = findViewById(R.id.sbGuardarImagenes);
+        audioFocusSwitch = findViewById(R.id.sbUsarAudioFocus);
+        startFavoritesSwitch = findViewById(R.id.sbInicioFavoritos);
+        wifiSwitch = findViewById(R.id.sbWifi);
+        updateOnStartSwitch = findViewById(R.id.sbActualizarAlInicio);
+        metadataSwitch = findViewById(R.id.sbMetadata);
 
         // getBufferSize must return 0 to size-1 of tamanosBuffer, or get() throws
         // IndexOutOfBoundsException.
-        bufferSizeView = (TextView) findViewById(R.id.btnSeleccionarBuffer);
+        bufferSizeView = findViewById(R.id.btnSeleccionarBuffer);
         //  OBTENGO EL CODIGO DEL BUFFER DE LA VARIABLE GLOBAL
         bufferSizeView.setText(bufferSizes.get(AppSettings.getInstance().getBufferSize(getApplicationContext())));
 
@@ -86,7 +86,7 @@ public class ActivityConfiguracion extends BaseServiceActivity {
 
         // Background and switch colours are changed only on API 21 and up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+            CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator_layout);
             coordinatorLayout.setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
 
             //  COLOREO LOS SWITCHS SEGUN EL TEMA SELECCIONADO

@@ -70,24 +70,24 @@ public class ActivityDespertador extends BaseServiceActivity {
         registerReceiver(stationSelectedReceiver, new IntentFilter("Activity.Despertador.Emisora.Seleccionada"));
         registerReceiver(disableSwitchReceiver, new IntentFilter("Activity.Despertador.Desactivar.Switch"));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        final Button btnAlarmTime = (Button) findViewById(R.id.btnHora);
-        final Button btnAlarmStation = (Button) findViewById(R.id.btnEmisora);
-        final Button btnAlarmDays = (Button) findViewById(R.id.btnSeleccionarDias);
-        final ImageView warningIcon = (ImageView) findViewById(R.id.ic_warning);
+        final Button btnAlarmTime = findViewById(R.id.btnHora);
+        final Button btnAlarmStation = findViewById(R.id.btnEmisora);
+        final Button btnAlarmDays = findViewById(R.id.btnSeleccionarDias);
+        final ImageView warningIcon = findViewById(R.id.ic_warning);
 
-        alarmSwitch = (SwitchButton) findViewById(R.id.swichStatus);
-        stationImage = (ImageView) findViewById(R.id.imgemisora_filaemisora);
-        stationHint = (TextoMarquesina) findViewById(R.id.txtnombre_filaemisora);
-        stationName = (TextoMarquesina) findViewById(R.id.txtnombre_emisoraseleccionada);
-        daysText= (TextView) findViewById(R.id.txtDiasSeleccionados);
-        timeText= (TextView) findViewById(R.id.txtHora);
+        alarmSwitch = findViewById(R.id.swichStatus);
+        stationImage = findViewById(R.id.imgemisora_filaemisora);
+        stationHint = findViewById(R.id.txtnombre_filaemisora);
+        stationName = findViewById(R.id.txtnombre_emisoraseleccionada);
+        daysText= findViewById(R.id.txtDiasSeleccionados);
+        timeText= findViewById(R.id.txtHora);
 
         warningIcon.setOnClickListener(new WarningDialogListener(this));
         alarmSwitch.setOnCheckedChangeListener(new AlarmToggleListener(this));
@@ -126,10 +126,10 @@ public class ActivityDespertador extends BaseServiceActivity {
         timeText.setText(String.format(Locale.US, "%02d", hour) + ':' + String.format(Locale.US, "%02d", minute));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
-            final CardView cardTime = (CardView) findViewById(R.id.card_time);
-            final CardView cardStation = (CardView) findViewById(R.id.card_station);
-            final CardView cardDays = (CardView) findViewById(R.id.card_dias);
+            CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator_layout);
+            final CardView cardTime = findViewById(R.id.card_time);
+            final CardView cardStation = findViewById(R.id.card_station);
+            final CardView cardDays = findViewById(R.id.card_dias);
 
             coordinatorLayout.setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
             cardTime.setCardBackgroundColor(RadioXml.cardBackgroundColor(getApplicationContext()));

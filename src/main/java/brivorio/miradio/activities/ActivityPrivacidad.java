@@ -27,7 +27,7 @@ public class ActivityPrivacidad  extends BaseServiceActivity {
 
         setContentView(R.layout.activity_privacidad);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -36,24 +36,24 @@ public class ActivityPrivacidad  extends BaseServiceActivity {
 
         // Without LinkMovementMethod the link spans are drawn but do not respond to taps. The
         // other three texts need it for the same reason.
-        TextView link1 = (TextView)findViewById(R.id.privacidad_Analytics);
+        TextView link1 = findViewById(R.id.privacidad_Analytics);
         link1.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView link2 = (TextView)findViewById(R.id.privacidad_Admob);
+        TextView link2 = findViewById(R.id.privacidad_Admob);
         link2.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView link3 = (TextView)findViewById(R.id.privacidad_Firebase);
+        TextView link3 = findViewById(R.id.privacidad_Firebase);
         link3.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView link4 = (TextView)findViewById(R.id.direccionCorreoPrivacidad);
+        TextView link4 = findViewById(R.id.direccionCorreoPrivacidad);
         link4.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Below API 21 both the background and the logo stay as the layout sets them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+            CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator_layout);
             coordinatorLayout.setBackground(new ColorDrawable(RadioXml.listBackgroundColor(getApplicationContext())));
 
-            ImageView logo = (ImageView) findViewById(R.id.logo_moldesbros);
+            ImageView logo = findViewById(R.id.logo_moldesbros);
             // The white logo is used when isNightMode is true and the black one otherwise. This is the
             // same check that recolours switches on the other screens.
             if(RadioXml.isNightMode(getApplicationContext())) {
