@@ -62,6 +62,6 @@ public class AdInitListener implements OnInitializationCompleteListener {
         });
         this.manager.loadAd();
         // Set once loading has been started, not when an ad has actually loaded.
-        this.manager.adReady = true;
+        this.manager.adsInitialized = true;
     }
 }

@@ -24,7 +24,7 @@ public class InterstitialManager {
     public InterstitialAd huaweiAd;
     public com.google.android.gms.ads.InterstitialAd adMobAd;
 
-    public boolean adReady = false;
+    public boolean adsInitialized = false;
 
     public static int adProvider = 1;
     public int shownCount = 0;

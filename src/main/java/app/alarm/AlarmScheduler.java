@@ -13,7 +13,6 @@ import com.huawei.hms.api.HuaweiApiAvailability;
 
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import okhttp3.HttpUrl;
-import org.apache.commons.lang3.StringUtils;
 
 import app.analytics.AnalyticsManager;
 import app.settings.AppSettings;
@@ -22,9 +21,7 @@ import app.settings.AppSettings;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import brivorio.miradio.servicio.Reproductor_AR;
@@ -210,47 +207,6 @@ public class AlarmScheduler {
             long milisCuandoSonara = AppSettings.getInstance().alarmMillis = calendar.getTimeInMillis();
             PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("pref_milisCuandoSonara", milisCuandoSonara).apply();
         }
-    }
-
-    // Pasa el texto a minúsculas y pone en mayúscula la primera letra y la que sigue a cada delimitador
-    public static String capitalizeWords(String string, char... delimiters) {
-        if (StringUtils.isEmpty(string)) {
-            return string;
-        }
-        String s = string.toLowerCase();
-        if (StringUtils.isEmpty(s)) {
-            return s;
-        }
-        // With no delimiters only the first character is capitalized: "hELLO wORLD" becomes "Hello
-        // world". With ' ' it becomes "Hello World".
-        Set<Integer> delimiterSet = new HashSet<>();
-        if (delimiters.length != 0) {
-            for (int i = 0; i < delimiters.length; i++) {
-                delimiterSet.add(Character.codePointAt(delimiters, i));
-            }
-        }
-        final int n = s.length();
-        // Sized by char count, which is enough because every code point takes at least one char.
-        final int[] codePoints = new int[n];
-        int outOffset = 0;
-        boolean capitalizeNext = true;
-        for (int index = 0; index < n; ) {
-            final int codePoint = s.codePointAt(index);
-            if (delimiterSet.contains(codePoint)) {
-                codePoints[outOffset++] = codePoint;
-                capitalizeNext = true;
-                index += Character.charCount(codePoint);
-            } else if (capitalizeNext) {
-                final int titleCaseCodePoint = Character.toTitleCase(codePoint);
-                codePoints[outOffset++] = titleCaseCodePoint;
-                index += Character.charCount(titleCaseCodePoint);
-                capitalizeNext = false;
-            } else {
-                codePoints[outOffset++] = codePoint;
-                index += Character.charCount(codePoint);
-            }
-        }
-        return new String(codePoints, 0, outOffset);
     }
 
     public static int logDebug(String str) {

@@ -55,10 +55,10 @@ public class ArtworkLoader {
          * NFD splits accented letters into base plus mark, and the non-ASCII marks are dropped, so
          * "Canción Ñandú" becomes "Cancion Nandu"; the listener receives this stripped text.
          */
-        public ArtworkTask(String s, String searchAddress, final ArtworkListener artworkListener) {
+        public ArtworkTask(String title, String searchAddress, final ArtworkListener artworkListener) {
             this.searchAddress = searchAddress;
             String strNorm;
-            strNorm = Normalizer.normalize(s, Normalizer.Form.NFD);
+            strNorm = Normalizer.normalize(title, Normalizer.Form.NFD);
             strNorm = strNorm.replaceAll("[^\\p{ASCII}]", "");
             query = strNorm;
             listener = artworkListener;
@@ -157,10 +157,10 @@ public class ArtworkLoader {
          * Same accent stripping as the constructor plus lowercase and single spaces, so "  Canción
          * Uno " gives "cancion uno".
          */
-        public final String normalizeText(String s) {
+        public final String normalizeText(String text) {
 
             String strNorm;
-            strNorm = s.trim().toLowerCase(Locale.US);
+            strNorm = text.trim().toLowerCase(Locale.US);
             strNorm = Normalizer.normalize(strNorm, Normalizer.Form.NFD);
             strNorm = strNorm.replaceAll("[^\\p{ASCII}]", "").trim().replaceAll(" +", " ").trim();
             return strNorm;
@@ -173,10 +173,10 @@ public class ArtworkLoader {
             try {
                 final HttpClientFactory hc = new HttpClientFactory();               // make client
                 client = hc.createClient(null, null);
-                Request.Builder rb = new Request.Builder();
-                rb.url(new URL(buildSearchUrl()));
-                rb.addHeader("User-Agent",UserAgent.USER_AGENT);// user agent from static content;
-                Call searchCall = client.newCall(rb.build());
+                Request.Builder searchRequest = new Request.Builder();
+                searchRequest.url(new URL(buildSearchUrl()));
+                searchRequest.addHeader("User-Agent",UserAgent.USER_AGENT);// user agent from static content;
+                Call searchCall = client.newCall(searchRequest.build());
                 response = searchCall.execute();                                                         // get response
 
                 BufferedReader reader = null;
@@ -214,10 +214,10 @@ public class ArtworkLoader {
 
                 String imageUrl = pickArtworkUrl(builder.toString());                               // get URL image
 
-                Request.Builder rb2 = new Request.Builder();
-                rb2.url(new URL(imageUrl));
-                rb2.addHeader("User-Agent",UserAgent.USER_AGENT);// user agent from static content;
-                Call imageCall = client.newCall(rb2.build());
+                Request.Builder imageRequest = new Request.Builder();
+                imageRequest.url(new URL(imageUrl));
+                imageRequest.addHeader("User-Agent",UserAgent.USER_AGENT);// user agent from static content;
+                Call imageCall = client.newCall(imageRequest.build());
                 response = imageCall.execute();                                                         // get response
                 Bitmap bmp;
                 // decodeStream yields null when the bytes are not an image, and the listener then

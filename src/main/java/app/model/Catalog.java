@@ -1,8 +1,8 @@
 package app.model;
 
 public class Catalog {
-    public String code;
-    public String label;
+    public String name;
+    public String imageUrl;
     /**
      * Starts empty rather than null, so callers can iterate or add without a null check.
      */

@@ -8,20 +8,20 @@ public class TreeNode {
     public static final int NODE_STATION  = 1;
 
     public String name;
-    public String value;
+    public String imageUrl;
     public List<TreeNode> children = new ArrayList<>();
     /**
-     * Fixed by the constructor used: category nodes carry name and value, station leaves carry
+     * Fixed by the constructor used: category nodes carry name and imageUrl, station leaves carry
      * only item.
      */
     public final int kind;
     public Station item;
 
     // Category node
-    public TreeNode(String name, String value) {
+    public TreeNode(String name, String imageUrl) {
         this.kind = NODE_CATEGORY;
         this.name = name;
-        this.value = value;
+        this.imageUrl = imageUrl;
     }
 
     // Station leaf

@@ -21,11 +21,11 @@ public class VolumeFadeTask extends TimerTask {
     @Override
     public void run() {
         // Any outside volume change, or reaching the maximum, stops the fade. Example:
-        // previousVolume 5, stream at 5, max 15 sets 6.
-        if (player.previousVolume == player.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) &&
-                player.previousVolume < player.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) {
-            player.previousVolume++;
-            player.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, player.previousVolume, 0);
+        // fadeVolume 5, stream at 5, max 15 sets 6.
+        if (player.fadeVolume == player.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) &&
+                player.fadeVolume < player.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) {
+            player.fadeVolume++;
+            player.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, player.fadeVolume, 0);
         } else {
             Timer volumeFadeTimer = player.volumeFadeTimer;
             if (volumeFadeTimer != null) {

@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Xml;
 
-import app.alarm.AlarmScheduler;
 import app.model.Catalog;
 import app.model.ItemList;
 import app.model.Station;
@@ -47,6 +46,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import org.apache.commons.text.WordUtils;
 import org.xmlpull.v1.XmlSerializer;
 
 public final class RadioXml {
@@ -113,9 +113,9 @@ public final class RadioXml {
                         if (node.getNodeType() == Node.ELEMENT_NODE) {
                             Catalog item = new Catalog();
                             Element element = (Element) node;
-                            item.code = getTagText("NombreGrupo", element);
-                            item.label = getTagText("UrlImagenGrupo", element);
-                            item.items = parseStations(element.getElementsByTagName("Emisora"), item.code, false);
+                            item.name = getTagText("NombreGrupo", element);
+                            item.imageUrl = getTagText("UrlImagenGrupo", element);
+                            item.items = parseStations(element.getElementsByTagName("Emisora"), item.name, false);
                             result.add(item);
                         }
                     }
@@ -137,7 +137,7 @@ public final class RadioXml {
                 Document doc = loadDocument(file.getAbsoluteFile().toString());
                 return parseStations(
                         doc.getElementsByTagName("Emisora"),
-                        AlarmScheduler.capitalizeWords(
+                        WordUtils.capitalizeFully(
                                 context.getResources().getString(R.string.msjDestacadas),
                                 '.', ',', ' ', '/', '\u00BF', '\u00A1', '-', '('),
                         false);
@@ -153,7 +153,7 @@ public final class RadioXml {
                 Document doc = loadDocument(file.getAbsoluteFile().toString());
                 return parseStations(
                         doc.getElementsByTagName("Emisora"),
-                        AlarmScheduler.capitalizeWords(
+                        WordUtils.capitalizeFully(
                                 context.getResources().getString(R.string.msjFavoritas),
                                 '.', ',', ' ', '/', '\u00BF', '\u00A1', '-', '('),
                         true);
@@ -206,8 +206,8 @@ public final class RadioXml {
             serializer.startTag("", "Contenido");
             for (Catalog catalog : catalogs) {
                 serializer.startTag("", "Grupo");
-                serializer.startTag("", "NombreGrupo"); serializer.text(catalog.code); serializer.endTag("", "NombreGrupo");
-                serializer.startTag("", "UrlImagenGrupo"); serializer.text(catalog.label); serializer.endTag("", "UrlImagenGrupo");
+                serializer.startTag("", "NombreGrupo"); serializer.text(catalog.name); serializer.endTag("", "NombreGrupo");
+                serializer.startTag("", "UrlImagenGrupo"); serializer.text(catalog.imageUrl); serializer.endTag("", "UrlImagenGrupo");
                 for (Station item : catalog.items) {
                     serializer.startTag("", "Emisora");
                     serializer.startTag("", "Id"); serializer.text(item.id); serializer.endTag("", "Id");

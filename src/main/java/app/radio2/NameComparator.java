@@ -11,8 +11,8 @@ public final class NameComparator implements Comparator<Station> {
     public final static NameComparator instance = new NameComparator();
 
     @Override
-    public final int compare(Station class_element1, Station class_element2) {
+    public final int compare(Station first, Station second) {
         // Ordeno insensiblemente a las mayúsculas/minusculas
-        return class_element1.title.compareToIgnoreCase(class_element2.title);
+        return first.title.compareToIgnoreCase(second.title);
     }
 }

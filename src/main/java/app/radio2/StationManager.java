@@ -18,7 +18,6 @@ import app.radio.RadioXml;
 import app.station.ui.FavoritesAdapter;
 import app.station.ui.GroupStationAdapter;
 import app.station.ui.StationListAdapter;
-import app.alarm.AlarmScheduler;
 import app.analytics.AnalyticsManager;
 import app.network.HttpClientFactory;
 import app.settings.AppSettings;
@@ -31,6 +30,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import org.apache.commons.text.WordUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -125,8 +125,8 @@ public class StationManager {
         ArrayList<TreeNode> tree = new ArrayList<>();
 
         for (Catalog group : groups) {
-            TreeNode groupNode = new TreeNode(group.code,
-                    StationManager.getInstance().unscramble(group.label));
+            TreeNode groupNode = new TreeNode(group.name,
+                    StationManager.getInstance().unscramble(group.imageUrl));
 
             for (Station station : group.items) {
                 groupNode.children.add(new TreeNode(station));
@@ -211,10 +211,10 @@ public class StationManager {
         ArrayList<Station> localsSorted = new ItemList();
 
         for (Catalog group : manager.groups) {
-            // Accents are stripped and the code uppercased with a fixed locale, so "Internet" and
+            // Accents are stripped and the name uppercased with a fixed locale, so "Internet" and
             // "ÍNTERNET" both match. The default locale is not used because some locales uppercase
             // "i" differently.
-            String normalized = Normalizer.normalize(group.code, Normalizer.Form.NFD)
+            String normalized = Normalizer.normalize(group.name, Normalizer.Form.NFD)
                     .replaceAll("[^\\p{ASCII}]", "")
                     .toUpperCase(Locale.US);
             if (normalized.equals("INTERNET")) {
@@ -610,8 +610,8 @@ public class StationManager {
             synchronized (StationManager.class) {
                 // Both start true; the local file is fetched only if the featured download succeeded,
                 // and parsing needs both.
-                boolean cambio = true;
-                boolean cambio2 = true;
+                boolean featuredDownloaded = true;
+                boolean localsDownloaded = true;
                 // Defaults to the failure message; only a full download, parse and save replaces it
                 // with the success message.
                 String Mensaje = context.getResources().getString(R.string.msjImposibleActualizar);
@@ -619,21 +619,21 @@ public class StationManager {
                 try {
                     // download featured stations
                     String urlDestacados = context.getResources().getString(R.string.urlfichDestacadas_ARG);
-                    cambio = RadioXml.downloadFile(context, urlDestacados, "tmp_destacadas.xml");
-                    if (cambio) {
+                    featuredDownloaded = RadioXml.downloadFile(context, urlDestacados, "tmp_destacadas.xml");
+                    if (featuredDownloaded) {
                         // download local stations
                         String urlEmisoras = context.getResources().getString(R.string.urlfichLocales_ARG);
-                        cambio2 = RadioXml.downloadFile(context, urlEmisoras, "tmp_locales.xml");
+                        localsDownloaded = RadioXml.downloadFile(context, urlEmisoras, "tmp_locales.xml");
                     }
 
-                    if (cambio && cambio2) {
+                    if (featuredDownloaded && localsDownloaded) {
                         // parse downloaded files
                         File xmlTemp = new File(context.getFilesDir() + "/Emisoras/tmp_destacadas.xml");
                         File xmlLocal = new File(context.getFilesDir() + "/Emisoras/tmp_locales.xml");
 
                         // The capitalized msjDestacadas string is passed as the label for the featured
                         // list, with those characters treated as word breaks.
-                        ItemList stationList = RadioXml.parseStations(RadioXml.loadDocument(xmlTemp.getAbsoluteFile().toString()).getElementsByTagName("Emisora"), AlarmScheduler.capitalizeWords(context.getResources().getString(R.string.msjDestacadas), new char[] {'.', ',', ' ', '/', '¿', '¡', '-', '(' }), false);
+                        ItemList stationList = RadioXml.parseStations(RadioXml.loadDocument(xmlTemp.getAbsoluteFile().toString()).getElementsByTagName("Emisora"), WordUtils.capitalizeFully(context.getResources().getString(R.string.msjDestacadas), new char[] {'.', ',', ' ', '/', '¿', '¡', '-', '(' }), false);
 
                         ArrayList<Catalog> groups = RadioXml.parseGroups(RadioXml.loadDocument(xmlLocal.getAbsoluteFile().toString()));
 

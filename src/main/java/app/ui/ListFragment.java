@@ -46,10 +46,10 @@ public class ListFragment extends Fragment {
         if ((view != null) && (view.getItemAnimator() != null))
             ((SimpleItemAnimator) view.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        Bundle f = getArguments();
-        // If f is null, nothing is attached to the list.
-        if ((f != null) && (view != null)) {
-            switch (f.getInt("String_Extra")) {
+        Bundle arguments = getArguments();
+        // If arguments is null, nothing is attached to the list.
+        if ((arguments != null) && (view != null)) {
+            switch (arguments.getInt("String_Extra")) {
                 case 1:
                 {
                     StationManager stationManager = StationManager.getInstance();

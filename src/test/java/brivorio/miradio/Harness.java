@@ -85,7 +85,7 @@ public final class Harness {
         ImageLoader.instance = null;
         AnalyticsManager.sAnalyticsManager = null;
         SesionApp session = (SesionApp) app();
-        session.startMode = -1;
+        session.startPage = -1;
         session.appStarted = false;
         session.appliedThemeId = 0;
         session.notificationVisible = false;

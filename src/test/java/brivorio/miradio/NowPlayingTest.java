@@ -76,7 +76,7 @@ public class NowPlayingTest {
         Harness.idleUntil("the search", () -> player.artworkLoader.artworkTask != null
                 && player.artworkLoader.artworkTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
         assertNull(player.albumArt);
-        assertTrue(Harness.notification().getLargeIcon().getBitmap().sameAs(player.defaultLogo));
+        assertTrue(Harness.notification().getLargeIcon().getBitmap().sameAs(player.stationLogo));
     }
 
     @Test

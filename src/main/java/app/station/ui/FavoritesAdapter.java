@@ -163,7 +163,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements ItemTouchA
                 this.equalizerView.setColorFilter(RadioXml.primaryColor(context), PorterDuff.Mode.SRC_ATOP);
             }
             // Set once per holder, not on each bind.
-            view.setOnClickListener(new PlayFromViewListener(this, view));
+            view.setOnClickListener(new PlayFavoriteListener(this, view));
         }
 
         // Moves the dragged favorite to its new position and saves the new order.

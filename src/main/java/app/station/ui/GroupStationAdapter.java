@@ -49,7 +49,7 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (node.kind) {
             case TreeNode.NODE_CATEGORY:
                 GroupHolder groupHolder = (GroupHolder) holder;
-                ImageLoader.getInstance(context).load(node.value, groupHolder.groupImageView, 0);
+                ImageLoader.getInstance(context).load(node.imageUrl, groupHolder.groupImageView, 0);
                 groupHolder.titleView.setText(node.name);
                 groupHolder.titleView.setSelected(true);
                 // A group with an empty children list shows the collapse icon and a themed title.
@@ -237,7 +237,7 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 this.equalizerView.setColorFilter(RadioXml.primaryColor(context), PorterDuff.Mode.SRC_ATOP);
             }
             // Set once per holder, not on each bind.
-            view.setOnClickListener(new PlayStationBroadcastListener(this, view));
+            view.setOnClickListener(new PlayGroupStationListener(this, view));
         }
     }
 

@@ -164,7 +164,7 @@ public class StationListAdapter extends RecyclerView.Adapter {
             }
 
             // The play listener reads the adapter position when clicked, not at creation.
-            itemView.setOnClickListener(new PlayStationClickListener(this));
+            itemView.setOnClickListener(new PlayFeaturedListener(this));
         }
 
     }

@@ -12,7 +12,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.alarm.AlarmScheduler;
+import org.apache.commons.text.WordUtils;
+
 import app.image.ImageLoader;
 import app.model.ItemList;
 import app.model.Station;
@@ -57,7 +58,7 @@ public class StationSearchAdapter extends RecyclerView.Adapter implements Filter
         // Selection is what lets a marquee-ellipsized TextView scroll.
         searchHolder.comentario.setSelected(true);
         searchHolder.donde.setText(
-                AlarmScheduler.capitalizeWords(station.key, '.', ',', ' ', '/', '¿', '¡', '-', '(')
+                WordUtils.capitalizeFully(station.key, '.', ',', ' ', '/', '¿', '¡', '-', '(')
         );
 
         ImageLoader.getInstance(holder.itemView.getContext().getApplicationContext())

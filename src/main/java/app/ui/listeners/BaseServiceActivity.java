@@ -46,10 +46,10 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
     public boolean serviceBound = false;
 
     /**
-     * themeId is the last style passed to setTheme and themeMode the background index read in
-     * onCreate; onResume compares both to decide on recreate().
+     * themeId is the last style passed to setTheme and backgroundIndex the background index read
+     * in onCreate; onResume compares both to decide on recreate().
      */
-    public int themeId, themeMode;
+    public int themeId, backgroundIndex;
 
     public static final int DEFAULT_POSITION = 0;
 
@@ -60,9 +60,9 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
 
         InterstitialManager interstitialManager = InterstitialManager.getInstance();
 
-        // This method sets adReady only on the Huawei path, so on the Google path this setup runs
-        // again on later onCreate calls.
-        if (!interstitialManager.adReady) {
+        // This method sets adsInitialized only on the Huawei path, so on the Google path this setup
+        // runs again on later onCreate calls.
+        if (!interstitialManager.adsInitialized) {
 
             // provider is static, so the choice made here applies to every later activity until it
             // is written again.
@@ -75,7 +75,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
                 InterstitialManager.adProvider = 1;
             }
 
-            if (!interstitialManager.adReady) {
+            if (!interstitialManager.adsInitialized) {
                 // Counters are reset only when a fresh setup starts, never when an ad is already
                 // ready.
                 interstitialManager.showAttempts = 0;
@@ -91,7 +91,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
                     interstitialManager.loadAd();
                     // Marked ready as soon as the load is requested, not when it completes, so
                     // later onCreate calls take the else branch below.
-                    interstitialManager.adReady = true;
+                    interstitialManager.adsInitialized = true;
 
                 } else {
 
@@ -113,148 +113,148 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
 
         }
 
-        // Theme index 1..20 picks TEMA_nn; themeMode 1 gives the plain style, any other value the
-        // OSCURO one. Any other index calls no setTheme, so themeId keeps its old value.
+        // Theme index 1..20 picks TEMA_nn; backgroundIndex 1 gives the plain style, any other value
+        // the OSCURO one. Any other index calls no setTheme, so themeId keeps its old value.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
-            themeMode = AppSettings.getInstance().getBackgroundIndex(getApplicationContext());
+            backgroundIndex = AppSettings.getInstance().getBackgroundIndex(getApplicationContext());
             switch (AppSettings.getInstance().getThemeIndex(getApplicationContext())){
 
                 case 1:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_01);
                     else
                         setTheme(R.style.TEMA_01_OSCURO);
                     break;
 
                 case 2:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_02);
                     else
                         setTheme(R.style.TEMA_02_OSCURO);
                     break;
 
                 case 3:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_03);
                     else
                         setTheme(R.style.TEMA_03_OSCURO);
                     break;
 
                 case 4:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_04);
                     else
                         setTheme(R.style.TEMA_04_OSCURO);
                     break;
 
                 case 5:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_05);
                     else
                         setTheme(R.style.TEMA_05_OSCURO);
                     break;
 
                 case 6:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_06);
                     else
                         setTheme(R.style.TEMA_06_OSCURO);
                     break;
 
                 case 7:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_07);
                     else
                         setTheme(R.style.TEMA_07_OSCURO);
                     break;
 
                 case 8:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_08);
                     else
                         setTheme(R.style.TEMA_08_OSCURO);
                     break;
 
                 case 9:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_09);
                     else
                         setTheme(R.style.TEMA_09_OSCURO);
                     break;
 
                 case 10:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_10);
                     else
                         setTheme(R.style.TEMA_10_OSCURO);
                     break;
 
                 case 11:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_11);
                     else
                         setTheme(R.style.TEMA_11_OSCURO);
                     break;
 
                 case 12:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_12);
                     else
                         setTheme(R.style.TEMA_12_OSCURO);
                     break;
 
                 case 13:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_13);
                     else
                         setTheme(R.style.TEMA_13_OSCURO);
                     break;
 
                 case 14:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_14);
                     else
                         setTheme(R.style.TEMA_14_OSCURO);
                     break;
 
                 case 15:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_15);
                     else
                         setTheme(R.style.TEMA_15_OSCURO);
                     break;
 
                 case 16:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_16);
                     else
                         setTheme(R.style.TEMA_16_OSCURO);
                     break;
 
                 case 17:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_17);
                     else
                         setTheme(R.style.TEMA_17_OSCURO);
                     break;
 
                 case 18:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_18);
                     else
                         setTheme(R.style.TEMA_18_OSCURO);
                     break;
 
                 case 19:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_19);
                     else
                         setTheme(R.style.TEMA_19_OSCURO);
                     break;
 
                 case 20:
-                    if(themeMode==1)
+                    if(backgroundIndex==1)
                         setTheme(R.style.TEMA_20);
                     else
                         setTheme(R.style.TEMA_20_OSCURO);
@@ -299,7 +299,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
             boolean themeChanged=false;
-            if(AppSettings.getInstance().getBackgroundIndex(getApplicationContext())!=themeMode)
+            if(AppSettings.getInstance().getBackgroundIndex(getApplicationContext())!=backgroundIndex)
                 themeChanged=true;
             // appliedThemeId holds the last theme any activity applied through setTheme, so a change made
             // on another screen makes it differ from themeId.

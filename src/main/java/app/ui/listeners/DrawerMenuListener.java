@@ -49,7 +49,7 @@ public class DrawerMenuListener  implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void onDrawerSlide(View view, float v) {
+    public void onDrawerSlide(View view, float slideOffset) {
     }
 
     @Override
@@ -174,7 +174,7 @@ public class DrawerMenuListener  implements DrawerLayout.DrawerListener {
                 // With start mode 2 the favorites are sorted, broadcast and saved at once.
                 // Otherwise the pager moves to page 2, and sortFavoritesPending makes
                 // MainPagerChangeListener run the same sort once scrolling settles.
-                if (((SesionApp) activity.getApplicationContext()).getStartMode() == 2) {
+                if (((SesionApp) activity.getApplicationContext()).getStartPage() == 2) {
                     final StationManager s = StationManager.getInstance();
                     final Context context = activity.getApplicationContext();
                     // Sort, then notify, then save, so the shown order and the stored order match.

@@ -21,15 +21,15 @@ public class MainPagerChangeListener implements androidx.viewpager.widget.ViewPa
     }
 
     @Override
-    public void onPageScrolled(int num, float num2, int num3) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // Once scrolling stops, the page now shown becomes the session's startMode.
+        // Once scrolling stops, the page now shown becomes the session's startPage.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
-            ((SesionApp) this.activity.getApplicationContext()).startMode = this.activity.pager.getCurrentItem();
+            ((SesionApp) this.activity.getApplicationContext()).startPage = this.activity.pager.getCurrentItem();
             // sortFavoritesPending is set by drawer option 5 before it moves to page 2. The deferred sort
             // runs once here, then the flag is cleared.
             if (activity.sortFavoritesPending) {

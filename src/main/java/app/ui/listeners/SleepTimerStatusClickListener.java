@@ -46,7 +46,7 @@ public final class SleepTimerStatusClickListener implements View.OnClickListener
 
         builder.customView(dialogView, true);
 
-        builder.dismissListener(new PrincipalDismissListener(activity));
+        builder.dismissListener(new SleepDialogDismissListener(activity));
 
         builder.backgroundColor(RadioXml.cardBackgroundColor(activity.getApplicationContext()));
 
@@ -72,7 +72,7 @@ public final class SleepTimerStatusClickListener implements View.OnClickListener
         activity.sleepDialog.show();
 
         // refreshes the remaining time every second
-        activity.sleepTimer = new PrincipalCountdownTimer(activity, remainingMillis, 1000L, txtTiempoRestante).start();
+        activity.sleepTimer = new SleepCountdownTimer(activity, remainingMillis, 1000L, txtTiempoRestante).start();
 
     }
 }

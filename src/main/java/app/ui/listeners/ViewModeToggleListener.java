@@ -35,7 +35,7 @@ public final class ViewModeToggleListener implements View.OnClickListener {
         settings.gridMode = !isGrid;
         BroadcastHelper.saveBoolean(context, "InterfazModoGrid", !isGrid);
         AnalyticsManager.getInstance(context).setUserProperty("ModoVista", (!isGrid) ? "Grid" : "Lista");
-        ((SesionApp) activity.getApplicationContext()).startMode = activity.pager.getCurrentItem();
+        ((SesionApp) activity.getApplicationContext()).startPage = activity.pager.getCurrentItem();
         activity.loadStations();
     }
 

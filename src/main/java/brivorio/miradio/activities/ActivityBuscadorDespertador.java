@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.station.ui.StationSearchAdapter;
-import app.alarm.AlarmScheduler;
 import app.model.ItemList;
 import app.model.Station;
 import app.settings.AppSettings;
@@ -29,6 +28,7 @@ import app.ui.listeners.FinishActivityClickListener;
 import app.ui.listeners.SendAlarmEmailRequestListener;
 
 import com.google.gson.Gson;
+import org.apache.commons.text.WordUtils;
 
 import brivorio.miradioarg.R;
 
@@ -82,7 +82,7 @@ public class ActivityBuscadorDespertador extends BaseServiceActivity implements 
         // StationManager. A new Station field must be added to this copy or it is lost.
         for (Station favorite : stationManager.favorites) {
             //  LAS FAVORITAS SE COPIAN CON LA CATEGORIA DE FAVORITAS
-            String category = AlarmScheduler.capitalizeWords(context.getResources().getString(R.string.msjFavoritas), '.', ',', ' ', '/',
+            String category = WordUtils.capitalizeFully(context.getResources().getString(R.string.msjFavoritas), '.', ',', ' ', '/',
                     '\u00bf', '\u00a1', '-', '(');
             Station copy = new Station();
             copy.id = favorite.id;
@@ -93,7 +93,7 @@ public class ActivityBuscadorDespertador extends BaseServiceActivity implements 
             copy.iconPath = favorite.iconPath;
             copy.label = favorite.label;
             copy.requestHeader = favorite.requestHeader;
-            // If capitalizeWords returns null, the favorite keeps its own category.
+            // If capitalizeFully returns null, the favorite keeps its own category.
             if (category == null) {
                 category = favorite.key;
             }

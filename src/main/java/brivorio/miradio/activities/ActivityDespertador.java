@@ -247,10 +247,10 @@ public class ActivityDespertador extends BaseServiceActivity {
             diasRepeticion = new StringBuilder();
 
             //  OBTENGO LOS STRINGS DE DIAS DE LA SEMANA DEL STRINGS.XML
-            List<String> StringDays = Arrays.asList(getApplicationContext().getResources().getStringArray(R.array.diasSemana));
+            List<String> dayNames = Arrays.asList(getApplicationContext().getResources().getStringArray(R.array.diasSemana));
 
             for(int k = 0; k < dias.length; k++) {
-                diasRepeticion.append(StringDays.get(dias[k]));
+                diasRepeticion.append(dayNames.get(dias[k]));
 
                 //  SEPARO CADA DIA CON UN ","
                 if (k != dias.length - 1) {

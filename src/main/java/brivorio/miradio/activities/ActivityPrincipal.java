@@ -60,7 +60,7 @@ import app.model.Station;
 import app.model.TreeNode;
 import app.settings.AppSettings;
 import app.ads.InterstitialManager;
-import app.station.ui.ContextPagerAdapter;
+import app.station.ui.MainPagerAdapter;
 import app.toast.ToastHelper;
 import app.helpers.BroadcastHelper;
 import app.ui.listeners.BaseServiceActivity;
@@ -73,8 +73,8 @@ import app.ui.listeners.MenuHelpListener;
 import app.ui.listeners.MainPagerChangeListener;
 import app.ui.listeners.FavoriteButtonListener;
 import app.ui.listeners.PlayerToggleListener;
-import app.ui.listeners.PrincipalAdCallback;
-import app.ui.listeners.PrincipalAdListener;
+import app.ui.listeners.BannerAdListener;
+import app.ui.listeners.HuaweiBannerAdListener;
 import app.ui.listeners.RateLaterListener;
 import app.ui.listeners.MenuSettingsListener;
 import app.ui.listeners.MenuShareListener;
@@ -100,7 +100,7 @@ import brivorio.miradioarg.R;
 public class ActivityPrincipal extends BaseServiceActivity {
 
     public ViewPager pager;
-    public ContextPagerAdapter pagerAdapter;
+    public MainPagerAdapter pagerAdapter;
     public TabLayout tabLayout;
     public DrawerLayout drawerLayout;
     public AppBarLayout appBarLayout;
@@ -196,7 +196,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
 
         setSupportActionBar(toolbar);
 
-        pagerAdapter = new ContextPagerAdapter(getSupportFragmentManager(), 1, getApplicationContext());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 1, getApplicationContext());
         // Ninguna opción del menú lateral elegida todavía:
         selectedMenuOption = NO_MENU_OPTION;
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -217,7 +217,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
             this.bannerView = new BannerView(getApplicationContext());
             this.bannerView.setAdId(getApplicationContext().getResources().getString(R.string.id_publicidad_ARG_Huawei));
             this.bannerView.setBannerAdSize(BannerAdSize.BANNER_SIZE_SMART);
-            this.bannerView.setAdListener(new PrincipalAdListener(this));
+            this.bannerView.setAdListener(new HuaweiBannerAdListener(this));
             adContainer.addView(this.bannerView);
         } else {
             this.adView = new AdView(getApplicationContext());
@@ -225,7 +225,7 @@ public class ActivityPrincipal extends BaseServiceActivity {
             this.adView.setBackgroundColor(Color.TRANSPARENT);
             adView.setAdSize(getAdaptiveAdSize());
             // El listener recibe los avisos cuando cambia el estado del mensaje publicitario:
-            this.adView.setAdListener(new PrincipalAdCallback(this));
+            this.adView.setAdListener(new BannerAdListener(this));
             adContainer.addView(this.adView); // agregamos el control de publicidad al contenedor
         }
         // Cargamos la publicidad:
@@ -594,19 +594,19 @@ public class ActivityPrincipal extends BaseServiceActivity {
         } else { // Si ya se cargaron las emisoras, entonces se pueden mostrar en pantalla:
             pager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(pager);
-            pager.setCurrentItem(((SesionApp) getApplicationContext()).getStartMode());
+            pager.setCurrentItem(((SesionApp) getApplicationContext()).getStartPage());
         }
     }
 
     public final void selectStation(String id, boolean auto) {
         if (auto && StationManager.getInstance().favorites.containsId(id)) {
-            ((SesionApp) getApplicationContext()).startMode = 2; // Favoritos
+            ((SesionApp) getApplicationContext()).startPage = 2; // Favoritos
         } else if (StationManager.getInstance().featured.containsId(id)) {
-            ((SesionApp) getApplicationContext()).startMode = 0; // Destacadas
+            ((SesionApp) getApplicationContext()).startPage = 0; // Destacadas
         } else {
-            ((SesionApp) getApplicationContext()).startMode = 1; // Catálogo
+            ((SesionApp) getApplicationContext()).startPage = 1; // Catálogo
         }
-        pager.setCurrentItem(((SesionApp) getApplicationContext()).getStartMode());
+        pager.setCurrentItem(((SesionApp) getApplicationContext()).getStartPage());
         StationManager stationManager = StationManager.getInstance();
         Context context = getApplicationContext();
         if (auto) {
@@ -840,8 +840,8 @@ public class ActivityPrincipal extends BaseServiceActivity {
         }
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        int dp1 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 159, getApplicationContext().getResources().getDisplayMetrics()));
-        layoutParams.setMargins(0, 0, dp1, 0);
+        int marginPx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 159, getApplicationContext().getResources().getDisplayMetrics()));
+        layoutParams.setMargins(0, 0, marginPx, 0);
         this.sleepTimerIcon.setLayoutParams(layoutParams);
         if (show != null) {
             this.alarmIcon.setVisibility(show.equals(true) ? View.VISIBLE : View.GONE);
@@ -857,8 +857,8 @@ public class ActivityPrincipal extends BaseServiceActivity {
             }
         }
         if (this.alarmIcon.getVisibility() == View.GONE) { // Luego de actualizar el icono del despertador, vemos si estaba apagado para correr el margen de la función del apagado automático
-            dp1 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 111, getApplicationContext().getResources().getDisplayMetrics()));
-            layoutParams.setMargins(0, 0, dp1, 0);
+            marginPx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 111, getApplicationContext().getResources().getDisplayMetrics()));
+            layoutParams.setMargins(0, 0, marginPx, 0);
             this.sleepTimerIcon.setLayoutParams(layoutParams);
         }
     }

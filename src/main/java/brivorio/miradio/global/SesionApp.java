@@ -19,19 +19,19 @@ public class SesionApp extends MultiDexApplication {
      * -1 means not computed yet. After the first call, later changes to the start-tab setting are
      * not picked up.
      */
-    public int startMode = - 1;
+    public int startPage = - 1;
 
-    public int getStartMode() {
-        if(startMode == -1) {
+    public int getStartPage() {
+        if(startPage == -1) {
             if(AppSettings.getInstance().isStartTab(getApplicationContext())) { // inicia en favoritos
                 // 2 starts on favorites and 0 starts in order.
-                startMode = 2;
+                startPage = 2;
             } else { // caso contrario inicia en orden
-                startMode = 0;
+                startPage = 0;
             }
         }
 
-        return startMode;
+        return startPage;
     }
 
     @Override

@@ -61,6 +61,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import okhttp3.OkHttpClient;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.text.WordUtils;
 
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.icy.IcyInfo;
@@ -127,7 +128,7 @@ public class Reproductor extends Service implements Player.Listener
     public String playbackState = "";
     public String nowPlayingTitle = "";
 
-    public Bitmap defaultLogo = null;
+    public Bitmap stationLogo = null;
     public Bitmap albumArt = null;
 
     public String errorMessage = "";
@@ -143,8 +144,8 @@ public class Reproductor extends Service implements Player.Listener
     public Timer volumeFadeTimer = null;
     public Timer keepAliveTimer = null;
     public Target logoTarget;
-    public boolean volumeRaised = false;
-    public int previousVolume = 1;
+    public boolean volumeFadePending = false;
+    public int fadeVolume = 1;
 
     public ExoPlayer player;
     public MediaSessionConnector mediaSessionConnector;
@@ -154,7 +155,7 @@ public class Reproductor extends Service implements Player.Listener
     public final String notificationChannelId = "IdCanalNotificacion_miRadio_ARG";
     public String lastStationId = "";
     public String lastNotificationText = "";
-    public boolean artworkPending = false;
+    public boolean logoCacheMissed = false;
     public ArtworkLoader artworkLoader;
     public DataSource.Factory dataSourceFactory;
     public AudioManager audioManager;
@@ -272,15 +273,15 @@ public class Reproductor extends Service implements Player.Listener
             public void onBitmapFailed(Drawable errorDrawable)
             {
                 // A logo missing from the cache is fetched once from the network, which also keeps it.
-                if (!artworkPending) { artworkPending = true; loadStationLogo(); }
+                if (!logoCacheMissed) { logoCacheMissed = true; loadStationLogo(); }
             }
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) { }
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
             {
-                defaultLogo = bitmap;
-                artworkPending = false;
+                stationLogo = bitmap;
+                logoCacheMissed = false;
                 updateNotification("Notificacion.Origen.Logo.Cargado");
             }
         };
@@ -346,7 +347,7 @@ public class Reproductor extends Service implements Player.Listener
 
             try {
                 FileOutputStream out = new FileOutputStream(new File(getFilesDir() + "ultimologo.png"));
-                defaultLogo.compress(Bitmap.CompressFormat.PNG, 100, out);
+                stationLogo.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
             }
             catch (Exception ignored) { }
@@ -833,8 +834,8 @@ public class Reproductor extends Service implements Player.Listener
         {
             RequestCreator creator;
             creator = ImageLoader.getInstance(getApplicationContext()).getPicasso().load(currentStation.resolveUrl());
-            // After a cache miss (artworkPending) the logo is asked from the network.
-            if (!artworkPending) { creator.networkPolicy(NetworkPolicy.OFFLINE); }
+            // After a cache miss (logoCacheMissed) the logo is asked from the network.
+            if (!logoCacheMissed) { creator.networkPolicy(NetworkPolicy.OFFLINE); }
             creator.into(logoTarget);
         }
         else { ImageLoader.getInstance(getApplicationContext()).getPicasso().load(currentStation.resolveUrl()).into(logoTarget); }
@@ -874,13 +875,13 @@ public class Reproductor extends Service implements Player.Listener
         }
         else
         {
-            if (artworkPending) { loadStationLogo(); }
+            if (logoCacheMissed) { loadStationLogo(); }
 
             // An alarm starting from idle sets the music stream to 1 with no volume UI.
-            // volumeRaised marks that the fade in onPlayerStateChanged must run once playback is ready.
+            // volumeFadePending marks that the fade in onPlayerStateChanged must run once playback is ready.
             if (alarmActive && player == null) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
-                volumeRaised = true;
+                volumeFadePending = true;
             }
 
             // The old player, Wi-Fi lock and keep-alive are dropped before loading starts.
@@ -1029,10 +1030,10 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
 
                         // The fade is scheduled once per alarm. It first reads the current stream
                         // volume, then steps every 1500 ms starting now.
-                        if (volumeRaised)
+                        if (volumeFadePending)
                         {
-                            volumeRaised = false;
-                            previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            volumeFadePending = false;
+                            fadeVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                             VolumeFadeTask repeatedTask = new VolumeFadeTask(this);
                             volumeFadeTimer = new Timer();
@@ -1169,9 +1170,9 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
                                     info.toLowerCase(Locale.US).replace(" ", "").contains(currentStation.title.toLowerCase(Locale.US).replace(" ", "").trim()) ||
                                     info.toLowerCase(Locale.US).replace(" ", ".").contains(currentStation.title.toLowerCase(Locale.US).replace(" ", ".").trim());
 
-                            // " Y " and " X " are turned back to lower case after capitalizeWords
+                            // " Y " and " X " are turned back to lower case after capitalizeFully
                             // runs.
-                            entryTitle = AlarmScheduler.capitalizeWords(containsStation ? getResources().getString(R.string.txtStatusREPRODUCIENDO) : info,
+                            entryTitle = WordUtils.capitalizeFully(containsStation ? getResources().getString(R.string.txtStatusREPRODUCIENDO) : info,
                                     new char[]{ '.', ',', ' ', '/', '¿', '¡', '-', '(' })
                                     .replace(" Y ", " y ")
                                     .replace(" X ", " x ");
@@ -1322,12 +1323,12 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
         style.setMediaSession(mediaSession.getSessionToken());
 
         // Play/pause and close are shown in the compact view
-        int index1 = actionNames.indexOf("com.google.android.exoplayer.pause");
-        if (index1 == -1) { index1 = actionNames.indexOf("com.google.android.exoplayer.play"); }
-        int index2 = actionNames.indexOf("Notificacion.Accion.Cerrar");
+        int playPauseIndex = actionNames.indexOf("com.google.android.exoplayer.pause");
+        if (playPauseIndex == -1) { playPauseIndex = actionNames.indexOf("com.google.android.exoplayer.play"); }
+        int closeIndex = actionNames.indexOf("Notificacion.Accion.Cerrar");
 
         // These are always 0 and 1, because play or pause is added first and close second.
-        style.setShowActionsInCompactView(index1, index2);
+        style.setShowActionsInCompactView(playPauseIndex, closeIndex);
 
         style.setShowCancelButton(false);
 
@@ -1348,7 +1349,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
         builder.setContentTitle(currentStation.title);
         builder.setContentText(state);
 
-        Bitmap largeIcon = defaultLogo;
+        Bitmap largeIcon = stationLogo;
         if (playbackState.equals("Reproductor.Estado.Reproduciendo") && AppSettings.getInstance().isId3Metadata(getApplicationContext()) && albumArt != null) { largeIcon = albumArt; }
         // Only releases below API 27 are scaled here.
         if (largeIcon != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1)
@@ -1560,13 +1561,13 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
     public final void setStation(Station station, boolean fromStorage)
     {
         currentStation = station;
-        artworkPending = false;
+        logoCacheMissed = false;
 
         try {
-            defaultLogo = BitmapFactory.decodeResource(getResources(), R.drawable.ic_imagen_logo_mb_250x250_negro_opaco);
+            stationLogo = BitmapFactory.decodeResource(getResources(), R.drawable.ic_imagen_logo_mb_250x250_negro_opaco);
         }
         catch (Exception ex) {
-            defaultLogo = null;
+            stationLogo = null;
         }
 
         nowPlayingTitle = "";
@@ -1584,7 +1585,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
                 File file = new File(getFilesDir() + "ultimologo.png");
                 if (file.exists()) {
                     FileInputStream in = new FileInputStream(file);
-                    defaultLogo = BitmapFactory.decodeStream(in);
+                    stationLogo = BitmapFactory.decodeStream(in);
                     try { in.close(); } catch (IOException ignored) { }
                 }
             }

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import brivorio.miradio.activities.ActivityPrincipal;
 
-public final class PrincipalDismissListener implements DialogInterface.OnDismissListener {
+public final class SleepDialogDismissListener implements DialogInterface.OnDismissListener {
 
     // Activity
     public final ActivityPrincipal principalActivity;
 
     // Constructor
-    public PrincipalDismissListener(ActivityPrincipal activity) {
+    public SleepDialogDismissListener(ActivityPrincipal activity) {
         this.principalActivity = activity;
     }
 

@@ -9,11 +9,11 @@ import brivorio.miradio.activities.ActivityPrincipal;
 /**
  * Makes the ad container visible only once an ad has loaded; nothing in this class hides it again.
  */
-public class PrincipalAdListener extends AdListener {
+public class HuaweiBannerAdListener extends AdListener {
 
     public final ActivityPrincipal activity;
 
-    public PrincipalAdListener(ActivityPrincipal actividad){
+    public HuaweiBannerAdListener(ActivityPrincipal actividad){
         activity=actividad;
     }
 

@@ -11,13 +11,13 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import app.ui.ListFragment;
 import brivorio.miradioarg.R;
 
-public class ContextPagerAdapter extends FragmentPagerAdapter {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     public final Context context;
 
     /**
      * fm and behavior go to the superclass unchanged; only the context is stored here.
      */
-    public ContextPagerAdapter(FragmentManager fm, int behavior, Context context) {
+    public MainPagerAdapter(FragmentManager fm, int behavior, Context context) {
         super(fm, behavior);
         this.context = context;
     }

@@ -7,12 +7,12 @@ import app.radio2.StationManager;
 
 import com.google.gson.Gson;
 
-public final class PlayStationBroadcastListener implements View.OnClickListener {
+public final class PlayGroupStationListener implements View.OnClickListener {
 
     private final View view;
     private final GroupStationAdapter.StationHolder holder;
 
-    public PlayStationBroadcastListener(GroupStationAdapter.StationHolder holder, View view) {
+    public PlayGroupStationListener(GroupStationAdapter.StationHolder holder, View view) {
         this.holder = holder;
         this.view = view;
     }

@@ -7,12 +7,12 @@ import app.radio2.StationManager;
 
 import com.google.gson.Gson;
 
-public final class PlayFromViewListener implements View.OnClickListener {
+public final class PlayFavoriteListener implements View.OnClickListener {
 
     private final View view;
     private final FavoritesAdapter.FavoriteHolder holder;
 
-    public PlayFromViewListener(FavoritesAdapter.FavoriteHolder holder, View view) {
+    public PlayFavoriteListener(FavoritesAdapter.FavoriteHolder holder, View view) {
         this.holder = holder;
         this.view = view;
     }

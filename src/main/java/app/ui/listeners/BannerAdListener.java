@@ -9,11 +9,11 @@ import brivorio.miradio.activities.ActivityPrincipal;
 /**
  * Overrides onAdLoaded() to show the activity's ad container; nothing in this class hides it.
  */
-public class PrincipalAdCallback extends AdListener {
+public class BannerAdListener extends AdListener {
 
     public final ActivityPrincipal activity;
 
-    public PrincipalAdCallback(ActivityPrincipal actividad){
+    public BannerAdListener(ActivityPrincipal actividad){
         activity=actividad;
     }
 

@@ -8,13 +8,13 @@ import java.util.concurrent.TimeUnit;
 
 import brivorio.miradio.activities.ActivityPrincipal;
 
-public class PrincipalCountdownTimer extends CountDownTimer {
+public class SleepCountdownTimer extends CountDownTimer {
 
     public final TextView timerText;
 
     public final ActivityPrincipal principal;
 
-    public PrincipalCountdownTimer(ActivityPrincipal actividad, long millisInFuture, long countDownInterval, TextView texto) {
+    public SleepCountdownTimer(ActivityPrincipal actividad, long millisInFuture, long countDownInterval, TextView texto) {
         super(millisInFuture, countDownInterval);
         principal=actividad;
         timerText=texto;

@@ -7,11 +7,11 @@ import app.radio2.StationManager;
 
 import com.google.gson.Gson;
 
-public final class PlayStationClickListener implements View.OnClickListener {
+public final class PlayFeaturedListener implements View.OnClickListener {
 
     private final StationListAdapter.StationViewHolder holder;
 
-    public PlayStationClickListener(StationListAdapter.StationViewHolder holder) {
+    public PlayFeaturedListener(StationListAdapter.StationViewHolder holder) {
         this.holder = holder;
     }
 
