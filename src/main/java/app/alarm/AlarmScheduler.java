@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.huawei.hms.api.HuaweiApiAvailability;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import okhttp3.HttpUrl;
 
@@ -139,8 +140,8 @@ public class AlarmScheduler {
         // True only when Google Play services are not available, the API level is at least 19 and Huawei Mobile
         // Services report 0. A null context gives false. AnalyticsManager uses this same test to
         // pick its provider.
-        return !(context != null && GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == 0) &&
-                Build.VERSION.SDK_INT >= 19 &&
+        return !(context != null && GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) &&
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
                 (context != null && HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context) == 0);
     }
 
@@ -227,19 +228,19 @@ public class AlarmScheduler {
         // Maps Calendar's Sunday=1..Saturday=7 to Monday=0..Sunday=6. Values outside 1 to 7 come
         // back unchanged.
         switch (dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 return 6; // 1 - Domingo
-            case 2:
+            case Calendar.MONDAY:
                 return 0; // 2 - Lunes
-            case 3:
+            case Calendar.TUESDAY:
                 return 1; // 3 - Martes
-            case 4:
+            case Calendar.WEDNESDAY:
                 return 2; // 4 - Miercoles
-            case 5:
+            case Calendar.THURSDAY:
                 return 3; // 5 - Jueves
-            case 6:
+            case Calendar.FRIDAY:
                 return 4; // 6 - Viernes
-            case 7:
+            case Calendar.SATURDAY:
                 return 5; // 7 - Sabado
         }
         return dayOfWeek;

@@ -188,7 +188,7 @@ public class ArtworkLoader {
                 if (response.body() != null) {                                   // not null
                     // StandardCharsets exists only from API 19; older devices pass the charset by
                     // name.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         reader = new BufferedReader(new InputStreamReader(response.body().byteStream(), StandardCharsets.UTF_8));          // read body
                     } else {
                         reader = new BufferedReader(new InputStreamReader(response.body().byteStream(), "UTF-8"));                         // read body
