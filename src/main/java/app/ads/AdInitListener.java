@@ -37,8 +37,8 @@ public class AdInitListener implements OnInitializationCompleteListener {
         MobileAds.setAppMuted(true);
         this.manager.adMobAd = new InterstitialAd(context);
         this.manager.adMobAd.setAdUnitId(this.context.getResources().getString(R.string.id_interstitial_ARG));
-        // Same handling as InterstitialListener: closing records the show and reloads, loading
-        // and failing forward to the manager, and opening counts a show.
+        // Same handling as InterstitialListener: closing records the show and reloads, loading and failing forward
+        // to the manager, and opening counts a show.
         this.manager.adMobAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {

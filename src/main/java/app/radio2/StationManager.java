@@ -444,7 +444,7 @@ public class StationManager {
     }
 
     public void notifyGroupExpanded(int firstPosition, int count) {
-        // The group's row is the one just before its first station.
+        // The group row is one less than the first station position passed in.
         groupsAdapter.notifyItemChanged(firstPosition - 1);
         groupsAdapter.notifyItemRangeInserted(firstPosition, count);
     }

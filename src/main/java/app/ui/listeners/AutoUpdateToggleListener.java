@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import android.app.Activity;
 import android.content.Context;
 import android.widget.CompoundButton;
 
@@ -23,9 +22,8 @@ public final class AutoUpdateToggleListener implements CompoundButton.OnCheckedC
      */
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isSelected) {
-        final Activity act = activity;
         final AppSettings settings = AppSettings.getInstance();
-        Context context = act.getApplicationContext();
+        Context context = activity.getApplicationContext();
         settings.updateOnStart = isSelected;
         BroadcastHelper.saveBoolean(context, "ActInicio", isSelected);
         AnalyticsManager.getInstance(context).setUserProperty("AutoActualizar", isSelected ? "Si" : "No");

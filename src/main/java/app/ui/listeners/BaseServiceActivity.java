@@ -46,8 +46,8 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
     public boolean serviceBound = false;
 
     /**
-     * themeId is the last style passed to setTheme and backgroundIndex the background index read
-     * in onCreate; onResume compares both to decide on recreate().
+     * themeId is the last style passed to setTheme and backgroundIndex the background index read in
+     * onCreate; onResume compares both to decide on recreate().
      */
     public int themeId, backgroundIndex;
 
@@ -60,8 +60,8 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
 
         InterstitialManager interstitialManager = InterstitialManager.getInstance();
 
-        // This method sets adsInitialized only on the Huawei path, so on the Google path this setup
-        // runs again on later onCreate calls.
+        // This method sets adsInitialized only on the Huawei path, so on the Google path this setup runs
+        // again on later onCreate calls.
         if (!interstitialManager.adsInitialized) {
 
             // provider is static, so the choice made here applies to every later activity until it
@@ -113,8 +113,8 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements S
 
         }
 
-        // Theme index 1..20 picks TEMA_nn; backgroundIndex 1 gives the plain style, any other value
-        // the OSCURO one. Any other index calls no setTheme, so themeId keeps its old value.
+        // Theme index 1..20 picks TEMA_nn; backgroundIndex 1 gives the plain style, any other value the
+        // OSCURO one. Any other index calls no setTheme, so themeId keeps its old value.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
             backgroundIndex = AppSettings.getInstance().getBackgroundIndex(getApplicationContext());

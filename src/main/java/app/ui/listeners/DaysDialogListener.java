@@ -37,8 +37,8 @@ public final class DaysDialogListener implements View.OnClickListener {
         listaDias.positiveText(this.despertadorActivity.getResources().getString(R.string.msjAceptar));
         listaDias.negativeText(this.despertadorActivity.getResources().getString(R.string.msjCancelar));
 
-        // The background colour is computed from the application context at open time, the same
-        // way as in the alarm warning dialog.
+        // Colour is computed from the application context at open time, the same way as in the alarm
+        // warning dialog.
         listaDias.backgroundColor(RadioXml.cardBackgroundColor(this.despertadorActivity.getApplicationContext()));
 
         // Creando el Dialogo

@@ -62,8 +62,8 @@ public final class WarningDialogListener implements View.OnClickListener {
         // Botones de salida
         alertDialogBuilder.positiveText(R.string.msjAceptar);
 
-        // The background colour is computed from the application context at open time, the same
-        // way as in the weekday dialog.
+        // Colour is computed from the application context at open time, the same way as in the weekday
+        // dialog.
         alertDialogBuilder.backgroundColor(RadioXml.cardBackgroundColor(this.despertadorActivity.getApplicationContext()));
 
         // Mostrando la información
