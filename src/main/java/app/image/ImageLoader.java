@@ -75,7 +75,6 @@ public class ImageLoader {
      */
     public void load(String path, ImageView imageView, int radiusInPx) {
 
-        final Context context = this.context;
         // Read per call, so toggling the setting switches caches on the next load.
         final boolean isCachedImages = AppSettings.getInstance().isSaveImages(context);
 

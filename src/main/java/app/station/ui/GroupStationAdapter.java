@@ -137,8 +137,6 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Read once and used by both the group and the station branch.
-        int version = Build.VERSION.SDK_INT;
         Context context = parent.getContext().getApplicationContext();
         LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view;
@@ -172,7 +170,7 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // Only on Lollipop and later, and only when the card was found; otherwise the layout's
             // background stays.
-            if (version >= Build.VERSION_CODES.LOLLIPOP && cardView != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && cardView != null) {
                 cardView.setCardBackgroundColor(RadioXml.cardBackgroundColor(parent.getContext().getApplicationContext()));
             }
             return new GroupHolder(view);
@@ -201,7 +199,7 @@ public class GroupStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 cardView = null;
             }
         }
-        if (version >= Build.VERSION_CODES.LOLLIPOP && cardView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && cardView != null) {
             cardView.setCardBackgroundColor(RadioXml.cardBackgroundColor(parent.getContext().getApplicationContext()));
         }
         return new StationHolder(view);
