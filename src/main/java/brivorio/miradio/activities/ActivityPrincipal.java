@@ -739,20 +739,14 @@ public class ActivityPrincipal extends BaseServiceActivity {
      * Registra un receiver que solo recibe los broadcasts de esta app.
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter, BroadcastHelper.RECEIVER_PERMISSION, null);
-        }
+        BroadcastHelper.registerAppReceiver(this, receiver, filter);
     }
 
     /**
      * Envía un broadcast con un extra de texto.
      */
     private static void sendBroadcastWithExtra(String action, String key, String value, Context context) {
-        Intent intent = new Intent(action);
-        intent.putExtra(key, value);
-        context.sendBroadcast(intent);
+        BroadcastHelper.send(action, key, value, context);
     }
 
     /**

@@ -1522,8 +1522,7 @@ HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter)
     {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); }
-        else { registerReceiver(receiver, filter, BroadcastHelper.RECEIVER_PERMISSION, null); }
+        BroadcastHelper.registerAppReceiver(this, receiver, filter);
     }
 
     // Stream requests carry the user agent, follow redirects across http and https, wait 10 s at
